@@ -1,0 +1,30 @@
+package app.movies.adapter;
+
+import com.data.model.CategoryItem;
+
+import app.movies.loader.LinkLoader;
+
+/**
+ * Confirm and dismiss both open the category list. Unlike CategoryAction, no ad initialisation
+ * happens first.
+ */
+class ClassicCategoryAction implements LinkLoader.ActionCallback {
+    final CategoryItem category;
+    final ClassicCategoryAdapter adapter;
+
+    ClassicCategoryAction(ClassicCategoryAdapter adapter, CategoryItem category) {
+        this.adapter = adapter;
+        this.category = category;
+    }
+
+    @Override
+    public void onConfirm() {
+        adapter.openActivity(adapter.context, category);
+
+    }
+
+    @Override
+    public void onDismiss() {
+        adapter.openActivity(adapter.context, category);
+    }
+}

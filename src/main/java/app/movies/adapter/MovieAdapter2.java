@@ -1,0 +1,102 @@
+package app.movies.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.c_2;
+import com.bumptech.glide.s.g;
+import com.data.model.EpisodeItem;
+import com.selrilio.watchfreemovies.moviebox.R;
+
+import java.util.ArrayList;
+
+/**
+ * Shows EpisodeItem rows with R.layout.item_movie and reports clicks to the ItemClickListener.
+ */
+public class MovieAdapter2 extends RecyclerView.Adapter<MovieAdapter2.MovieViewHolder> {
+    private Context context;
+    private ArrayList<EpisodeItem> movies;
+    private ItemClickListener listener;
+
+    public MovieAdapter2(Context c, ArrayList<EpisodeItem> movies, Boolean b) {
+
+        this.movies = movies;
+        this.context = c;
+
+    }
+
+
+
+
+    @Override
+    public void onBindViewHolder(MovieViewHolder holder, final int position) {
+
+        EpisodeItem movie = movies.get(position);
+
+
+
+        g options = new g().c();
+        holder.title.setText(movie.t());
+
+        // p() must not be null. An empty string uses the poster_placeholder drawable.
+        if (!movie.p().isEmpty()) {
+            c_2.t(context).q(movie.p()).a(options).p0(holder.poster);
+        } else {
+            c_2.t(context).p(R.drawable.poster_placeholder).p0(holder.poster);
+        }
+        // The position is read when the click happens, so moves since binding do not give a stale
+        // index. It is NO_POSITION (-1) if the row was removed before layout. setListener must
+        // have been called before any click.
+        holder.root.setOnClickListener(v -> listener.onItemClick(holder.getAdapterPosition()));
+
+    }
+
+    @NonNull
+    @Override
+    public MovieViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.item_movie, parent, false);
+
+        return new MovieViewHolder(itemView);
+
+
+    }
+
+
+    public void setListener(ItemClickListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public int getItemCount() {
+        // A null list counts as empty.
+        return (movies != null) ? movies.size() : 0;
+    }
+
+
+
+    public class MovieViewHolder extends RecyclerView.ViewHolder {
+
+        public TextView title;
+        public View root;
+        public ImageView poster;
+
+        private MovieViewHolder(View itemView) {
+            super(itemView);
+            poster = itemView.findViewById(R.id.image);
+            title = itemView.findViewById(R.id.text);
+            root = itemView.findViewById(R.id.rootLayout);
+            RecyclerView coursesList = (RecyclerView) itemView.findViewById(R.id.vertical_courses_list);
+
+        }
+
+
+    }
+}

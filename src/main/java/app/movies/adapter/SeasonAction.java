@@ -1,0 +1,35 @@
+package app.movies.adapter;
+
+import com.data.model.ContentItem;
+import com.selrilio.watchfreemovies.moviebox.AdManager;
+
+import app.movies.loader.LinkLoader;
+
+/**
+ * Confirm and dismiss do the same thing here.
+ */
+class SeasonAction implements LinkLoader.ActionCallback {
+    final ContentItem progress;
+    final MovieAdapter outer;
+
+    SeasonAction(MovieAdapter movieAdapter, ContentItem contentItem) {
+        outer = movieAdapter;
+        progress = contentItem;
+    }
+
+    /**
+     * Ads are initialised before the detail screen opens.
+     */
+    @Override
+    public void onConfirm() {
+        AdManager.initAds(outer.context);
+        outer.openDetail(outer.context, progress);
+
+    }
+
+    @Override
+    public void onDismiss() {
+        AdManager.initAds(outer.context);
+        outer.openDetail(outer.context, progress);
+    }
+}

@@ -1,0 +1,280 @@
+package com.selrilio.watchfreemovies.moviebox;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.movies.adapter.Filter;
+import app.movies.adapter.MovieAdapter;
+import app.data.TabDatabaseHelper;
+
+import com.applovin.mediation.ads.MaxAdView;
+import com.moviecore.util.UrlBuilder;
+import com.moviecore.util.HttpClient;
+import com.moviecore.util.SpacingDecoration;
+import com.moviecore.model.Category;
+import com.moviecore.model.ContentItem;
+import com.facebook.ads.AdView;
+import com.github.ybq.android.spinkit.SpinKitView;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CategoryItemsActivity extends AppCompatActivity
+{
+    String movieName, movieId;
+    int page  = 0;
+    boolean loadingMore = false;
+    public RecyclerView recyclerView;
+    ProgressDialog progressDialog;
+    private LinearLayout emptyView;
+    ArrayList<ContentItem> items;
+    public static ArrayList<Category> sharedItems;
+    MovieAdapter adapter;
+    String genre;
+    private AdView adView;
+    LinearLayoutManager layoutManager;
+    TabDatabaseHelper adHelper;
+
+    private void populateList()
+    {
+        adapter = new MovieAdapter(this, items, "home", DataStore.itemLayout);
+        recyclerView.setAdapter(adapter);
+
+        if (adapter.getItemCount() == 0)
+        {
+            emptyView.setVisibility(View.VISIBLE);
+        } else {
+            emptyView.setVisibility(View.GONE);
+        }
+
+        adapter.attach(new Filter()
+        {
+
+        });
+    }
+
+    private void dismissProgress()
+    {
+        if (progressDialog.isShowing())
+            progressDialog.dismiss();
+    }
+
+    private void showProgress()
+    {
+        if (!isFinishing()) {
+            if (!progressDialog.isShowing()) {
+                progressDialog.setCancelable(false);
+                progressDialog.setMessage("Loading...");
+                progressDialog.show();
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed()
+    {
+        super.onBackPressed();
+    }
+
+    @Override
+    @SuppressLint("NewApi")
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.bbiwtdwwd);
+        Intent intent = getIntent();
+        movieId = intent.getStringExtra("Id");
+        movieName = intent.getStringExtra("name");
+
+
+        adHelper = new TabDatabaseHelper(getBaseContext());
+
+        adHelper.getIdByType("BANNER");
+        adHelper.getIdByType("BANNERFB");
+        adHelper.getIdByType("ID");
+        adHelper.getIdByType("STATUS");
+        getString(R.string.getPackageName);
+
+
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        toolbar.setTitleTextColor(getResources().getColor(R.color.adikic));
+        setSupportActionBar(toolbar);
+
+        if (getSupportActionBar() != null)
+        {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.uogdutout);
+            setTitle(movieName);
+        }
+        items = new ArrayList<>();
+
+        progressDialog = new ProgressDialog(this, R.style.Dialog_Theme);
+        emptyView = findViewById(R.id.lyt_not_found);
+        SpinKitView spinKitView = findViewById(R.id.spin_kit);
+
+        recyclerView = findViewById(R.id.vertical_courses_list);
+        LinearLayout bannerss = findViewById(R.id.bannerss);
+        LinearLayout bannerss2 = findViewById(R.id.bannerss2);
+        RelativeLayout mainlayout = findViewById(R.id.mainLayout);
+        int spanCount = getResources().getInteger(R.integer.number_col);
+        recyclerView.setHasFixedSize(true);
+        // Column count derived from the screen width and a 120dp item width
+        spanCount = HttpClient.columnsForWidth(getApplicationContext(), 120.0F);
+
+        layoutManager = new GridLayoutManager(this, spanCount);
+        recyclerView.setLayoutManager(layoutManager);
+
+
+        SpacingDecoration spacingDecoration = new SpacingDecoration(this, R.dimen.offsets);
+        recyclerView.addItemDecoration(spacingDecoration);
+
+
+        if ((DataStore.categories == null) || DataStore.categories.isEmpty())
+        {
+            genre = getString(R.string.igdogbodt);
+        }else
+        {
+            sharedItems = DataStore.categories;
+            genre = DataStore.categories.get(0).getName();
+        }
+        new FetchMoviesTask().execute(UrlBuilder.decode(getString(R.string.gidwtwwdo), ApiConfig.getInstance().getApiKey(1)) + UrlBuilder.decode(getString(R.string.gigwbbtwd), ApiConfig.getInstance().getApiKey(1)) + movieId + UrlBuilder.decode(getString(R.string.obguwdbti), ApiConfig.getInstance().getApiKey(1)) + ParamProvider.getParam() + UrlBuilder.decode(getString(R.string.wiuubtiwo), ApiConfig.getInstance().getApiKey(1)) + genre + UrlBuilder.decode(getString(R.string.bgdodigiw), ApiConfig.getInstance().getApiKey(1)) + DeviceInfoProvider.getDeviceInfo(this) + UrlBuilder.decode(getString(R.string.twouuiodu), ApiConfig.getInstance().getApiKey(1)) + ApiConfig.getInstance().getAccessKey()  + ApiConfig.getInstance().getApiKey(2) + UrlBuilder.decode(getString(R.string.obbbbgutu), ApiConfig.getInstance().getApiKey(1))+ ApiConfig.getInstance().getAccessNum());
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
+        {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy)
+            {
+                super.onScrolled(recyclerView, dx, dy);
+
+                int visibleItemCount = layoutManager.getChildCount();
+                int totalItemCount = layoutManager.getItemCount();
+                int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
+                layoutManager.findLastVisibleItemPosition();
+
+                // Load the next page once the end of the list is reached
+                if (!loadingMore && (visibleItemCount + firstVisibleItemPosition) >= totalItemCount && firstVisibleItemPosition >= 0) {
+                    loadingMore = true;
+                    page++;
+
+                    new FetchMoviesTask().execute(UrlBuilder.decode(getString(R.string.gidwtwwdo), ApiConfig.getInstance().getApiKey(1))  + UrlBuilder.decode(getString(R.string.gigwbbtwd), ApiConfig.getInstance().getApiKey(1)) + movieId + UrlBuilder.decode(getString(R.string.obguwdbti), ApiConfig.getInstance().getApiKey(1)) + ParamProvider.getParam() + UrlBuilder.decode(getString(R.string.wiuubtiwo), ApiConfig.getInstance().getApiKey(1)) + genre + UrlBuilder.decode(getString(R.string.bgdodigiw), ApiConfig.getInstance().getApiKey(1)) + DeviceInfoProvider.getDeviceInfo(CategoryItemsActivity.this) + UrlBuilder.decode(getString(R.string.twouuiodu), ApiConfig.getInstance().getApiKey(1)) + ApiConfig.getInstance().getAccessKey()  + ApiConfig.getInstance().getApiKey(2) + UrlBuilder.decode(getString(R.string.obbbbgutu), ApiConfig.getInstance().getApiKey(1))+ ApiConfig.getInstance().getAccessNum());
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+            adView = null;
+        }
+
+        MaxAdView applovinBanner = AdManager.applovinBanner;
+        if (applovinBanner != null) {
+            applovinBanner.destroy();
+        }
+
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+
+        super.onDestroy();
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    private class FetchMoviesTask extends AsyncTask<String, Void, String>
+    {
+        @Override
+        protected void onPreExecute()
+        {
+            super.onPreExecute();
+            showProgress();
+        }
+
+        @Override
+        protected String doInBackground(String... strings)
+        {
+            try {
+                return HttpClient.fetchUrl(strings[0]);
+            } catch (IOException e) {
+                e.printStackTrace();
+                return null;
+            }
+        }
+
+        @Override
+        protected void onPostExecute(String s) {
+            super.onPostExecute(s);
+            dismissProgress();
+            if (s == null || s.length() == 0) {
+                emptyView.setVisibility(View.VISIBLE);
+                return;
+            }
+            try {
+                JSONObject jsonObject = new JSONObject(s);
+
+                JSONArray jsonArray = jsonObject.getJSONArray("kalbe");
+
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+
+                    ContentItem item = new ContentItem();
+                    item.setId(jsonObject1.getString("unid"));
+                    item.setName(jsonObject1.getString("unmee"));
+                    item.setTextTitle(jsonObject1.getString("texttitle"));
+                    item.setRating(jsonObject1.getString("ratun"));
+                    item.setContent(jsonObject1.getString("contun"));
+                    item.setThumbnail(jsonObject1.getString("unthum"));
+                    item.setDescription(jsonObject1.getString("descun"));
+                    item.setDetail(jsonObject1.getString("detum"));
+                    item.setYear(jsonObject1.getString("yago"));
+                    item.setChannelFlag(jsonObject1.getString("channel_flag"));
+                    items.add(item);
+                }
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+
+            populateList();
+
+
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem)
+    {
+        int id = menuItem.getItemId();
+
+        switch (id)
+        {
+            case android.R.id.home:
+                onBackPressed();
+                break;
+
+            default:
+                return super.onOptionsItemSelected(menuItem);
+        }
+
+        return true;
+    }
+}
