@@ -1,0 +1,7 @@
+/* Stand-in for the AppLovin MAX ad SDK (not rebuilt): no ad is ever ready. */
+package com.applovin.mediation.ads;
+
+public class MaxAdView {
+    public void destroy() {
+    }
+}

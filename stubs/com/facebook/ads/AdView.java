@@ -1,0 +1,7 @@
+/* Stand-in for Facebook Audience Network (not rebuilt): no ad ever loads. */
+package com.facebook.ads;
+
+public class AdView {
+    public void destroy() {
+    }
+}
