@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.duiudogow.itgtdibiw.ContentItem;
+import com.data.model.ContentItem;
 
 import java.util.ArrayList;
 

@@ -1,9 +1,9 @@
 package app.movies.adapter;
 
 import com.data.model.CategoryItem;
-import com.selrilio.watchfreemovies.moviebox.AdManager;
+import com.selrilio.watchfreemovies.moviebox.MainActivity;
 
-import app.movies.loader.LinkLoader;
+import app.movies.source.LinkLoader;
 
 /**
  * Confirm and dismiss do the same thing here. Ads are initialised, then the category's movie list
@@ -19,15 +19,15 @@ class CategoryAction implements LinkLoader.ActionCallback {
     }
 
     @Override
-    public void onConfirm() {
-        AdManager.initAds(adapter.context);
+    public void onAdClosed() {
+        MainActivity.initAds(adapter.context);
         adapter.openActivity(adapter.context, category);
     }
 
 
     @Override
-    public void onDismiss() {
-        AdManager.initAds(adapter.context);
+    public void onAdFailed() {
+        MainActivity.initAds(adapter.context);
         adapter.openActivity(adapter.context, category);
     }
 }

@@ -14,10 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.data.model.CategoryItem;
 import com.selrilio.watchfreemovies.moviebox.R;
 import com.selrilio.watchfreemovies.moviebox.MovieListActivity;
-import com.selrilio.watchfreemovies.moviebox.AdManager;
+import com.selrilio.watchfreemovies.moviebox.MainActivity;
 import com.safedk.android.utils.Logger;
 
-import app.movies.loader.LinkLoader;
+import app.movies.source.LinkLoader;
 
 import java.util.ArrayList;
 
@@ -44,8 +44,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
      */
     final void openActivity(Context context, CategoryItem category) {
         Intent intent = new Intent(context, MovieListActivity.class);
-        intent.putExtra("which", String.valueOf(category.b()));
-        intent.putExtra("title", category.c());
+        intent.putExtra("which", String.valueOf(category.getId()));
+        intent.putExtra("title", category.getName());
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         logAndStartActivity(context, intent);
     }
@@ -54,12 +54,12 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     public void onBindViewHolder(CategoryViewHolder holder, final int position) {
 
         CategoryItem category = categories.get(position);
-        holder.title.setText(category.c());
+        holder.title.setText(category.getName());
         // The shared listener field is replaced on every click before showAd. The callback always
         // belongs to the clicked row, and the latest click wins.
         holder.root.setOnClickListener(view -> {
             setListener(new CategoryAction(this, category));
-            AdManager.showAd(context, flag, listener);
+            MainActivity.showAd(context, flag, listener);
         });
     }
 

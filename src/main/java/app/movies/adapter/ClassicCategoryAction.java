@@ -2,7 +2,7 @@ package app.movies.adapter;
 
 import com.data.model.CategoryItem;
 
-import app.movies.loader.LinkLoader;
+import app.movies.source.LinkLoader;
 
 /**
  * Confirm and dismiss both open the category list. Unlike CategoryAction, no ad initialisation
@@ -18,13 +18,13 @@ class ClassicCategoryAction implements LinkLoader.ActionCallback {
     }
 
     @Override
-    public void onConfirm() {
+    public void onAdClosed() {
         adapter.openActivity(adapter.context, category);
 
     }
 
     @Override
-    public void onDismiss() {
+    public void onAdFailed() {
         adapter.openActivity(adapter.context, category);
     }
 }

@@ -10,15 +10,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.s.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.data.model.CategoryItem;
 import com.selrilio.watchfreemovies.moviebox.R;
 import com.selrilio.watchfreemovies.moviebox.MovieListActivity;
-import com.selrilio.watchfreemovies.moviebox.AdManager;
+import com.selrilio.watchfreemovies.moviebox.MainActivity;
 import com.safedk.android.utils.Logger;
 
-import app.movies.loader.LinkLoader;
+import app.movies.source.LinkLoader;
 
 import java.util.ArrayList;
 
@@ -47,27 +47,27 @@ public class ClassicCategoryAdapter extends RecyclerView.Adapter<ClassicCategory
      */
     final void openActivity(Context context, CategoryItem category) {
         Intent intent = new Intent(context, MovieListActivity.class);
-        intent.putExtra("which", String.valueOf(category.b()));
-        intent.putExtra("title", category.c());
+        intent.putExtra("which", String.valueOf(category.getId()));
+        intent.putExtra("title", category.getName());
         logAndStartActivity(context, intent);
     }
     @Override
     public void onBindViewHolder(ClassicCategoryViewHolder holder, final int position) {
 
         CategoryItem category = categories.get(position);
-        holder.title.setText(category.c());
-        g options = new g().c();
+        holder.title.setText(category.getName());
+        RequestOptions options = new RequestOptions().centerCrop();
         // a() must not be null. An empty string uses the placeholder_profile drawable.
-        if (!category.a().isEmpty()) {
-            c_2.t(context).q(category.a()).a(options).p0(holder.poster);
+        if (!category.getImage().isEmpty()) {
+            Glide.with(context).load(category.getImage()).apply(options).into(holder.poster);
         } else {
-            c_2.t(context).p(R.drawable.placeholder_profile).p0(holder.poster);
+            Glide.with(context).load(R.drawable.placeholder_profile).into(holder.poster);
         }
         // The shared listener field is replaced on every click before showAd. The callback always
         // belongs to the clicked row, and the latest click wins.
         holder.root.setOnClickListener(view -> {
             setListener(new ClassicCategoryAction(this, category));
-            AdManager.showAd(context, flag, listener);
+            MainActivity.showAd(context, flag, listener);
 
         });
 

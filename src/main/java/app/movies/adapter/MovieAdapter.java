@@ -17,18 +17,19 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.WatchedDatabaseHelper;
-import app.movies.util.callback.ActionCallback;
+import app.movies.source.LinkLoader;
 
-import com.appcore.model.ContentItem;
-import com.appcore.model.EpisodeItem;
-import com.appcore.network.HttpClient;
-import com.appcore.network.UrlBuilder;
-import com.bumptech.glide.s.g;
-import com.selrilio.watchfreemovies.moviebox.ApiConfig;
-import com.selrilio.watchfreemovies.moviebox.DeviceInfoProvider;
+import com.data.model.ContentItem;
+import com.data.model.EpisodeItem;
+import com.streamtools.util.HttpClient;
+import com.streamtools.util.UrlBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.selrilio.watchfreemovies.moviebox.MovieBoxApp;
+import com.selrilio.watchfreemovies.moviebox.DeviceInfo;
 import com.selrilio.watchfreemovies.moviebox.MainActivity;
 import com.selrilio.watchfreemovies.moviebox.MovieDetailActivity;
-import com.selrilio.watchfreemovies.moviebox.ParamProvider;
+import com.selrilio.watchfreemovies.moviebox.AppInfo;
 import com.selrilio.watchfreemovies.moviebox.PlayerActivity;
 import com.selrilio.watchfreemovies.moviebox.R;
 import com.safedk.android.utils.Logger;
@@ -48,7 +49,7 @@ import org.json.JSONObject;
  */
 public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHolder> {
 
-    private ActionCallback listener;
+    private LinkLoader.ActionCallback listener;
     final Context context;
 
     private ArrayList<ContentItem> items;
@@ -370,12 +371,12 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
                     holder.subtitleText.setVisibility(View.GONE);
                 }
             }
-            g requestOptions = new g().c();
+            RequestOptions requestOptions = new RequestOptions().centerCrop();
             // A null or empty thumbnail loads the placeholder drawable instead of a URL.
             if (item.getThumbnail() == null || item.getThumbnail().isEmpty()) {
-                com.bumptech.glide.c.t(this.context).p(R.drawable.placeholder_image).a(requestOptions).p0(holder.poster);
+                Glide.with(this.context).load(R.drawable.placeholder_image).apply(requestOptions).into(holder.poster);
             } else {
-                com.bumptech.glide.c.t(this.context).q(item.getThumbnail()).a(requestOptions).p0(holder.poster);
+                Glide.with(this.context).load(item.getThumbnail()).apply(requestOptions).into(holder.poster);
             }
             // In "recent" mode the row shows watch progress, season and episode labels, and clear
             // and info buttons.
@@ -414,7 +415,7 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
                     // position captured when this row was bound.
                     builder.setPositiveButton("Remove", (dialog, which) -> {
                         dialog.dismiss();
-                        historyStore.deleteRecent(item.getUniqueId());
+                        historyStore.deleteWatched(item.getUniqueId());
                         removeItem(position);
                     });
                     builder.setNegativeButton("Cancel", (dialog, which) -> dialog.cancel());
@@ -424,7 +425,7 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
                     // Movies go through an ad first, and the callback set here runs afterwards.
                     // Series start ad loading and open the detail screen straight away.
                     if (item.getType().equals("Movies")) {
-                        setActionListener(new InfoClickCallback(this, item));
+                        setActionListener(new EpisodeAction(this, item));
                         MainActivity.showAd(MovieAdapter.this.context, showAds, listener);
                     } else {
                         MainActivity.initAds(MovieAdapter.this.context);
@@ -457,7 +458,7 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
                         // Each decoded resource piece comes before the value it introduces: id,
                         // param, device info, access key joined with key 2, and access number.
                         // Changing the order changes the request.
-                        String url = UrlBuilder.decode(MovieAdapter.this.context.getString(R.string.url_base), ApiConfig.getInstance().getApiKey(1)) + UrlBuilder.decode(MovieAdapter.this.context.getString(R.string.url_id_prefix), ApiConfig.getInstance().getApiKey(1)) + item.getUniqueId() + UrlBuilder.decode(MovieAdapter.this.context.getString(R.string.url_param_prefix), ApiConfig.getInstance().getApiKey(1)) + ParamProvider.getParam() + UrlBuilder.decode(MovieAdapter.this.context.getString(R.string.url_device_prefix), ApiConfig.getInstance().getApiKey(1)) + DeviceInfoProvider.getDeviceInfo(MovieAdapter.this.context) + UrlBuilder.decode(MovieAdapter.this.context.getString(R.string.url_key_prefix), ApiConfig.getInstance().getApiKey(1)) + ApiConfig.getInstance().getAccessKey() + ApiConfig.getInstance().getApiKey(2) + UrlBuilder.decode(MovieAdapter.this.context.getString(R.string.url_num_prefix), ApiConfig.getInstance().getApiKey(1)) + ApiConfig.getInstance().getAccessNum();
+                        String url = UrlBuilder.decode(MovieAdapter.this.context.getString(R.string.url_base), MovieBoxApp.getInstance().getApiKey(1)) + UrlBuilder.decode(MovieAdapter.this.context.getString(R.string.url_id_prefix), MovieBoxApp.getInstance().getApiKey(1)) + item.getUniqueId() + UrlBuilder.decode(MovieAdapter.this.context.getString(R.string.url_param_prefix), MovieBoxApp.getInstance().getApiKey(1)) + AppInfo.getVersion() + UrlBuilder.decode(MovieAdapter.this.context.getString(R.string.url_device_prefix), MovieBoxApp.getInstance().getApiKey(1)) + DeviceInfo.getId(MovieAdapter.this.context) + UrlBuilder.decode(MovieAdapter.this.context.getString(R.string.url_key_prefix), MovieBoxApp.getInstance().getApiKey(1)) + MovieBoxApp.getInstance().getAccessKey() + MovieBoxApp.getInstance().getApiKey(2) + UrlBuilder.decode(MovieAdapter.this.context.getString(R.string.url_num_prefix), MovieBoxApp.getInstance().getApiKey(1)) + MovieBoxApp.getInstance().getAccessNum();
                         // Runs in the background. The player is started from onPostExecute, not
                         // from here.
                         new FetchDetailsTask().execute(url);
@@ -466,7 +467,7 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
             } else {
                 holder.rootView.setOnClickListener(view -> {
                     if (item.getType().equals("Movies")) {
-                        setActionListener(new ItemClickCallback(this, item));
+                        setActionListener(new SeasonAction(this, item));
                         MainActivity.showAd(MovieAdapter.this.context, showAds, listener);
                     } else {
                         MainActivity.initAds(MovieAdapter.this.context);
@@ -484,15 +485,15 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
     private void launchPlayer() {
         // The movie path starts the player without checking whether any source was parsed.
         if (this.channelFlag.equals("Movies")) {
-            setActionListener(new ActionCallback() {
+            setActionListener(new LinkLoader.ActionCallback() {
                 @Override
-                public void onConfirm() {
+                public void onAdClosed() {
                     MainActivity.initAds(MovieAdapter.this.context);
                     startPlayer(MovieAdapter.this.context);
                 }
 
                 @Override
-                public void onDismiss() {
+                public void onAdFailed() {
                     MainActivity.initAds(MovieAdapter.this.context);
                     startPlayer(MovieAdapter.this.context);
                 }
@@ -552,15 +553,15 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
             }
             // Confirm and dismiss both start the player, so the outcome of the ad never blocks
             // playback.
-            setActionListener(new ActionCallback() {
+            setActionListener(new LinkLoader.ActionCallback() {
                 @Override
-                public void onConfirm() {
+                public void onAdClosed() {
                     MainActivity.initAds(MovieAdapter.this.context);
                     startPlayer(MovieAdapter.this.context);
                 }
 
                 @Override
-                public void onDismiss() {
+                public void onAdFailed() {
                     MainActivity.initAds(MovieAdapter.this.context);
                     startPlayer(MovieAdapter.this.context);
                 }
@@ -668,7 +669,7 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
      * There is only one listener slot. Each tap replaces it, and showAd gets whichever listener is
      * set at the moment of the call.
      */
-    public void setActionListener(ActionCallback listener) {
+    public void setActionListener(LinkLoader.ActionCallback listener) {
         this.listener = listener;
     }
 

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.s.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.data.model.EpisodeItem;
 import com.selrilio.watchfreemovies.moviebox.R;
 
@@ -42,14 +42,14 @@ public class MovieAdapter2 extends RecyclerView.Adapter<MovieAdapter2.MovieViewH
 
 
 
-        g options = new g().c();
-        holder.title.setText(movie.t());
+        RequestOptions options = new RequestOptions().centerCrop();
+        holder.title.setText(movie.getTitle());
 
-        // p() must not be null. An empty string uses the poster_placeholder drawable.
-        if (!movie.p().isEmpty()) {
-            c_2.t(context).q(movie.p()).a(options).p0(holder.poster);
+        // getImage() must not be null. An empty string uses the poster_placeholder drawable.
+        if (!movie.getImage().isEmpty()) {
+            Glide.with(context).load(movie.getImage()).apply(options).into(holder.poster);
         } else {
-            c_2.t(context).p(R.drawable.poster_placeholder).p0(holder.poster);
+            Glide.with(context).load(R.drawable.poster_placeholder).into(holder.poster);
         }
         // The position is read when the click happens, so moves since binding do not give a stale
         // index. It is NO_POSITION (-1) if the row was removed before layout. setListener must

@@ -13,14 +13,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.WatchedDatabaseHelper;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.s.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.data.model.ContentItem;
 import com.data.model.EpisodeItem;
 import com.selrilio.watchfreemovies.moviebox.R;
-import com.selrilio.watchfreemovies.moviebox.AdManager;
+import com.selrilio.watchfreemovies.moviebox.MainActivity;
 
-import app.movies.loader.LinkLoader;
+import app.movies.source.LinkLoader;
 
 import java.util.ArrayList;
 
@@ -58,18 +58,18 @@ public class MovieProgressAdapter extends RecyclerView.Adapter<MovieProgressAdap
         // The helper is built on the application context, so it does not hold the activity.
         progressDb = new WatchedDatabaseHelper(context.getApplicationContext());
 
-        progressList = progressDb.getEpisodeResume(movie.w());
+        progressList = progressDb.getEpisodeResume(movie.getEpisodeId());
 
         // Only the first resume record is used. Because holders are recycled, both else branches
         // must hide the bar, or a reused row would keep another episode's progress.
         if(!progressList.isEmpty()) {
             ContentItem pro = progressList.get(0);
-            if (!pro.a().isEmpty() && !pro.b().isEmpty()) {
+            if (!pro.getMaxProgress().isEmpty() && !pro.getProgress().isEmpty()) {
                 holder.progressBar.setVisibility(View.VISIBLE);
-                // a() and b() must be decimal integer strings, otherwise parseInt throws
+                // getMaxProgress() and getProgress() must be decimal integer strings, otherwise parseInt throws
                 // NumberFormatException.
-                int max = Integer.parseInt(pro.a());
-                int progress = Integer.parseInt(pro.b());
+                int max = Integer.parseInt(pro.getMaxProgress());
+                int progress = Integer.parseInt(pro.getProgress());
 
                 // Max is set before progress because ProgressBar clamps progress to max. For
                 // example, progress 250 set first under the default max of 100 stays at 100 even
@@ -82,17 +82,17 @@ public class MovieProgressAdapter extends RecyclerView.Adapter<MovieProgressAdap
         } else {
             holder.progressBar.setVisibility(View.GONE);
         }
-        g options = new g().c();
-        holder.title.setText(movie.s());
-        holder.subtitle.setText(movie.f());
-        holder.info.setText(movie.e());
-        holder.footer.setText(movie.v());
+        RequestOptions options = new RequestOptions().centerCrop();
+        holder.title.setText(movie.getTitle());
+        holder.subtitle.setText(movie.getEpTitle());
+        holder.info.setText(movie.getReleaseDate());
+        holder.footer.setText(movie.getDescription());
 
-        // o() must not be null. An empty string uses the poster_placeholder drawable.
-        if (!movie.o().isEmpty()) {
-            c_2.t(context).q(movie.o()).a(options).p0(holder.poster);
+        // getImage() must not be null. An empty string uses the poster_placeholder drawable.
+        if (!movie.getImage().isEmpty()) {
+            Glide.with(context).load(movie.getImage()).apply(options).into(holder.poster);
         } else {
-            c_2.t(context).p(R.drawable.poster_placeholder).p0(holder.poster);
+            Glide.with(context).load(R.drawable.poster_placeholder).into(holder.poster);
         }
 
         holder.root.setOnClickListener(new View.OnClickListener() {
@@ -102,8 +102,8 @@ public class MovieProgressAdapter extends RecyclerView.Adapter<MovieProgressAdap
                 if (viewType.equals("Seasonview")) {
                     setListener(new LinkLoader.ActionCallback() {
                         @Override
-                        public void onConfirm() {
-                            AdManager.initAds(context);
+                        public void onAdClosed() {
+                            MainActivity.initAds(context);
                             // position is the index captured at bind time, so it can be stale if
                             // items moved without a rebind. setItemClickListener must have been
                             // called before any click.
@@ -111,14 +111,14 @@ public class MovieProgressAdapter extends RecyclerView.Adapter<MovieProgressAdap
                         }
 
                         @Override
-                        public void onDismiss() {
-                            AdManager.initAds(context);
+                        public void onAdFailed() {
+                            MainActivity.initAds(context);
                             itemClickListener.onItemClick(position);
                         }
                     });
-                    AdManager.showAd(context, flag, listener);
+                    MainActivity.showAd(context, flag, listener);
                 } else {
-                    AdManager.initAds(context);
+                    MainActivity.initAds(context);
                     itemClickListener.onItemClick(position);
                 }
             }

@@ -1,9 +1,9 @@
 package app.movies.adapter;
 
 import com.data.model.ContentItem;
-import com.selrilio.watchfreemovies.moviebox.AdManager;
+import com.selrilio.watchfreemovies.moviebox.MainActivity;
 
-import app.movies.loader.LinkLoader;
+import app.movies.source.LinkLoader;
 
 /**
  * Confirm and dismiss do the same thing here.
@@ -21,15 +21,15 @@ class SeasonAction implements LinkLoader.ActionCallback {
      * Ads are initialised before the detail screen opens.
      */
     @Override
-    public void onConfirm() {
-        AdManager.initAds(outer.context);
+    public void onAdClosed() {
+        MainActivity.initAds(outer.context);
         outer.openDetail(outer.context, progress);
 
     }
 
     @Override
-    public void onDismiss() {
-        AdManager.initAds(outer.context);
+    public void onAdFailed() {
+        MainActivity.initAds(outer.context);
         outer.openDetail(outer.context, progress);
     }
 }

@@ -26,14 +26,14 @@ import app.movies.adapter.MovieAdapter;
 
 import app.data.TabDatabaseHelper;
 
-import com.shared.util.HttpClient;
-import com.shared.util.SpacingDecoration;
-import com.shared.util.UrlBuilder;
-import com.shared.common.Category;
-import com.shared.common.ContentItem;
+import com.streamtools.util.HttpClient;
+import com.streamtools.util.SpacingDecoration;
+import com.streamtools.util.UrlBuilder;
+import com.common.model.Category;
+import com.data.model.ContentItem;
 import com.shared.common.ViewAnimUtils;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.selrilio.watchfreemovies.moviebox.AdConfigHolder;
+import com.selrilio.watchfreemovies.moviebox.DataStore;
 import com.selrilio.watchfreemovies.moviebox.AppInfo;
 import com.selrilio.watchfreemovies.moviebox.DeviceInfo;
 import com.selrilio.watchfreemovies.moviebox.MovieBoxApp;
@@ -291,9 +291,9 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         sortMode = "default";
         // category is the name of the first shared category when AdConfigHolder has any, else a
         // string resource. It is set here before any click can reach togglePanel, which reads it.
-        ArrayList<Category> categories = AdConfigHolder.categories;
+        ArrayList<Category> categories = DataStore.categories;
         if (categories != null && !categories.isEmpty()) {
-            sharedItems = AdConfigHolder.categories;
+            sharedItems = DataStore.categories;
             category = sharedItems.get(0).getName();
         } else {
             category = getString(R.string.igdogbodt);
@@ -318,9 +318,9 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         + UrlBuilder.decode(getString(R.string.wiuubtiwo), MovieBoxApp.getInstance().getApiKey(1))
         + category +
         UrlBuilder.decode(getString(R.string.obguwdbti), MovieBoxApp.getInstance().getApiKey(1))
-        + AppInfo.get() +
+        + AppInfo.getVersion() +
         UrlBuilder.decode(getString(R.string.bgdodigiw), MovieBoxApp.getInstance().getApiKey(1))
-        + DeviceInfo.get(context)
+        + DeviceInfo.getId(context)
         +
         UrlBuilder.decode(getString(R.string.twouuiodu), MovieBoxApp.getInstance().getApiKey(1))
         + MovieBoxApp.getInstance().getAccessKey() + MovieBoxApp.getInstance().getApiKey(2) +
@@ -476,9 +476,9 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                             // Each sort branch differs only in the suffix after srt.
                             new ContentLoader().execute(UrlBuilder.decode(getString(R.string.gidwtwwdo), MovieBoxApp.getInstance().getApiKey(1)) +
                                     UrlBuilder.decode(getString(R.string.utugguuob), MovieBoxApp.getInstance().getApiKey(1)) + page +
-                                    UrlBuilder.decode(getString(R.string.obguwdbti), MovieBoxApp.getInstance().getApiKey(1)) + AppInfo.get() +
+                                    UrlBuilder.decode(getString(R.string.obguwdbti), MovieBoxApp.getInstance().getApiKey(1)) + AppInfo.getVersion() +
                                     UrlBuilder.decode(getString(R.string.wiuubtiwo), MovieBoxApp.getInstance().getApiKey(1)) + category +
-                                    UrlBuilder.decode(getString(R.string.bgdodigiw), MovieBoxApp.getInstance().getApiKey(1)) + DeviceInfo.get(context) +
+                                    UrlBuilder.decode(getString(R.string.bgdodigiw), MovieBoxApp.getInstance().getApiKey(1)) + DeviceInfo.getId(context) +
                                     UrlBuilder.decode(getString(R.string.twouuiodu), MovieBoxApp.getInstance().getApiKey(1)) + MovieBoxApp.getInstance().getAccessKey() + MovieBoxApp.getInstance().getApiKey(2) +
                                     UrlBuilder.decode(getString(R.string.obbbbgutu), MovieBoxApp.getInstance().getApiKey(1)) + MovieBoxApp.getInstance().getAccessNum() +
                                     UrlBuilder.decode(getString(R.string.wtdiutdod), MovieBoxApp.getInstance().getApiKey(1)) + sectionNumber + getString(R.string.srt) + getString(R.string.viewed)
@@ -486,9 +486,9 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                         } else if (sortMode.equals(getString(R.string.rating))) {
                             new ContentLoader().execute(UrlBuilder.decode(getString(R.string.gidwtwwdo), MovieBoxApp.getInstance().getApiKey(1)) +
                                     UrlBuilder.decode(getString(R.string.utugguuob), MovieBoxApp.getInstance().getApiKey(1)) + page +
-                                    UrlBuilder.decode(getString(R.string.obguwdbti), MovieBoxApp.getInstance().getApiKey(1)) + AppInfo.get() +
+                                    UrlBuilder.decode(getString(R.string.obguwdbti), MovieBoxApp.getInstance().getApiKey(1)) + AppInfo.getVersion() +
                                     UrlBuilder.decode(getString(R.string.wiuubtiwo), MovieBoxApp.getInstance().getApiKey(1)) + category +
-                                    UrlBuilder.decode(getString(R.string.bgdodigiw), MovieBoxApp.getInstance().getApiKey(1)) + DeviceInfo.get(context) +
+                                    UrlBuilder.decode(getString(R.string.bgdodigiw), MovieBoxApp.getInstance().getApiKey(1)) + DeviceInfo.getId(context) +
                                     UrlBuilder.decode(getString(R.string.twouuiodu), MovieBoxApp.getInstance().getApiKey(1)) + MovieBoxApp.getInstance().getAccessKey() + MovieBoxApp.getInstance().getApiKey(2) +
                                     UrlBuilder.decode(getString(R.string.obbbbgutu), MovieBoxApp.getInstance().getApiKey(1)) + MovieBoxApp.getInstance().getAccessNum() +
                                     UrlBuilder.decode(getString(R.string.wtdiutdod), MovieBoxApp.getInstance().getApiKey(1)) + sectionNumber + getString(R.string.srt) + getString(R.string.rating));
@@ -496,9 +496,9 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                             new ContentLoader().execute(
                                     UrlBuilder.decode(getString(R.string.gidwtwwdo), MovieBoxApp.getInstance().getApiKey(1)) +
                                             UrlBuilder.decode(getString(R.string.utugguuob), MovieBoxApp.getInstance().getApiKey(1)) + page +
-                                            UrlBuilder.decode(getString(R.string.obguwdbti), MovieBoxApp.getInstance().getApiKey(1)) + AppInfo.get() +
+                                            UrlBuilder.decode(getString(R.string.obguwdbti), MovieBoxApp.getInstance().getApiKey(1)) + AppInfo.getVersion() +
                                             UrlBuilder.decode(getString(R.string.wiuubtiwo), MovieBoxApp.getInstance().getApiKey(1)) + category +
-                                            UrlBuilder.decode(getString(R.string.bgdodigiw), MovieBoxApp.getInstance().getApiKey(1)) + DeviceInfo.get(context) +
+                                            UrlBuilder.decode(getString(R.string.bgdodigiw), MovieBoxApp.getInstance().getApiKey(1)) + DeviceInfo.getId(context) +
                                             UrlBuilder.decode(getString(R.string.twouuiodu), MovieBoxApp.getInstance().getApiKey(1)) + MovieBoxApp.getInstance().getAccessKey() + MovieBoxApp.getInstance().getApiKey(2) +
                                             UrlBuilder.decode(getString(R.string.obbbbgutu), MovieBoxApp.getInstance().getApiKey(1)) + MovieBoxApp.getInstance().getAccessNum() +
                                             UrlBuilder.decode(getString(R.string.wtdiutdod), MovieBoxApp.getInstance().getApiKey(1)) + sectionNumber + getString(R.string.srt) + getString(R.string.years)
@@ -507,9 +507,9 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                             new ContentLoader().execute(
                                     UrlBuilder.decode(getString(R.string.gidwtwwdo), MovieBoxApp.getInstance().getApiKey(1)) +
                                             UrlBuilder.decode(getString(R.string.utugguuob), MovieBoxApp.getInstance().getApiKey(1)) + page +
-                                            UrlBuilder.decode(getString(R.string.obguwdbti), MovieBoxApp.getInstance().getApiKey(1)) + AppInfo.get() +
+                                            UrlBuilder.decode(getString(R.string.obguwdbti), MovieBoxApp.getInstance().getApiKey(1)) + AppInfo.getVersion() +
                                             UrlBuilder.decode(getString(R.string.wiuubtiwo), MovieBoxApp.getInstance().getApiKey(1)) + category +
-                                            UrlBuilder.decode(getString(R.string.bgdodigiw), MovieBoxApp.getInstance().getApiKey(1)) + DeviceInfo.get(context) +
+                                            UrlBuilder.decode(getString(R.string.bgdodigiw), MovieBoxApp.getInstance().getApiKey(1)) + DeviceInfo.getId(context) +
                                             UrlBuilder.decode(getString(R.string.twouuiodu), MovieBoxApp.getInstance().getApiKey(1)) + MovieBoxApp.getInstance().getAccessKey() + MovieBoxApp.getInstance().getApiKey(2) +
                                             UrlBuilder.decode(getString(R.string.obbbbgutu), MovieBoxApp.getInstance().getApiKey(1)) + MovieBoxApp.getInstance().getAccessNum() +
                                             UrlBuilder.decode(getString(R.string.wtdiutdod), MovieBoxApp.getInstance().getApiKey(1)) + sectionNumber + getString(R.string.srt) + "Returning Series"
@@ -518,9 +518,9 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                             new ContentLoader().execute(
                                     UrlBuilder.decode(getString(R.string.gidwtwwdo), MovieBoxApp.getInstance().getApiKey(1)) +
                                             UrlBuilder.decode(getString(R.string.utugguuob), MovieBoxApp.getInstance().getApiKey(1)) + page +
-                                            UrlBuilder.decode(getString(R.string.obguwdbti), MovieBoxApp.getInstance().getApiKey(1)) + AppInfo.get() +
+                                            UrlBuilder.decode(getString(R.string.obguwdbti), MovieBoxApp.getInstance().getApiKey(1)) + AppInfo.getVersion() +
                                             UrlBuilder.decode(getString(R.string.wiuubtiwo), MovieBoxApp.getInstance().getApiKey(1)) + category +
-                                            UrlBuilder.decode(getString(R.string.bgdodigiw), MovieBoxApp.getInstance().getApiKey(1)) + DeviceInfo.get(context) +
+                                            UrlBuilder.decode(getString(R.string.bgdodigiw), MovieBoxApp.getInstance().getApiKey(1)) + DeviceInfo.getId(context) +
                                             UrlBuilder.decode(getString(R.string.twouuiodu), MovieBoxApp.getInstance().getApiKey(1)) + MovieBoxApp.getInstance().getAccessKey() + MovieBoxApp.getInstance().getApiKey(2) +
                                             UrlBuilder.decode(getString(R.string.obbbbgutu), MovieBoxApp.getInstance().getApiKey(1)) + MovieBoxApp.getInstance().getAccessNum() +
                                             UrlBuilder.decode(getString(R.string.wtdiutdod), MovieBoxApp.getInstance().getApiKey(1)) + sectionNumber + getString(R.string.srt) + "Ended"
@@ -531,9 +531,9 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                             new ContentLoader().execute(
                                     UrlBuilder.decode(getString(R.string.gidwtwwdo), MovieBoxApp.getInstance().getApiKey(1)) +
                                             UrlBuilder.decode(getString(R.string.utugguuob), MovieBoxApp.getInstance().getApiKey(1)) + page +
-                                            UrlBuilder.decode(getString(R.string.obguwdbti), MovieBoxApp.getInstance().getApiKey(1)) + AppInfo.get() +
+                                            UrlBuilder.decode(getString(R.string.obguwdbti), MovieBoxApp.getInstance().getApiKey(1)) + AppInfo.getVersion() +
                                             UrlBuilder.decode(getString(R.string.wiuubtiwo), MovieBoxApp.getInstance().getApiKey(1)) + category +
-                                            UrlBuilder.decode(getString(R.string.bgdodigiw), MovieBoxApp.getInstance().getApiKey(1)) + DeviceInfo.get(context) +
+                                            UrlBuilder.decode(getString(R.string.bgdodigiw), MovieBoxApp.getInstance().getApiKey(1)) + DeviceInfo.getId(context) +
                                             UrlBuilder.decode(getString(R.string.twouuiodu), MovieBoxApp.getInstance().getApiKey(1)) + MovieBoxApp.getInstance().getAccessKey() + MovieBoxApp.getInstance().getApiKey(2) +
                                             UrlBuilder.decode(getString(R.string.obbbbgutu), MovieBoxApp.getInstance().getApiKey(1)) + MovieBoxApp.getInstance().getAccessNum() +
                                             UrlBuilder.decode(getString(R.string.wtdiutdod), MovieBoxApp.getInstance().getApiKey(1)) + sectionNumber
@@ -614,7 +614,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             try {
                 // An IOException is logged and turns into a null result, which onPostExecute
                 // ignores.
-                result = HttpClient.fetch(strings[0]);
+                result = HttpClient.get(strings[0]);
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -25,9 +25,9 @@ import app.movies.adapter.MovieAdapter;
 import app.data.TabDatabaseHelper;
 import app.data.WatchedDatabaseHelper;
 
-import com.duiudogow.ibbudtutt.HttpClient;
-import com.duiudogow.ibbudtutt.SpacingDecoration;
-import com.duiudogow.itgtdibiw.ContentItem;
+import com.streamtools.util.HttpClient;
+import com.streamtools.util.SpacingDecoration;
+import com.data.model.ContentItem;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.selrilio.watchfreemovies.moviebox.R;
 

@@ -16,9 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.movies.adapter.MovieAdapter;
 import app.movies.adapter.Filter;
 
-import com.duiudogow.ibbudtutt.HttpClient;
-import com.duiudogow.ibbudtutt.SpacingDecoration;
-import com.duiudogow.itgtdibiw.ContentItem;
+import com.streamtools.util.HttpClient;
+import com.streamtools.util.SpacingDecoration;
+import com.data.model.ContentItem;
 import com.selrilio.watchfreemovies.moviebox.R;
 
 import java.util.ArrayList;

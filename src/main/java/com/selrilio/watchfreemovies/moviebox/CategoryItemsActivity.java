@@ -21,11 +21,11 @@ import app.movies.adapter.MovieAdapter;
 import app.data.TabDatabaseHelper;
 
 import com.applovin.mediation.ads.MaxAdView;
-import com.moviecore.util.UrlBuilder;
-import com.moviecore.util.HttpClient;
-import com.moviecore.util.SpacingDecoration;
-import com.moviecore.model.Category;
-import com.moviecore.model.ContentItem;
+import com.streamtools.util.UrlBuilder;
+import com.streamtools.util.HttpClient;
+import com.streamtools.util.SpacingDecoration;
+import com.common.model.Category;
+import com.data.model.ContentItem;
 import com.facebook.ads.AdView;
 import com.github.ybq.android.spinkit.SpinKitView;
 
@@ -154,7 +154,7 @@ public class CategoryItemsActivity extends AppCompatActivity
             sharedItems = DataStore.categories;
             genre = DataStore.categories.get(0).getName();
         }
-        new FetchMoviesTask().execute(UrlBuilder.decode(getString(R.string.gidwtwwdo), ApiConfig.getInstance().getApiKey(1)) + UrlBuilder.decode(getString(R.string.gigwbbtwd), ApiConfig.getInstance().getApiKey(1)) + movieId + UrlBuilder.decode(getString(R.string.obguwdbti), ApiConfig.getInstance().getApiKey(1)) + ParamProvider.getParam() + UrlBuilder.decode(getString(R.string.wiuubtiwo), ApiConfig.getInstance().getApiKey(1)) + genre + UrlBuilder.decode(getString(R.string.bgdodigiw), ApiConfig.getInstance().getApiKey(1)) + DeviceInfoProvider.getDeviceInfo(this) + UrlBuilder.decode(getString(R.string.twouuiodu), ApiConfig.getInstance().getApiKey(1)) + ApiConfig.getInstance().getAccessKey()  + ApiConfig.getInstance().getApiKey(2) + UrlBuilder.decode(getString(R.string.obbbbgutu), ApiConfig.getInstance().getApiKey(1))+ ApiConfig.getInstance().getAccessNum());
+        new FetchMoviesTask().execute(UrlBuilder.decode(getString(R.string.gidwtwwdo), MovieBoxApp.getInstance().getApiKey(1)) + UrlBuilder.decode(getString(R.string.gigwbbtwd), MovieBoxApp.getInstance().getApiKey(1)) + movieId + UrlBuilder.decode(getString(R.string.obguwdbti), MovieBoxApp.getInstance().getApiKey(1)) + AppInfo.getVersion() + UrlBuilder.decode(getString(R.string.wiuubtiwo), MovieBoxApp.getInstance().getApiKey(1)) + genre + UrlBuilder.decode(getString(R.string.bgdodigiw), MovieBoxApp.getInstance().getApiKey(1)) + DeviceInfo.getId(this) + UrlBuilder.decode(getString(R.string.twouuiodu), MovieBoxApp.getInstance().getApiKey(1)) + MovieBoxApp.getInstance().getAccessKey()  + MovieBoxApp.getInstance().getApiKey(2) + UrlBuilder.decode(getString(R.string.obbbbgutu), MovieBoxApp.getInstance().getApiKey(1))+ MovieBoxApp.getInstance().getAccessNum());
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
         {
             @Override
@@ -172,7 +172,7 @@ public class CategoryItemsActivity extends AppCompatActivity
                     loadingMore = true;
                     page++;
 
-                    new FetchMoviesTask().execute(UrlBuilder.decode(getString(R.string.gidwtwwdo), ApiConfig.getInstance().getApiKey(1))  + UrlBuilder.decode(getString(R.string.gigwbbtwd), ApiConfig.getInstance().getApiKey(1)) + movieId + UrlBuilder.decode(getString(R.string.obguwdbti), ApiConfig.getInstance().getApiKey(1)) + ParamProvider.getParam() + UrlBuilder.decode(getString(R.string.wiuubtiwo), ApiConfig.getInstance().getApiKey(1)) + genre + UrlBuilder.decode(getString(R.string.bgdodigiw), ApiConfig.getInstance().getApiKey(1)) + DeviceInfoProvider.getDeviceInfo(CategoryItemsActivity.this) + UrlBuilder.decode(getString(R.string.twouuiodu), ApiConfig.getInstance().getApiKey(1)) + ApiConfig.getInstance().getAccessKey()  + ApiConfig.getInstance().getApiKey(2) + UrlBuilder.decode(getString(R.string.obbbbgutu), ApiConfig.getInstance().getApiKey(1))+ ApiConfig.getInstance().getAccessNum());
+                    new FetchMoviesTask().execute(UrlBuilder.decode(getString(R.string.gidwtwwdo), MovieBoxApp.getInstance().getApiKey(1))  + UrlBuilder.decode(getString(R.string.gigwbbtwd), MovieBoxApp.getInstance().getApiKey(1)) + movieId + UrlBuilder.decode(getString(R.string.obguwdbti), MovieBoxApp.getInstance().getApiKey(1)) + AppInfo.getVersion() + UrlBuilder.decode(getString(R.string.wiuubtiwo), MovieBoxApp.getInstance().getApiKey(1)) + genre + UrlBuilder.decode(getString(R.string.bgdodigiw), MovieBoxApp.getInstance().getApiKey(1)) + DeviceInfo.getId(CategoryItemsActivity.this) + UrlBuilder.decode(getString(R.string.twouuiodu), MovieBoxApp.getInstance().getApiKey(1)) + MovieBoxApp.getInstance().getAccessKey()  + MovieBoxApp.getInstance().getApiKey(2) + UrlBuilder.decode(getString(R.string.obbbbgutu), MovieBoxApp.getInstance().getApiKey(1))+ MovieBoxApp.getInstance().getAccessNum());
                 }
             }
         });
@@ -185,7 +185,7 @@ public class CategoryItemsActivity extends AppCompatActivity
             adView = null;
         }
 
-        MaxAdView applovinBanner = AdManager.applovinBanner;
+        MaxAdView applovinBanner = MainActivity.applovinBanner;
         if (applovinBanner != null) {
             applovinBanner.destroy();
         }
@@ -212,7 +212,7 @@ public class CategoryItemsActivity extends AppCompatActivity
         protected String doInBackground(String... strings)
         {
             try {
-                return HttpClient.fetchUrl(strings[0]);
+                return HttpClient.get(strings[0]);
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;

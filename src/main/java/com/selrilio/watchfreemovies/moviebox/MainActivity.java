@@ -62,8 +62,8 @@ import app.data.TabDatabaseHelper;
 import app.data.WatchedDatabaseHelper;
 import app.ui.fragments.HomeFragment;
 import app.ui.fragments.RecentListFragment;
-import app.core.util.LinkLoader;
-import app.core.util.PrefStore;
+import app.movies.source.LinkLoader;
+import app.movies.source.PreferenceStore;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdListener;
@@ -76,11 +76,11 @@ import com.applovin.mediation.ads.MaxRewardedAd;
 import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkConfiguration;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.s.g;
+import com.bumptech.glide.request.RequestOptions;
 import com.common.model.Category;
-import com.common.model.ContentItem;
-import com.common.net.HttpClient;
-import com.common.net.UrlBuilder;
+import com.data.model.ContentItem;
+import com.streamtools.util.HttpClient;
+import com.streamtools.util.UrlBuilder;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdSettings;
@@ -366,7 +366,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         if (rateMessage != null && !rateMessage.isEmpty()) {
-            g requestOptions = new g().c();
+            RequestOptions requestOptions = new RequestOptions().centerCrop();
             Glide.with(this)
                     .load(rateImageUrl)
                     .into(iconView);
@@ -971,8 +971,8 @@ public class MainActivity extends AppCompatActivity {
         } else {
             Objects.requireNonNull(tabLayout1.getTabAt(0)).view.setVisibility(View.VISIBLE);
         }
-        tabLayout1.getTabAt(1).l();
-        tabLayout1.d(createPageListener(viewPager));
+        tabLayout1.getTabAt(1).select();
+        tabLayout1.addOnTabSelectedListener(createPageListener(viewPager));
     }
 
     @SuppressLint("NonConstantResourceId")
@@ -1114,20 +1114,20 @@ public class MainActivity extends AppCompatActivity {
      * Listener given to the tab layout in setupTabs. Only one callback acts, moving the pager; the
      * other two do nothing.
      */
-    private TabLayout.d_2 createPageListener(final ViewPager viewPager) {
-        return new TabLayout.d_2() {
+    private TabLayout.OnTabSelectedListener createPageListener(final ViewPager viewPager) {
+        return new TabLayout.OnTabSelectedListener() {
             @Override
-            public void b(TabLayout.Tab tab) {
-                viewPager.setCurrentItem(tab.g());
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         };
@@ -1193,7 +1193,7 @@ public class MainActivity extends AppCompatActivity {
         activeDialog.requestWindowFeature(1);
         activeDialog.setContentView(R.layout.igbiibuod);
 
-        PrefStore appStore = new PrefStore(getApplicationContext());
+        PreferenceStore appStore = new PreferenceStore(getApplicationContext());
         messageView = activeDialog.findViewById(R.id.content);
         messageView.setText(dialogMessage);
 
@@ -1248,31 +1248,31 @@ public class MainActivity extends AppCompatActivity {
                     ratingLayout.setVisibility(View.GONE);
                 }
 
-                appStore.save("NOT_RATE_APP", "TRUE");
+                appStore.put("NOT_RATE_APP", "TRUE");
 
                 // The query string is assembled from resolved resource pieces, API keys, device
                 // info and the typed text. The request fires once in the background, and its reply
                 // is not read.
                 UrlFetchTask urlFetchTask = new UrlFetchTask();
                 urlFetchTask.execute(
-                        UrlBuilder.resolve(getString(R.string.gidwtwwdo), ApiConfig.getInstance().getApiKey(1)) +
-                                UrlBuilder.resolve(getString(R.string.iwuuuoouo), ApiConfig.getInstance().getApiKey(1)) + "Feedback rating navigasi: " + editTextFeedback.getText().toString() +
-                                UrlBuilder.resolve(getString(R.string.wuugioogo), ApiConfig.getInstance().getApiKey(1)) +
-                                ApiConfig.getInstance().getAccessKey() +
-                                ApiConfig.getInstance().getApiKey(2) +
-                                UrlBuilder.resolve(getString(R.string.obguwdbti), ApiConfig.getInstance().getApiKey(1)) +
-                                ParamProvider.getValue() +
-                                UrlBuilder.resolve(getString(R.string.bgdodigiw), ApiConfig.getInstance().getApiKey(1)) +
-                                DeviceInfoProvider.getInfo(MainActivity.this) +
-                                UrlBuilder.resolve(getString(R.string.twouuiodu), ApiConfig.getInstance().getApiKey(1)) +
-                                ApiConfig.getInstance().getAccessKey() +
-                                ApiConfig.getInstance().getApiKey(2) +
-                                UrlBuilder.resolve(getString(R.string.obbbbgutu), ApiConfig.getInstance().getApiKey(1)) +
-                                ApiConfig.getInstance().getAccessNum()
+                        UrlBuilder.resolve(getString(R.string.gidwtwwdo), MovieBoxApp.getInstance().getApiKey(1)) +
+                                UrlBuilder.resolve(getString(R.string.iwuuuoouo), MovieBoxApp.getInstance().getApiKey(1)) + "Feedback rating navigasi: " + editTextFeedback.getText().toString() +
+                                UrlBuilder.resolve(getString(R.string.wuugioogo), MovieBoxApp.getInstance().getApiKey(1)) +
+                                MovieBoxApp.getInstance().getAccessKey() +
+                                MovieBoxApp.getInstance().getApiKey(2) +
+                                UrlBuilder.resolve(getString(R.string.obguwdbti), MovieBoxApp.getInstance().getApiKey(1)) +
+                                AppInfo.getVersion() +
+                                UrlBuilder.resolve(getString(R.string.bgdodigiw), MovieBoxApp.getInstance().getApiKey(1)) +
+                                DeviceInfo.getId(MainActivity.this) +
+                                UrlBuilder.resolve(getString(R.string.twouuiodu), MovieBoxApp.getInstance().getApiKey(1)) +
+                                MovieBoxApp.getInstance().getAccessKey() +
+                                MovieBoxApp.getInstance().getApiKey(2) +
+                                UrlBuilder.resolve(getString(R.string.obbbbgutu), MovieBoxApp.getInstance().getApiKey(1)) +
+                                MovieBoxApp.getInstance().getAccessNum()
                 );
 
                 Snackbar sb = Snackbar.make(rootView, R.string.yplatazalpa, Snackbar.LENGTH_SHORT);
-                sb.M();
+                sb.show();
 
                 activeDialog.dismiss();
                 if (finishAfterClose) {
@@ -1288,24 +1288,24 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View v) {
                 UrlFetchTask urlFetchTask = new UrlFetchTask();
                 urlFetchTask.execute(
-                        UrlBuilder.resolve(getString(R.string.gidwtwwdo), ApiConfig.getInstance().getApiKey(1)) +
-                                UrlBuilder.resolve(getString(R.string.iwuuuoouo), ApiConfig.getInstance().getApiKey(1)) + "Request movie: " + editTextRequest.getText().toString() +
-                                UrlBuilder.resolve(getString(R.string.wuugioogo), ApiConfig.getInstance().getApiKey(1)) +
-                                ApiConfig.getInstance().getAccessKey() +
-                                ApiConfig.getInstance().getApiKey(2) +
-                                UrlBuilder.resolve(getString(R.string.obguwdbti), ApiConfig.getInstance().getApiKey(1)) +
-                                ParamProvider.getValue() +
-                                UrlBuilder.resolve(getString(R.string.bgdodigiw), ApiConfig.getInstance().getApiKey(1)) +
-                                DeviceInfoProvider.getInfo(MainActivity.this) +
-                                UrlBuilder.resolve(getString(R.string.tgdoogbod), ApiConfig.getInstance().getApiKey(1)) +
-                                ApiConfig.getInstance().getAccessKey() +
-                                ApiConfig.getInstance().getApiKey(2) +
-                                UrlBuilder.resolve(getString(R.string.obbbbgutu), ApiConfig.getInstance().getApiKey(1)) +
-                                ApiConfig.getInstance().getAccessNum()
+                        UrlBuilder.resolve(getString(R.string.gidwtwwdo), MovieBoxApp.getInstance().getApiKey(1)) +
+                                UrlBuilder.resolve(getString(R.string.iwuuuoouo), MovieBoxApp.getInstance().getApiKey(1)) + "Request movie: " + editTextRequest.getText().toString() +
+                                UrlBuilder.resolve(getString(R.string.wuugioogo), MovieBoxApp.getInstance().getApiKey(1)) +
+                                MovieBoxApp.getInstance().getAccessKey() +
+                                MovieBoxApp.getInstance().getApiKey(2) +
+                                UrlBuilder.resolve(getString(R.string.obguwdbti), MovieBoxApp.getInstance().getApiKey(1)) +
+                                AppInfo.getVersion() +
+                                UrlBuilder.resolve(getString(R.string.bgdodigiw), MovieBoxApp.getInstance().getApiKey(1)) +
+                                DeviceInfo.getId(MainActivity.this) +
+                                UrlBuilder.resolve(getString(R.string.tgdoogbod), MovieBoxApp.getInstance().getApiKey(1)) +
+                                MovieBoxApp.getInstance().getAccessKey() +
+                                MovieBoxApp.getInstance().getApiKey(2) +
+                                UrlBuilder.resolve(getString(R.string.obbbbgutu), MovieBoxApp.getInstance().getApiKey(1)) +
+                                MovieBoxApp.getInstance().getAccessNum()
                 );
 
                 Snackbar sb = Snackbar.make(rootView, R.string.asaltlzzatt, Snackbar.LENGTH_SHORT);
-                sb.M();
+                sb.show();
 
                 activeDialog.dismiss();
             }
@@ -1333,7 +1333,7 @@ public class MainActivity extends AppCompatActivity {
                         }
 
                         // Records the same "NOT_RATE_APP" flag that sending feedback records.
-                        appStore.save("NOT_RATE_APP", "TRUE");
+                        appStore.put("NOT_RATE_APP", "TRUE");
                         activeDialog.dismiss();
                     } else {
                         feedbackLayout.setVisibility(View.VISIBLE);

@@ -70,30 +70,30 @@ import app.movies.adapter.ItemClickListener;
 import app.ui.fragments.RelatedFragment;
 import app.data.WatchedDatabaseHelper;
 import app.data.TabDatabaseHelper;
-import app.movies.source.DbResolver;
-import app.movies.source.FbResolver;
+import app.movies.source.DailyExtractor;
+import app.movies.source.FbCdn;
+import app.movies.source.M4uplayExtractor;
+import app.movies.source.RidoExtractor;
+import app.movies.source.ForshareExtractor;
+import app.movies.source.TugaExtractor;
+import app.movies.source.TwitCdn;
+import app.movies.source.VidbasPlayer;
 import app.movies.source.LinkItem;
 import app.movies.source.LinkLoader;
 import app.movies.source.LinkPlayer;
-import app.movies.source.M4Resolver;
 import app.movies.source.NetworkChecker;
 import app.movies.source.PreferenceStore;
-import app.movies.source.RuResolver;
-import app.movies.source.ShareResolver;
 import app.movies.source.SvResolver;
-import app.movies.source.TbResolver;
-import app.movies.source.TwResolver;
-import app.movies.source.VbResolver;
 
 import com.balysv.materialripple.MaterialRippleLayout;
-import com.moviecore.model.Category;
-import com.moviecore.model.ContentItem;
-import com.moviecore.model.CategoryItem;
-import com.moviecore.model.EpisodeItem;
-import com.moviecore.network.HttpClient;
-import com.moviecore.network.HttpRequest;
-import com.moviecore.network.UrlBuilder;
-import com.moviecore.util.NetworkUtil;
+import com.common.model.Category;
+import com.data.model.ContentItem;
+import com.data.model.CategoryItem;
+import com.data.model.EpisodeItem;
+import com.streamtools.util.HttpClient;
+import com.streamtools.util.HttpRequest;
+import com.streamtools.util.UrlBuilder;
+import app.movies.source.NetworkChecker;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdOptionsView;
@@ -290,7 +290,7 @@ public class MovieDetailActivity extends
             // without listeners because setupViews is not reached.
             if (result == null || result.length() == 0) {
 
-                Snackbar.W(rootView, R.string.ytzszaztlaz, Snackbar.LENGTH_SHORT).M();
+                Snackbar.make(rootView, R.string.ytzszaztlaz, Snackbar.LENGTH_SHORT).show();
 
 
             } else {
@@ -364,7 +364,7 @@ public class MovieDetailActivity extends
                             ContentItem item = new ContentItem();
                             item.setId(jsonObject.getString("sisi_el"));
                             item.setName(jsonObject.getString("cname_el"));
-                            item.setTitle(jsonObject.getString("texttitle_el"));
+                            item.setTextTitle(jsonObject.getString("texttitle_el"));
                             item.setRating(jsonObject.getString("cnrat_el"));
                             item.setCount(jsonObject.getString("cncount_el"));
                             item.setThumbnail(jsonObject.getString("cntumb_el"));
@@ -633,7 +633,7 @@ public class MovieDetailActivity extends
 
                 dismissLoading();
 
-                Snackbar.W(rootView, R.string.ytzszaztlaz, Snackbar.LENGTH_SHORT).M();
+                Snackbar.make(rootView, R.string.ytzszaztlaz, Snackbar.LENGTH_SHORT).show();
 
 
             } else {
@@ -835,7 +835,7 @@ public class MovieDetailActivity extends
      * together. When offline, only a snackbar is shown and no task starts.
      */
     private void loadDetails() {
-        if (NetworkUtil.isConnected(this)) {
+        if (NetworkChecker.isConnected(this)) {
             DetailLoadTask detailLoadTask = new DetailLoadTask();
 
             String url = UrlBuilder.decode(getString(R.string.gidwtwwdo), MovieBoxApp.getInstance().getApiKey(1)) +
@@ -846,13 +846,13 @@ public class MovieDetailActivity extends
                     + UrlBuilder.decode(getString(R.string.obbbbgutu), MovieBoxApp.getInstance().getApiKey(1)) + MovieBoxApp.getInstance().getAccessNum();
             detailLoadTask.execute(url);
         } else {
-            Snackbar.W(rootView, R.string.ytzszaztlaz, Snackbar.LENGTH_SHORT).M();
+            Snackbar.make(rootView, R.string.ytzszaztlaz, Snackbar.LENGTH_SHORT).show();
         }
 
     }
 
     private void loadServerLinks() {
-        if (NetworkUtil.isConnected(this)) {
+        if (NetworkChecker.isConnected(this)) {
             LinksTask linksTask = new LinksTask();
             String url =
                     UrlBuilder.decode(getString(R.string.gidwtwwdo), MovieBoxApp.getInstance().getApiKey(1)) +
@@ -863,7 +863,7 @@ public class MovieDetailActivity extends
                             + UrlBuilder.decode(getString(R.string.obbbbgutu), MovieBoxApp.getInstance().getApiKey(1)) + MovieBoxApp.getInstance().getAccessNum();
             linksTask.execute(url);
         } else {
-            Snackbar.W(rootView, R.string.ytzszaztlaz, Snackbar.LENGTH_SHORT).M();
+            Snackbar.make(rootView, R.string.ytzszaztlaz, Snackbar.LENGTH_SHORT).show();
         }
     }
 
@@ -886,12 +886,12 @@ public class MovieDetailActivity extends
             if (downloadEnabled) {
                 setDownloadListener(new LinkLoader.ActionCallback() {
                     @Override
-                    public void onConfirmed() {
+                    public void onAdClosed() {
                         showPlayer(link);
                     }
 
                     @Override
-                    public void onDeclined() {
+                    public void onAdFailed() {
                         showPlayer(link);
                     }
                 });
@@ -919,12 +919,12 @@ public class MovieDetailActivity extends
             if (playEnabled) {
                 setDownloadListener(new LinkLoader.ActionCallback() {
                     @Override
-                    public void onConfirmed() {
+                    public void onAdClosed() {
                         requestNotificationPermission();
                     }
 
                     @Override
-                    public void onDeclined() {
+                    public void onAdFailed() {
                         requestNotificationPermission();
                     }
                 });
@@ -1040,9 +1040,9 @@ public class MovieDetailActivity extends
      * offline, only a snackbar is shown.
      */
     public void checkAndProceed() {
-        if (NetworkUtil.isConnected(MovieDetailActivity.this)) {
+        if (NetworkChecker.isConnected(MovieDetailActivity.this)) {
 
-            if (NetworkUtil.isMetered(MovieDetailActivity.this)) {
+            if (NetworkChecker.isMetered(MovieDetailActivity.this)) {
                 AlertDialog.Builder prompter = new AlertDialog.Builder(MovieDetailActivity.this, R.style.MyAlertDialogStyle);
                 prompter.setTitle(getString(R.string.psytaatptya));
                 prompter.setCancelable(true);
@@ -1059,7 +1059,7 @@ public class MovieDetailActivity extends
                 onActionClicked();
             }
         } else {
-            Snackbar.W(rootView, R.string.paspzlpyszy, Snackbar.LENGTH_SHORT).M();
+            Snackbar.make(rootView, R.string.paspzlpyszy, Snackbar.LENGTH_SHORT).show();
         }
     }
 
@@ -1187,7 +1187,7 @@ public class MovieDetailActivity extends
                 ReportTask task = new ReportTask();
                 task.execute(reportText);
 
-                Snackbar.W(rootView, R.string.yplatazalpa, Snackbar.LENGTH_SHORT).M();
+                Snackbar.make(rootView, R.string.yplatazalpa, Snackbar.LENGTH_SHORT).show();
                 ratingDialog.dismiss();
             }
         });
@@ -1315,12 +1315,12 @@ public class MovieDetailActivity extends
 
                 setDownloadListener(new LinkLoader.ActionCallback() {
                     @Override
-                    public void onConfirmed() {
+                    public void onAdClosed() {
                         showPlayer(playList.get(0));
                     }
 
                     @Override
-                    public void onDeclined() {
+                    public void onAdFailed() {
                         showPlayer(playList.get(0));
                     }
                 });
@@ -1333,12 +1333,12 @@ public class MovieDetailActivity extends
             if (downloadEnabled) {
                 setDownloadListener(new LinkLoader.ActionCallback() {
                     @Override
-                    public void onConfirmed() {
+                    public void onAdClosed() {
                         openUrl(sourceUrls.get(selectedSource));
                     }
 
                     @Override
-                    public void onDeclined() {
+                    public void onAdFailed() {
                         openUrl(sourceUrls.get(selectedSource));
                     }
                 });
@@ -1353,12 +1353,12 @@ public class MovieDetailActivity extends
             if (downloadEnabled) {
                 setDownloadListener(new LinkLoader.ActionCallback() {
                     @Override
-                    public void onConfirmed() {
+                    public void onAdClosed() {
                         openUrl(sourceUrls.get(selectedSource));
                     }
 
                     @Override
-                    public void onDeclined() {
+                    public void onAdFailed() {
                         openUrl(sourceUrls.get(selectedSource));
                     }
                 });
@@ -1372,34 +1372,34 @@ public class MovieDetailActivity extends
             // These resolvers report through statusCallback, set in onCreate. It either opens the
             // quality dialog or goes through playLink, where the file-size check runs before
             // playback.
-            TwResolver.resolve(sourceUrls.get(selectedSource), statusCallback);
+            TwitCdn.resolve(sourceUrls.get(selectedSource), statusCallback);
 
         } else if (selectedSourceName.equals(getString(R.string.vb))) {
-            VbResolver.resolve(sourceUrls.get(selectedSource), statusCallback);
+            VidbasPlayer.resolve(sourceUrls.get(selectedSource), statusCallback);
 
         } else if (selectedSourceName.equals(getString(R.string.tb))) {
-            TbResolver.resolve(MovieDetailActivity.this, sourceUrls.get(selectedSource), authKey, statusCallback);
+            TugaExtractor.resolve(MovieDetailActivity.this, sourceUrls.get(selectedSource), authKey, statusCallback);
 
         } else if (selectedSourceName.equals(getString(R.string.ru))) {
-            RuResolver.resolve(sourceUrls.get(selectedSource), statusCallback);
+            RidoExtractor.resolve(sourceUrls.get(selectedSource), statusCallback);
 
         } else if (selectedSourceName.equals(getString(R.string.fb))) {
-            FbResolver.resolve(sourceUrls.get(selectedSource), statusCallback);
+            FbCdn.resolve(sourceUrls.get(selectedSource), statusCallback);
 
         } else if (selectedSourceName.equals(getString(R.string.forshare))) {
-            ShareResolver.resolve(MovieDetailActivity.this, sourceUrls.get(selectedSource), statusCallback);
+            ForshareExtractor.resolve(MovieDetailActivity.this, sourceUrls.get(selectedSource), statusCallback);
 
         } else if (selectedSourceName.equals(getString(R.string.mg))) {
 
             if (downloadEnabled) {
                 setDownloadListener(new LinkLoader.ActionCallback() {
                     @Override
-                    public void onConfirmed() {
+                    public void onAdClosed() {
                         openUrl(sourceUrls.get(selectedSource));
                     }
 
                     @Override
-                    public void onDeclined() {
+                    public void onAdFailed() {
                         openUrl(sourceUrls.get(selectedSource));
                     }
                 });
@@ -1410,7 +1410,7 @@ public class MovieDetailActivity extends
             }
 
         } else if (selectedSourceName.equals(getString(R.string.m4))) {
-            M4Resolver.resolve(sourceUrls.get(selectedSource), statusCallback);
+            M4uplayExtractor.resolve(sourceUrls.get(selectedSource), statusCallback);
 
         } else if (selectedSourceName.contains(getString(R.string.dv))) {
             // The task is kept in a field so onDestroy can cancel it. It reads selectedSourceLink,
@@ -1418,7 +1418,7 @@ public class MovieDetailActivity extends
             trailerTask = new TrailerTask().execute();
 
         } else if (selectedSourceName.equals(getString(R.string.db))) {
-            DbResolver.resolve(MovieDetailActivity.this, sourceUrls.get(selectedSource), statusCallback);
+            DailyExtractor.resolve(MovieDetailActivity.this, sourceUrls.get(selectedSource), statusCallback);
         }
     }
 
@@ -1426,7 +1426,7 @@ public class MovieDetailActivity extends
      * Shows a toast when offline, so callers can simply return on false.
      */
     public boolean hasInternet() {
-        if (new NetworkChecker(this).isOnline()) {
+        if (new NetworkChecker(this).isConnected()) {
             return true;
         }
         Toast.makeText(this, "No internet connection!", Toast.LENGTH_SHORT).show();
@@ -1442,7 +1442,7 @@ public class MovieDetailActivity extends
         if (watchedHelper.existsInCrank(unid)) {
             watchedHelper.deleteWatched(unid);
             favButton.setIconResource(R.drawable.uwiuowbui);
-            Snackbar.W(rootView, R.string.ylasyppzpyl, Snackbar.LENGTH_SHORT).M();
+            Snackbar.make(rootView, R.string.ylasyppzpyl, Snackbar.LENGTH_SHORT).show();
         } else {
             watchedValues.put("unid", unid);
             watchedValues.put("unmee", title);
@@ -1455,7 +1455,7 @@ public class MovieDetailActivity extends
             watchedValues.put("typeclips", movieType);
             watchedHelper.insertRow("crankzr", watchedValues, null);
             favButton.setIconResource(R.drawable.odiobiwoi);
-            Snackbar.W(rootView, R.string.ssplapsyppz, Snackbar.LENGTH_SHORT).M();
+            Snackbar.make(rootView, R.string.ssplapsyppz, Snackbar.LENGTH_SHORT).show();
         }
     }
 
@@ -1554,7 +1554,7 @@ public class MovieDetailActivity extends
                 break;
 
             case R.id.tvDescription:
-                descriptionView.a();
+                descriptionView.cycleTextViewExpansion();
                 break;
 
             case R.id.viewall:
@@ -1779,8 +1779,8 @@ public class MovieDetailActivity extends
 
         // infoItems is static, so when AdConfigHolder has nothing, the list from an earlier screen
         // is kept. Only the first Category is read.
-        if (AdConfigHolder.infoItems != null && !AdConfigHolder.infoItems.isEmpty()) {
-            infoItems = AdConfigHolder.infoItems;
+        if (DataStore.infoItems != null && !DataStore.infoItems.isEmpty()) {
+            infoItems = DataStore.infoItems;
         }
 
         if (infoItems != null) {
@@ -1830,12 +1830,12 @@ public class MovieDetailActivity extends
         // failure. Without selector, the first link is played directly.
         setPlayerListener(new LinkLoader.StatusCallback() {
             @Override
-            public void onNoLinks() {
+            public void onFailure() {
                 playLink(null);
             }
 
             @Override
-            public void onLinksLoaded(ArrayList<LinkItem> list, boolean selector) {
+            public void onSuccess(ArrayList<LinkItem> list, boolean selector) {
                 if (selector) {
                     if (list != null)
                         showQualityDialog(list);
@@ -2075,7 +2075,7 @@ public class MovieDetailActivity extends
     }
 
     private void openViewAll() {
-        if (NetworkUtil.isConnected(this)) {
+        if (NetworkChecker.isConnected(this)) {
 
 
             Intent intent = new Intent(this, MovieListActivity.class);
@@ -2084,7 +2084,7 @@ public class MovieDetailActivity extends
             startActivitySafely(this, intent);
 
         } else {
-            Snackbar.W(rootView, R.string.ytzszaztlaz, Snackbar.LENGTH_SHORT).M();
+            Snackbar.make(rootView, R.string.ytzszaztlaz, Snackbar.LENGTH_SHORT).show();
         }
 
     }
@@ -2422,7 +2422,7 @@ public class MovieDetailActivity extends
                 .withAdListener(nativeAdListener)
                 .withMediaCacheFlag(NativeAdBase.MediaCacheFlag.ALL)
                 .build();
-        Defaults.apply();
+        Defaults.noOp();
     }
 
     /**

@@ -27,13 +27,13 @@ import app.data.TabDatabaseHelper;
 import app.movies.adapter.Filter;
 import app.movies.adapter.MovieAdapter;
 
-import com.mediakit.util.HttpClient;
-import com.mediakit.util.SpacingDecoration;
-import com.mediakit.util.UrlBuilder;
-import com.mediakit.common.Category;
-import com.mediakit.common.CategoryItem;
-import com.mediakit.common.ContentItem;
-import com.mediakit.common.ViewAnimUtils;
+import com.streamtools.util.HttpClient;
+import com.streamtools.util.SpacingDecoration;
+import com.streamtools.util.UrlBuilder;
+import com.common.model.Category;
+import com.data.model.CategoryItem;
+import com.data.model.ContentItem;
+import com.shared.common.ViewAnimUtils;
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -77,13 +77,13 @@ public class MovieListActivity extends AppCompatActivity {
 
 
     /**
-     * "09090909" shows MovieDetails.relatedMovies directly with no network call. Every other
+     * "09090909" shows MovieDetailActivity.relatedMovies directly with no network call. Every other
      * source goes through FetchItemsTask using the URL built in onCreate.
      */
     private void loadItems() {
         // "09090909" marks the related list that is already held in memory
         if (Objects.equals(MovieListActivity.sourceId, "09090909")) {
-            items = MovieDetails.relatedMovies;
+            items = MovieDetailActivity.relatedMovies;
             bindAdapter();
         } else {
 
@@ -225,19 +225,19 @@ public class MovieListActivity extends AppCompatActivity {
         // The request URL is six concatenated parts. Each prefix comes from a string resource
         // passed through UrlBuilder.decode with API key 1, followed by its value. page is still 0
         // here, so this is the first page with no sort suffix.
-        String part1 = UrlBuilder.decode(getString(R.string.url_base), ApiConfig.getInstance().getApiKey(1));
-        String part2 = UrlBuilder.decode(getString(R.string.url_source), ApiConfig.getInstance().getApiKey(1))
+        String part1 = UrlBuilder.decode(getString(R.string.url_base), MovieBoxApp.getInstance().getApiKey(1));
+        String part2 = UrlBuilder.decode(getString(R.string.url_source), MovieBoxApp.getInstance().getApiKey(1))
                 + sourceId + "&p=" + page;
-        String part3 = UrlBuilder.decode(getString(R.string.url_param), ApiConfig.getInstance().getApiKey(1))
-                + ParamProvider.getParam();
-        String part4 = UrlBuilder.decode(getString(R.string.url_content), ApiConfig.getInstance().getApiKey(1)) + contentId;
-        String part5 = UrlBuilder.decode(getString(R.string.url_device), ApiConfig.getInstance().getApiKey(1)) + DeviceInfoProvider.get(this);
-        String part6 = UrlBuilder.decode(getString(R.string.url_access_key), ApiConfig.getInstance().getApiKey(1))
-                + ApiConfig.getInstance().getAccessKey() + ApiConfig.getInstance().getApiKey(2)
-                + UrlBuilder.decode(getString(R.string.url_access_num), ApiConfig.getInstance().getApiKey(1))
-                + ApiConfig.getInstance().getAccessNum()
-                + UrlBuilder.decode(getString(R.string.url_access_num), ApiConfig.getInstance().getApiKey(1))
-                + ApiConfig.getInstance().getAccessNum();
+        String part3 = UrlBuilder.decode(getString(R.string.url_param), MovieBoxApp.getInstance().getApiKey(1))
+                + AppInfo.getVersion();
+        String part4 = UrlBuilder.decode(getString(R.string.url_content), MovieBoxApp.getInstance().getApiKey(1)) + contentId;
+        String part5 = UrlBuilder.decode(getString(R.string.url_device), MovieBoxApp.getInstance().getApiKey(1)) + DeviceInfo.getId(this);
+        String part6 = UrlBuilder.decode(getString(R.string.url_access_key), MovieBoxApp.getInstance().getApiKey(1))
+                + MovieBoxApp.getInstance().getAccessKey() + MovieBoxApp.getInstance().getApiKey(2)
+                + UrlBuilder.decode(getString(R.string.url_access_num), MovieBoxApp.getInstance().getApiKey(1))
+                + MovieBoxApp.getInstance().getAccessNum()
+                + UrlBuilder.decode(getString(R.string.url_access_num), MovieBoxApp.getInstance().getApiKey(1))
+                + MovieBoxApp.getInstance().getAccessNum();
 
         // Built once. Later pages and sorted requests rebuild the same parts with the current page
         // and sort instead of reusing this string.
@@ -374,75 +374,75 @@ public class MovieListActivity extends AppCompatActivity {
                         // order chosen from the menu. The final else sends no sort suffix and
                         // matches the initial "default" request.
                         if (sortOrder.equals(getString(R.string.viewed))) {
-                            String part1 = UrlBuilder.decode(getString(R.string.url_base), ApiConfig.getInstance().getApiKey(1));
-                            String part2 = UrlBuilder.decode(getString(R.string.url_source), ApiConfig.getInstance().getApiKey(1))
+                            String part1 = UrlBuilder.decode(getString(R.string.url_base), MovieBoxApp.getInstance().getApiKey(1));
+                            String part2 = UrlBuilder.decode(getString(R.string.url_source), MovieBoxApp.getInstance().getApiKey(1))
                                     + MovieListActivity.sourceId + "&p=" + page;
-                            String part3 = UrlBuilder.decode(getString(R.string.url_param), ApiConfig.getInstance().getApiKey(1))
-                                    + ParamProvider.getParam();
-                            String part4 = UrlBuilder.decode(getString(R.string.url_content), ApiConfig.getInstance().getApiKey(1))
+                            String part3 = UrlBuilder.decode(getString(R.string.url_param), MovieBoxApp.getInstance().getApiKey(1))
+                                    + AppInfo.getVersion();
+                            String part4 = UrlBuilder.decode(getString(R.string.url_content), MovieBoxApp.getInstance().getApiKey(1))
                                     + MovieListActivity.this.contentId;
-                            String part5 = UrlBuilder.decode(getString(R.string.url_device), ApiConfig.getInstance().getApiKey(1))
-                                    + DeviceInfoProvider.get(MovieListActivity.this);
-                            String part6 = UrlBuilder.decode(getString(R.string.url_access_key), ApiConfig.getInstance().getApiKey(1))
-                                    + ApiConfig.getInstance().getAccessKey() + ApiConfig.getInstance().getApiKey(2)
-                                    + UrlBuilder.decode(getString(R.string.url_access_num), ApiConfig.getInstance().getApiKey(1))
-                                    + ApiConfig.getInstance().getAccessNum()
-                                    + UrlBuilder.decode(getString(R.string.url_access_num), ApiConfig.getInstance().getApiKey(1))
-                                    + ApiConfig.getInstance().getAccessNum() + getString(R.string.srt) + getString(R.string.viewed);
+                            String part5 = UrlBuilder.decode(getString(R.string.url_device), MovieBoxApp.getInstance().getApiKey(1))
+                                    + DeviceInfo.getId(MovieListActivity.this);
+                            String part6 = UrlBuilder.decode(getString(R.string.url_access_key), MovieBoxApp.getInstance().getApiKey(1))
+                                    + MovieBoxApp.getInstance().getAccessKey() + MovieBoxApp.getInstance().getApiKey(2)
+                                    + UrlBuilder.decode(getString(R.string.url_access_num), MovieBoxApp.getInstance().getApiKey(1))
+                                    + MovieBoxApp.getInstance().getAccessNum()
+                                    + UrlBuilder.decode(getString(R.string.url_access_num), MovieBoxApp.getInstance().getApiKey(1))
+                                    + MovieBoxApp.getInstance().getAccessNum() + getString(R.string.srt) + getString(R.string.viewed);
 
                             new FetchItemsTask().execute(part1 + part2 + part3 + part4 + part5 + part6);
                         } else if (sortOrder.equals(getString(R.string.rating))) {
-                            String part1 = UrlBuilder.decode(getString(R.string.url_base), ApiConfig.getInstance().getApiKey(1));
-                            String part2 = UrlBuilder.decode(getString(R.string.url_source), ApiConfig.getInstance().getApiKey(1))
+                            String part1 = UrlBuilder.decode(getString(R.string.url_base), MovieBoxApp.getInstance().getApiKey(1));
+                            String part2 = UrlBuilder.decode(getString(R.string.url_source), MovieBoxApp.getInstance().getApiKey(1))
                                     + MovieListActivity.sourceId + "&p=" + page;
-                            String part3 = UrlBuilder.decode(getString(R.string.url_param), ApiConfig.getInstance().getApiKey(1))
-                                    + ParamProvider.getParam();
-                            String part4 = UrlBuilder.decode(getString(R.string.url_content), ApiConfig.getInstance().getApiKey(1))
+                            String part3 = UrlBuilder.decode(getString(R.string.url_param), MovieBoxApp.getInstance().getApiKey(1))
+                                    + AppInfo.getVersion();
+                            String part4 = UrlBuilder.decode(getString(R.string.url_content), MovieBoxApp.getInstance().getApiKey(1))
                                     + MovieListActivity.this.contentId;
-                            String part5 = UrlBuilder.decode(getString(R.string.url_device), ApiConfig.getInstance().getApiKey(1))
-                                    + DeviceInfoProvider.get(MovieListActivity.this);
-                            String part6 = UrlBuilder.decode(getString(R.string.url_access_key), ApiConfig.getInstance().getApiKey(1))
-                                    + ApiConfig.getInstance().getAccessKey() + ApiConfig.getInstance().getApiKey(2)
-                                    + UrlBuilder.decode(getString(R.string.url_access_num), ApiConfig.getInstance().getApiKey(1))
-                                    + ApiConfig.getInstance().getAccessNum()
-                                    + UrlBuilder.decode(getString(R.string.url_access_num), ApiConfig.getInstance().getApiKey(1))
-                                    + ApiConfig.getInstance().getAccessNum() + getString(R.string.srt) + getString(R.string.rating);
+                            String part5 = UrlBuilder.decode(getString(R.string.url_device), MovieBoxApp.getInstance().getApiKey(1))
+                                    + DeviceInfo.getId(MovieListActivity.this);
+                            String part6 = UrlBuilder.decode(getString(R.string.url_access_key), MovieBoxApp.getInstance().getApiKey(1))
+                                    + MovieBoxApp.getInstance().getAccessKey() + MovieBoxApp.getInstance().getApiKey(2)
+                                    + UrlBuilder.decode(getString(R.string.url_access_num), MovieBoxApp.getInstance().getApiKey(1))
+                                    + MovieBoxApp.getInstance().getAccessNum()
+                                    + UrlBuilder.decode(getString(R.string.url_access_num), MovieBoxApp.getInstance().getApiKey(1))
+                                    + MovieBoxApp.getInstance().getAccessNum() + getString(R.string.srt) + getString(R.string.rating);
 
                             new FetchItemsTask().execute(part1 + part2 + part3 + part4 + part5 + part6);
                         } else if (sortOrder.equals(getString(R.string.sort_years_alt))) {
-                            String part1 = UrlBuilder.decode(getString(R.string.url_base), ApiConfig.getInstance().getApiKey(1));
-                            String part2 = UrlBuilder.decode(getString(R.string.url_source), ApiConfig.getInstance().getApiKey(1))
+                            String part1 = UrlBuilder.decode(getString(R.string.url_base), MovieBoxApp.getInstance().getApiKey(1));
+                            String part2 = UrlBuilder.decode(getString(R.string.url_source), MovieBoxApp.getInstance().getApiKey(1))
                                     + MovieListActivity.sourceId + "&p=" + page;
-                            String part3 = UrlBuilder.decode(getString(R.string.url_param), ApiConfig.getInstance().getApiKey(1))
-                                    + ParamProvider.getParam();
-                            String part4 = UrlBuilder.decode(getString(R.string.url_content), ApiConfig.getInstance().getApiKey(1))
+                            String part3 = UrlBuilder.decode(getString(R.string.url_param), MovieBoxApp.getInstance().getApiKey(1))
+                                    + AppInfo.getVersion();
+                            String part4 = UrlBuilder.decode(getString(R.string.url_content), MovieBoxApp.getInstance().getApiKey(1))
                                     + MovieListActivity.this.contentId;
-                            String part5 = UrlBuilder.decode(getString(R.string.url_device), ApiConfig.getInstance().getApiKey(1))
-                                    + DeviceInfoProvider.get(MovieListActivity.this);
-                            String part6 = UrlBuilder.decode(getString(R.string.url_access_key), ApiConfig.getInstance().getApiKey(1))
-                                    + ApiConfig.getInstance().getAccessKey() + ApiConfig.getInstance().getApiKey(2)
-                                    + UrlBuilder.decode(getString(R.string.url_access_num), ApiConfig.getInstance().getApiKey(1))
-                                    + ApiConfig.getInstance().getAccessNum()
-                                    + UrlBuilder.decode(getString(R.string.url_access_num), ApiConfig.getInstance().getApiKey(1))
-                                    + ApiConfig.getInstance().getAccessNum() + getString(R.string.srt) + getString(R.string.years);
+                            String part5 = UrlBuilder.decode(getString(R.string.url_device), MovieBoxApp.getInstance().getApiKey(1))
+                                    + DeviceInfo.getId(MovieListActivity.this);
+                            String part6 = UrlBuilder.decode(getString(R.string.url_access_key), MovieBoxApp.getInstance().getApiKey(1))
+                                    + MovieBoxApp.getInstance().getAccessKey() + MovieBoxApp.getInstance().getApiKey(2)
+                                    + UrlBuilder.decode(getString(R.string.url_access_num), MovieBoxApp.getInstance().getApiKey(1))
+                                    + MovieBoxApp.getInstance().getAccessNum()
+                                    + UrlBuilder.decode(getString(R.string.url_access_num), MovieBoxApp.getInstance().getApiKey(1))
+                                    + MovieBoxApp.getInstance().getAccessNum() + getString(R.string.srt) + getString(R.string.years);
 
                             new FetchItemsTask().execute(part1 + part2 + part3 + part4 + part5 + part6);
                         } else {
-                            String part1 = UrlBuilder.decode(getString(R.string.url_base), ApiConfig.getInstance().getApiKey(1));
-                            String part2 = UrlBuilder.decode(getString(R.string.url_source), ApiConfig.getInstance().getApiKey(1))
+                            String part1 = UrlBuilder.decode(getString(R.string.url_base), MovieBoxApp.getInstance().getApiKey(1));
+                            String part2 = UrlBuilder.decode(getString(R.string.url_source), MovieBoxApp.getInstance().getApiKey(1))
                                     + MovieListActivity.sourceId + "&p=" + page;
-                            String part3 = UrlBuilder.decode(getString(R.string.url_param), ApiConfig.getInstance().getApiKey(1))
-                                    + ParamProvider.getParam();
-                            String part4 = UrlBuilder.decode(getString(R.string.url_content), ApiConfig.getInstance().getApiKey(1))
+                            String part3 = UrlBuilder.decode(getString(R.string.url_param), MovieBoxApp.getInstance().getApiKey(1))
+                                    + AppInfo.getVersion();
+                            String part4 = UrlBuilder.decode(getString(R.string.url_content), MovieBoxApp.getInstance().getApiKey(1))
                                     + MovieListActivity.this.contentId;
-                            String part5 = UrlBuilder.decode(getString(R.string.url_device), ApiConfig.getInstance().getApiKey(1))
-                                    + DeviceInfoProvider.get(MovieListActivity.this);
-                            String part6 = UrlBuilder.decode(getString(R.string.url_access_key), ApiConfig.getInstance().getApiKey(1))
-                                    + ApiConfig.getInstance().getAccessKey() + ApiConfig.getInstance().getApiKey(2)
-                                    + UrlBuilder.decode(getString(R.string.url_access_num), ApiConfig.getInstance().getApiKey(1))
-                                    + ApiConfig.getInstance().getAccessNum()
-                                    + UrlBuilder.decode(getString(R.string.url_access_num), ApiConfig.getInstance().getApiKey(1))
-                                    + ApiConfig.getInstance().getAccessNum();
+                            String part5 = UrlBuilder.decode(getString(R.string.url_device), MovieBoxApp.getInstance().getApiKey(1))
+                                    + DeviceInfo.getId(MovieListActivity.this);
+                            String part6 = UrlBuilder.decode(getString(R.string.url_access_key), MovieBoxApp.getInstance().getApiKey(1))
+                                    + MovieBoxApp.getInstance().getAccessKey() + MovieBoxApp.getInstance().getApiKey(2)
+                                    + UrlBuilder.decode(getString(R.string.url_access_num), MovieBoxApp.getInstance().getApiKey(1))
+                                    + MovieBoxApp.getInstance().getAccessNum()
+                                    + UrlBuilder.decode(getString(R.string.url_access_num), MovieBoxApp.getInstance().getApiKey(1))
+                                    + MovieBoxApp.getInstance().getAccessNum();
 
                             new FetchItemsTask().execute(part1 + part2 + part3 + part4 + part5 + part6);
                         }
@@ -466,7 +466,7 @@ public class MovieListActivity extends AppCompatActivity {
             try {
                 // Only the first URL is used. An IOException is turned into null for
                 // onPostExecute.
-                return HttpClient.fetch(params[0]);
+                return HttpClient.get(params[0]);
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;
@@ -530,21 +530,21 @@ public class MovieListActivity extends AppCompatActivity {
      * listener's rating branch builds the same URL for later pages.
      */
     private void fetchByRating() {
-        String part1 = UrlBuilder.decode(getString(R.string.url_base), ApiConfig.getInstance().getApiKey(1));
-        String part2 = UrlBuilder.decode(getString(R.string.url_source), ApiConfig.getInstance().getApiKey(1))
+        String part1 = UrlBuilder.decode(getString(R.string.url_base), MovieBoxApp.getInstance().getApiKey(1));
+        String part2 = UrlBuilder.decode(getString(R.string.url_source), MovieBoxApp.getInstance().getApiKey(1))
                 + sourceId + "&p=" + page;
-        String part3 = UrlBuilder.decode(getString(R.string.url_param), ApiConfig.getInstance().getApiKey(1))
-                + ParamProvider.getParam();
-        String part4 = UrlBuilder.decode(getString(R.string.url_content), ApiConfig.getInstance().getApiKey(1))
+        String part3 = UrlBuilder.decode(getString(R.string.url_param), MovieBoxApp.getInstance().getApiKey(1))
+                + AppInfo.getVersion();
+        String part4 = UrlBuilder.decode(getString(R.string.url_content), MovieBoxApp.getInstance().getApiKey(1))
                 + contentId;
-        String part5 = UrlBuilder.decode(getString(R.string.url_device), ApiConfig.getInstance().getApiKey(1))
-                + DeviceInfoProvider.get(MovieListActivity.this);
-        String part6 = UrlBuilder.decode(getString(R.string.url_access_key), ApiConfig.getInstance().getApiKey(1))
-                + ApiConfig.getInstance().getAccessKey() + ApiConfig.getInstance().getApiKey(2)
-                + UrlBuilder.decode(getString(R.string.url_access_num), ApiConfig.getInstance().getApiKey(1))
-                + ApiConfig.getInstance().getAccessNum()
-                + UrlBuilder.decode(getString(R.string.url_access_num), ApiConfig.getInstance().getApiKey(1))
-                + ApiConfig.getInstance().getAccessNum() + getString(R.string.srt) + getString(R.string.rating);
+        String part5 = UrlBuilder.decode(getString(R.string.url_device), MovieBoxApp.getInstance().getApiKey(1))
+                + DeviceInfo.getId(MovieListActivity.this);
+        String part6 = UrlBuilder.decode(getString(R.string.url_access_key), MovieBoxApp.getInstance().getApiKey(1))
+                + MovieBoxApp.getInstance().getAccessKey() + MovieBoxApp.getInstance().getApiKey(2)
+                + UrlBuilder.decode(getString(R.string.url_access_num), MovieBoxApp.getInstance().getApiKey(1))
+                + MovieBoxApp.getInstance().getAccessNum()
+                + UrlBuilder.decode(getString(R.string.url_access_num), MovieBoxApp.getInstance().getApiKey(1))
+                + MovieBoxApp.getInstance().getAccessNum() + getString(R.string.srt) + getString(R.string.rating);
 
         new FetchItemsTask().execute(part1 + part2 + part3 + part4 + part5 + part6);
     }
@@ -587,21 +587,21 @@ public class MovieListActivity extends AppCompatActivity {
      * Same URL as fetchByRating except the viewed sort suffix.
      */
     private void fetchByViews() {
-        String part1 = UrlBuilder.decode(getString(R.string.url_base), ApiConfig.getInstance().getApiKey(1));
-        String part2 = UrlBuilder.decode(getString(R.string.url_source), ApiConfig.getInstance().getApiKey(1))
+        String part1 = UrlBuilder.decode(getString(R.string.url_base), MovieBoxApp.getInstance().getApiKey(1));
+        String part2 = UrlBuilder.decode(getString(R.string.url_source), MovieBoxApp.getInstance().getApiKey(1))
                 + sourceId + "&p=" + page;
-        String part3 = UrlBuilder.decode(getString(R.string.url_param), ApiConfig.getInstance().getApiKey(1))
-                + ParamProvider.getParam();
-        String part4 = UrlBuilder.decode(getString(R.string.url_content), ApiConfig.getInstance().getApiKey(1))
+        String part3 = UrlBuilder.decode(getString(R.string.url_param), MovieBoxApp.getInstance().getApiKey(1))
+                + AppInfo.getVersion();
+        String part4 = UrlBuilder.decode(getString(R.string.url_content), MovieBoxApp.getInstance().getApiKey(1))
                 + contentId;
-        String part5 = UrlBuilder.decode(getString(R.string.url_device), ApiConfig.getInstance().getApiKey(1))
-                + DeviceInfoProvider.get(MovieListActivity.this);
-        String part6 = UrlBuilder.decode(getString(R.string.url_access_key), ApiConfig.getInstance().getApiKey(1))
-                + ApiConfig.getInstance().getAccessKey() + ApiConfig.getInstance().getApiKey(2)
-                + UrlBuilder.decode(getString(R.string.url_access_num), ApiConfig.getInstance().getApiKey(1))
-                + ApiConfig.getInstance().getAccessNum()
-                + UrlBuilder.decode(getString(R.string.url_access_num), ApiConfig.getInstance().getApiKey(1))
-                + ApiConfig.getInstance().getAccessNum() + getString(R.string.srt) + getString(R.string.viewed);
+        String part5 = UrlBuilder.decode(getString(R.string.url_device), MovieBoxApp.getInstance().getApiKey(1))
+                + DeviceInfo.getId(MovieListActivity.this);
+        String part6 = UrlBuilder.decode(getString(R.string.url_access_key), MovieBoxApp.getInstance().getApiKey(1))
+                + MovieBoxApp.getInstance().getAccessKey() + MovieBoxApp.getInstance().getApiKey(2)
+                + UrlBuilder.decode(getString(R.string.url_access_num), MovieBoxApp.getInstance().getApiKey(1))
+                + MovieBoxApp.getInstance().getAccessNum()
+                + UrlBuilder.decode(getString(R.string.url_access_num), MovieBoxApp.getInstance().getApiKey(1))
+                + MovieBoxApp.getInstance().getAccessNum() + getString(R.string.srt) + getString(R.string.viewed);
 
         new FetchItemsTask().execute(part1 + part2 + part3 + part4 + part5 + part6);
     }
@@ -611,21 +611,21 @@ public class MovieListActivity extends AppCompatActivity {
      * Same URL as fetchByRating except the years sort suffix.
      */
     private void fetchByYear() {
-        String part1 = UrlBuilder.decode(getString(R.string.url_base), ApiConfig.getInstance().getApiKey(1));
-        String part2 = UrlBuilder.decode(getString(R.string.url_source), ApiConfig.getInstance().getApiKey(1))
+        String part1 = UrlBuilder.decode(getString(R.string.url_base), MovieBoxApp.getInstance().getApiKey(1));
+        String part2 = UrlBuilder.decode(getString(R.string.url_source), MovieBoxApp.getInstance().getApiKey(1))
                 + sourceId + "&p=" + page;
-        String part3 = UrlBuilder.decode(getString(R.string.url_param), ApiConfig.getInstance().getApiKey(1))
-                + ParamProvider.getParam();
-        String part4 = UrlBuilder.decode(getString(R.string.url_content), ApiConfig.getInstance().getApiKey(1))
+        String part3 = UrlBuilder.decode(getString(R.string.url_param), MovieBoxApp.getInstance().getApiKey(1))
+                + AppInfo.getVersion();
+        String part4 = UrlBuilder.decode(getString(R.string.url_content), MovieBoxApp.getInstance().getApiKey(1))
                 + contentId;
-        String part5 = UrlBuilder.decode(getString(R.string.url_device), ApiConfig.getInstance().getApiKey(1))
-                + DeviceInfoProvider.get(MovieListActivity.this);
-        String part6 = UrlBuilder.decode(getString(R.string.url_access_key), ApiConfig.getInstance().getApiKey(1))
-                + ApiConfig.getInstance().getAccessKey() + ApiConfig.getInstance().getApiKey(2)
-                + UrlBuilder.decode(getString(R.string.url_access_num), ApiConfig.getInstance().getApiKey(1))
-                + ApiConfig.getInstance().getAccessNum()
-                + UrlBuilder.decode(getString(R.string.url_access_num), ApiConfig.getInstance().getApiKey(1))
-                + ApiConfig.getInstance().getAccessNum() + getString(R.string.srt)
+        String part5 = UrlBuilder.decode(getString(R.string.url_device), MovieBoxApp.getInstance().getApiKey(1))
+                + DeviceInfo.getId(MovieListActivity.this);
+        String part6 = UrlBuilder.decode(getString(R.string.url_access_key), MovieBoxApp.getInstance().getApiKey(1))
+                + MovieBoxApp.getInstance().getAccessKey() + MovieBoxApp.getInstance().getApiKey(2)
+                + UrlBuilder.decode(getString(R.string.url_access_num), MovieBoxApp.getInstance().getApiKey(1))
+                + MovieBoxApp.getInstance().getAccessNum()
+                + UrlBuilder.decode(getString(R.string.url_access_num), MovieBoxApp.getInstance().getApiKey(1))
+                + MovieBoxApp.getInstance().getAccessNum() + getString(R.string.srt)
                 + getString(R.string.years);
 
         new FetchItemsTask().execute(part1 + part2 + part3 + part4 + part5 + part6);
@@ -657,8 +657,8 @@ public class MovieListActivity extends AppCompatActivity {
     public void onDestroy() {
         // The ad view is static and shared, so it is destroyed here whenever it is set, before the
         // activity tears down.
-        if (AdManager.maxAdView != null)
-            AdManager.maxAdView.destroy();
+        if (MainActivity.applovinBanner != null)
+            MainActivity.applovinBanner.destroy();
         super.onDestroy();
     }
 }

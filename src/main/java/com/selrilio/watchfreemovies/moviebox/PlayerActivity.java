@@ -39,19 +39,19 @@ import app.data.WatchedDatabaseHelper;
 import app.movies.source.DailyExtractor;
 import app.movies.source.FbCdn;
 import app.movies.source.ForshareExtractor;
-import app.movies.source.LinkItem;
-import app.movies.source.LinkLoader;
 import app.movies.source.M4uplayExtractor;
-import app.movies.source.MultiembedExtractor;
-import app.movies.source.NetworkChecker;
 import app.movies.source.RidoExtractor;
 import app.movies.source.TugaExtractor;
 import app.movies.source.TwitCdn;
 import app.movies.source.VidbasPlayer;
+import app.movies.source.LinkItem;
+import app.movies.source.LinkLoader;
+import app.movies.source.MultiembedExtractor;
+import app.movies.source.NetworkChecker;
 
 import com.balysv.materialripple.MaterialRippleLayout;
-import com.streamtools.model.ContentItem;
-import com.streamtools.model.EpisodeItem;
+import com.data.model.ContentItem;
+import com.data.model.EpisodeItem;
 import com.streamtools.util.HttpClient;
 import com.streamtools.util.HttpRequest;
 import com.streamtools.util.SpacingDecoration;
@@ -1553,41 +1553,41 @@ public class PlayerActivity extends Activity {
 
                                 setPlayerCallback(new LinkLoader.ActionCallback() {
                                     @Override
-                                    public void onClosed() {
+                                    public void onAdClosed() {
                                         episodeDialog.dismiss();
-                                        AdManager.initAds(PlayerActivity.this);
+                                        MainActivity.initAds(PlayerActivity.this);
                                         selectEpisode(episodePosition);
                                     }
 
                                     @Override
-                                    public void onFailed() {
+                                    public void onAdFailed() {
                                         episodeDialog.dismiss();
-                                        AdManager.initAds(PlayerActivity.this);
+                                        MainActivity.initAds(PlayerActivity.this);
                                         selectEpisode(episodePosition);
                                     }
                                 });
 
-                                AdManager.showAd(PlayerActivity.this, true, actionCallback);
+                                MainActivity.showAd(PlayerActivity.this, true, actionCallback);
                             } else if (episodeIndex != episodePosition) {
                                 episodeIndex = episodePosition;
 
                                 setPlayerCallback(new LinkLoader.ActionCallback() {
                                     @Override
-                                    public void onClosed() {
+                                    public void onAdClosed() {
                                         episodeDialog.dismiss();
-                                        AdManager.initAds(PlayerActivity.this);
+                                        MainActivity.initAds(PlayerActivity.this);
                                         selectEpisode(episodePosition);
                                     }
 
                                     @Override
-                                    public void onFailed() {
+                                    public void onAdFailed() {
                                         episodeDialog.dismiss();
-                                        AdManager.initAds(PlayerActivity.this);
+                                        MainActivity.initAds(PlayerActivity.this);
                                         selectEpisode(episodePosition);
                                     }
                                 });
 
-                                AdManager.showAd(PlayerActivity.this, true, actionCallback);
+                                MainActivity.showAd(PlayerActivity.this, true, actionCallback);
                             } else {
                                 player.u(true);
                                 episodeDialog.dismiss();
@@ -1738,8 +1738,8 @@ public class PlayerActivity extends Activity {
 
                     setPlayerCallback(new LinkLoader.ActionCallback() {
                         @Override
-                        public void onClosed() {
-                            AdManager.initAds(PlayerActivity.this);
+                        public void onAdClosed() {
+                            MainActivity.initAds(PlayerActivity.this);
 
                             resumeWindow = 0;
                             resumePosition = 0;
@@ -1748,8 +1748,8 @@ public class PlayerActivity extends Activity {
                         }
 
                         @Override
-                        public void onFailed() {
-                            AdManager.initAds(PlayerActivity.this);
+                        public void onAdFailed() {
+                            MainActivity.initAds(PlayerActivity.this);
 
                             resumeWindow = 0;
                             resumePosition = 0;
@@ -1758,7 +1758,7 @@ public class PlayerActivity extends Activity {
                         }
                     });
 
-                    AdManager.showAd(this, true, actionCallback);
+                    MainActivity.showAd(this, true, actionCallback);
 
                 } else {
                     showLinkUnavailable();
@@ -1805,8 +1805,8 @@ public class PlayerActivity extends Activity {
                 episodeId = commonEpisodeId;
                 episodeTitle = commonEpisodeTitle;
                 episodeName = commonEpTitle;
-                if (SeriesDetails.seriesData != null) {
-                    seriesStatus = SeriesDetails.seriesStatus;
+                if (MovieDetailActivity.seriesStatus != null) {
+                    seriesStatus = MovieDetailActivity.seriesStatus;
                 }
 
                 subtitleNames = subNames;
@@ -2024,7 +2024,7 @@ public class PlayerActivity extends Activity {
                     exception.printStackTrace();
                 }
             } else {
-                Snackbar.W(rootView, R.string.ytzszaztlaz, -1).M();
+                Snackbar.make(rootView, R.string.ytzszaztlaz, -1).show();
                 showErrorExitDialog();
             }
         }

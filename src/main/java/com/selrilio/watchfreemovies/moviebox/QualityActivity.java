@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.movies.adapter.QualityAdapter;
 
-import com.core.model.Quality;
+import com.data.model.Quality;
 
 import java.util.ArrayList;
 import java.util.List;

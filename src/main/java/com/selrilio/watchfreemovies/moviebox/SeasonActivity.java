@@ -27,12 +27,12 @@ import app.data.WatchedDatabaseHelper;
 import app.movies.adapter.MovieProgressAdapter;
 
 import com.applovin.mediation.ads.MaxAdView;
-import com.core.util.HttpClient;
-import com.core.util.SpacingDecoration;
-import com.core.util.UrlBuilder;
-import com.core.model.Category;
-import com.core.model.CategoryItem;
-import com.core.model.EpisodeItem;
+import com.streamtools.util.HttpClient;
+import com.streamtools.util.SpacingDecoration;
+import com.streamtools.util.UrlBuilder;
+import com.common.model.Category;
+import com.data.model.CategoryItem;
+import com.data.model.EpisodeItem;
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.safedk.android.utils.Logger;
@@ -344,7 +344,7 @@ public class SeasonActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeAsUpIndicator(R.drawable.uogdutout);
         }
-        ArrayList<CategoryItem> categoryItems = AdConfigHolder.categoryItems;
+        ArrayList<CategoryItem> categoryItems = DataStore.categoryItems;
         // Must exist before refreshEpisodes, which appends to it.
         mainItems = new ArrayList<>();
         recyclerView = findViewById(R.id.vertical_courses_list);
@@ -374,13 +374,13 @@ public class SeasonActivity extends AppCompatActivity {
 
         refreshLayout = findViewById(R.id.swipe_container);
         refreshLayout.setEnabled(false);
-        ArrayList<Category> categories = AdConfigHolder.categories;
+        ArrayList<Category> categories = DataStore.categories;
         // With no categories loaded, clipType falls back to a string resource. Otherwise only the
         // first category's value is used.
         if (categories == null || categories.isEmpty()) {
             clipType = getString(R.string.igdogbodt);
         }else {
-            linkItems = AdConfigHolder.categories;
+            linkItems = DataStore.categories;
             clipType = linkItems.get(0).getClipType();
         }
 
@@ -391,9 +391,9 @@ public class SeasonActivity extends AppCompatActivity {
         String url = UrlBuilder.decode(getString(R.string.gidwtwwdo), MovieBoxApp.getInstance().getApiKey(1)) +
                 UrlBuilder.decode(getString(R.string.buitwgttt), MovieBoxApp.getInstance().getApiKey(1)) + seasonId +
                 "&p=" + pageNumber +
-                UrlBuilder.decode(getString(R.string.obguwdbti), MovieBoxApp.getInstance().getApiKey(1)) + AppInfo.getInfo() +
+                UrlBuilder.decode(getString(R.string.obguwdbti), MovieBoxApp.getInstance().getApiKey(1)) + AppInfo.getVersion() +
                 UrlBuilder.decode(getString(R.string.wiuubtiwo), MovieBoxApp.getInstance().getApiKey(1)) + clipType +
-                UrlBuilder.decode(getString(R.string.bgdodigiw), MovieBoxApp.getInstance().getApiKey(1)) + DeviceInfo.getInfo(this) +
+                UrlBuilder.decode(getString(R.string.bgdodigiw), MovieBoxApp.getInstance().getApiKey(1)) + DeviceInfo.getId(this) +
                 UrlBuilder.decode(getString(R.string.twouuiodu), MovieBoxApp.getInstance().getApiKey(1)) + MovieBoxApp.getInstance().getAccessKey() + MovieBoxApp.getInstance().getApiKey(2) +
                 UrlBuilder.decode(getString(R.string.obbbbgutu), MovieBoxApp.getInstance().getApiKey(1)) + MovieBoxApp.getInstance().getAccessNum() +
                 UrlBuilder.decode(getString(R.string.obbbbgutu), MovieBoxApp.getInstance().getApiKey(1)) + MovieBoxApp.getInstance().getAccessNum();
@@ -421,7 +421,7 @@ public class SeasonActivity extends AppCompatActivity {
     public void onDestroy() {
         // The banner is held in a static holder, so destroying it here affects every screen that
         // uses the same instance.
-        MaxAdView adView = BannerHolder.applovinBanner;
+        MaxAdView adView = MainActivity.applovinBanner;
         if (adView != null) {
             adView.destroy();
         }
