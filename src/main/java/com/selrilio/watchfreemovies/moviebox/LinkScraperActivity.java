@@ -171,6 +171,8 @@ public class LinkScraperActivity extends Activity {
                                 intent.putExtra("src", sourceTypes);
                                 intent.putExtra("type", linkTypes);
                                 intent.putExtra("link", linkUrls);
+                                intent.putExtra("typeclips", "Movies");
+                                intent.putExtra("konciong", PlayerActivity.DEFAULT_USER_AGENT);
                                 startActivity(intent);
 
                                 canLaunch = false;

@@ -17,7 +17,6 @@ import android.os.Handler;
 import android.os.StrictMode;
 import android.text.TextUtils;
 import android.util.Log;
-import android.util.Pair;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -58,24 +57,26 @@ import com.streamtools.util.SpacingDecoration;
 import com.streamtools.util.StreamScraper;
 import com.streamtools.util.UrlBuilder;
 import com.github.ybq.android.spinkit.SpinKitView;
-import com.google.android.exoplayer2.Format;
-import com.google.android.exoplayer2.f;
-import com.google.android.exoplayer2.h0;
-import com.google.android.exoplayer2.i;
-import com.google.android.exoplayer2.q0.d0;
-import com.google.android.exoplayer2.q0.r;
-import com.google.android.exoplayer2.q0.x;
-import com.google.android.exoplayer2.r0.i0;
-import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.source.g0;
-import com.google.android.exoplayer2.source.u;
-import com.google.android.exoplayer2.source.z;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.upstream.DefaultDataSource;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.source.SingleSampleMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.MergingMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.d_2;
-import com.google.android.exoplayer2.ui.TrackSelectionView;
-import com.google.android.exoplayer2.ui.g;
-import com.google.android.exoplayer2.w;
-import com.google.android.exoplayer2.y;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.ui.TrackSelectionDialogBuilder;
+import com.google.android.exoplayer2.ui.StyledPlayerView;
+import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.material.snackbar.Snackbar;
 import com.safedk.android.utils.Logger;
 
@@ -85,6 +86,7 @@ import java.net.HttpCookie;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 import java.util.regex.Pattern;
@@ -109,7 +111,7 @@ public class PlayerActivity extends Activity {
     private static FinishListener finishListener;
     static int episodeIndex;
     static int seasonIndex;
-    private static com.google.android.exoplayer2.q0.p bandwidthMeter = new com.google.android.exoplayer2.q0.p();
+    private static com.google.android.exoplayer2.upstream.DefaultBandwidthMeter bandwidthMeter;
     public static String DEFAULT_USER_AGENT = "Mozilla/5.0 (Windows NT 10.0; Win64; x64; rv:100.0) Gecko/20100101 Firefox/100.0";
     private static boolean finishRequested = false;
 
@@ -188,18 +190,18 @@ public class PlayerActivity extends Activity {
     private long resumeDuration;
     private boolean playWhenReady;
     private int resumeWindow;
-    private g playerView;
-    com.google.android.exoplayer2.q0.t httpDataSourceFactory;
-    r dataSourceFactory;
-    private h0 player;
-    private z mediaSource;
+    private StyledPlayerView playerView;
+    com.google.android.exoplayer2.upstream.DefaultHttpDataSource.Factory httpDataSourceFactory;
+    DefaultDataSource.Factory dataSourceFactory;
+    private ExoPlayer player;
+    private MergingMediaSource mediaSource;
     private DefaultTrackSelector trackSelector;
     WatchedDatabaseHelper watchedDb;
     private DefaultTrackSelector.Parameters trackParams;
     private LinkLoader.StatusCallback statusCallback;
     private LinkLoader.ActionCallback actionCallback;
     private AlertDialog reportDialog;
-    private TrackGroupArray lastTrackGroups;
+    private Tracks lastTrackGroups;
     private boolean useFallback = false;
     private boolean showBufferWarning = true;
     private boolean firstLoad = true;
@@ -310,16 +312,16 @@ public class PlayerActivity extends Activity {
         return playerView.dispatchKeyEvent(event) || super.dispatchKeyEvent(event);
     }
 
-    private com.google.android.exoplayer2.q0.k.a_2 buildDataSourceFactory(boolean useBandwidthMeter) {
+    private com.google.android.exoplayer2.upstream.DataSource.Factory buildDataSourceFactory(boolean useBandwidthMeter) {
         return createDataSourceFactory(useBandwidthMeter ? bandwidthMeter : null);
     }
 
-    public com.google.android.exoplayer2.q0.k.a_2 createDataSourceFactory(d0 dataSource) {
-        return new r(this, dataSource, createHttpDataSourceFactory(dataSource));
+    public com.google.android.exoplayer2.upstream.DataSource.Factory createDataSourceFactory(TransferListener dataSource) {
+        return new DefaultDataSource.Factory(this, createHttpDataSourceFactory(dataSource)).setTransferListener(dataSource);
     }
 
-    public x.b_2 createHttpDataSourceFactory(d0 dataSource) {
-        return new com.google.android.exoplayer2.q0.t(userAgent, dataSource);
+    public HttpDataSource.Factory createHttpDataSourceFactory(TransferListener dataSource) {
+        return new com.google.android.exoplayer2.upstream.DefaultHttpDataSource.Factory().setUserAgent(userAgent).setTransferListener(dataSource);
     }
 
     public boolean isNetworkAvailable() {
@@ -336,7 +338,7 @@ public class PlayerActivity extends Activity {
     @Override
     public void onBackPressed() {
         if (player != null) {
-            player.u(false);
+            player.setPlayWhenReady(false);
             savePlaybackState();
             savePlayback();
             showExitDialog();
@@ -503,18 +505,18 @@ public class PlayerActivity extends Activity {
     @Override
     public void onPause() {
         super.onPause();
-        int sdkInt = i0.a;
+        int sdkInt = Util.SDK_INT;
         if (player != null) {
-            player.u(false);
+            player.setPlayWhenReady(false);
         }
     }
 
     @Override
     public void onResume() {
-        if (i0.a > 23) {
+        if (Util.SDK_INT > 23) {
             if (player != null) {
-                if (i0.a >= 24 || player == null) {
-                    if (player != null) player.u(true);
+                if (Util.SDK_INT >= 24 || player == null) {
+                    if (player != null) player.setPlayWhenReady(true);
                 }
             } else {
                 super.onResume();
@@ -535,7 +537,7 @@ public class PlayerActivity extends Activity {
     @Override
     public void onStop() {
         super.onStop();
-        if (i0.a > 23) {
+        if (Util.SDK_INT > 23) {
             if (player != null) {
                 releasePlayer();
             }
@@ -550,9 +552,9 @@ public class PlayerActivity extends Activity {
     public void releaseResources() {
         if (player != null) {
             resetPlaybackPosition();
-            player.w0();
-            player.u(false);
-            player.n0();
+            player.stop();
+            player.setPlayWhenReady(false);
+            player.release();
             player = null;
             trackSelector = null;
         }
@@ -772,60 +774,63 @@ public class PlayerActivity extends Activity {
     }
 
     private void prepareVideoSource() {
-        Format subtitleFormat = Format.D(
-                null,
-                "application/x-subrip",
-                null,
-                -1,
-                -1,
-                "en",
-                null,
-                Long.MAX_VALUE);
+        MediaItem.SubtitleConfiguration subtitleFormat = new MediaItem.SubtitleConfiguration.Builder(
+                Uri.parse(subtitleUrl))
+                .setMimeType("application/x-subrip")
+                .setSelectionFlags(C.SELECTION_FLAG_DEFAULT)
+                .setLanguage("en")
+                .build();
 
         boolean hasResumePosition = resumeWindow != -1;
 
         if (hasResumePosition) {
-            player.f(resumeWindow, resumePosition);
+            player.seekTo(resumeWindow, resumePosition);
         }
 
         if (serverName.equals(getString(R.string.db))) {
-            com.google.android.exoplayer2.source.k0.l hlsMediaSource = new com.google.android.exoplayer2.source.k0.l.b_2(dataSourceFactory).a(Uri.parse(currentUrl));
+            com.google.android.exoplayer2.source.hls.HlsMediaSource hlsMediaSource = new com.google.android.exoplayer2.source.hls.HlsMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(Uri.parse(currentUrl)));
 
             if (!subtitleUrl.equals("https://pastebin.com/raw/")) {
-                g0 subtitleSource = new g0.b_2(dataSourceFactory).a(
-                        Uri.parse(subtitleUrl), subtitleFormat, -9223372036854775807L);
-                mediaSource = new z(hlsMediaSource, subtitleSource);
-                player.m0(mediaSource, !hasResumePosition, false);
+                SingleSampleMediaSource subtitleSource = new SingleSampleMediaSource.Factory(dataSourceFactory).createMediaSource(
+                        subtitleFormat, -9223372036854775807L);
+                mediaSource = new MergingMediaSource(hlsMediaSource, subtitleSource);
+                player.setMediaSource(mediaSource, !hasResumePosition);
+                player.prepare();
             } else {
-                player.m0(hlsMediaSource, !hasResumePosition, false);
+                player.setMediaSource(hlsMediaSource, !hasResumePosition);
+                player.prepare();
             }
         } else if (serverName.equals(getString(R.string.tv))) {
-            com.google.android.exoplayer2.source.k0.l hlsMediaSource = new com.google.android.exoplayer2.source.k0.l.b_2(dataSourceFactory).a(Uri.parse(currentUrl));
+            com.google.android.exoplayer2.source.hls.HlsMediaSource hlsMediaSource = new com.google.android.exoplayer2.source.hls.HlsMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(Uri.parse(currentUrl)));
 
             if (!subtitleUrl.equals("https://pastebin.com/raw/")) {
-                g0 subtitleSource = new g0.b_2(dataSourceFactory).a(
-                        Uri.parse(subtitleUrl), subtitleFormat, -9223372036854775807L);
-                mediaSource = new z(hlsMediaSource, subtitleSource);
-                player.m0(mediaSource, !hasResumePosition, false);
+                SingleSampleMediaSource subtitleSource = new SingleSampleMediaSource.Factory(dataSourceFactory).createMediaSource(
+                        subtitleFormat, -9223372036854775807L);
+                mediaSource = new MergingMediaSource(hlsMediaSource, subtitleSource);
+                player.setMediaSource(mediaSource, !hasResumePosition);
+                player.prepare();
             } else {
-                player.m0(hlsMediaSource, !hasResumePosition, false);
+                player.setMediaSource(hlsMediaSource, !hasResumePosition);
+                player.prepare();
             }
         } else {
-            u progressiveMediaSource = new u.b_2(dataSourceFactory).a(Uri.parse(currentUrl));
+            ProgressiveMediaSource progressiveMediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(Uri.parse(currentUrl)));
 
             if (!subtitleUrl.equals("https://pastebin.com/raw/")) {
-                g0 subtitleSource = new g0.b_2(dataSourceFactory).a(
-                        Uri.parse(subtitleUrl), subtitleFormat, -9223372036854775807L);
-                mediaSource = new z(progressiveMediaSource, subtitleSource);
-                player.m0(mediaSource, !hasResumePosition, false);
+                SingleSampleMediaSource subtitleSource = new SingleSampleMediaSource.Factory(dataSourceFactory).createMediaSource(
+                        subtitleFormat, -9223372036854775807L);
+                mediaSource = new MergingMediaSource(progressiveMediaSource, subtitleSource);
+                player.setMediaSource(mediaSource, !hasResumePosition);
+                player.prepare();
             } else {
-                player.m0(progressiveMediaSource, !hasResumePosition, false);
+                player.setMediaSource(progressiveMediaSource, !hasResumePosition);
+                player.prepare();
             }
         }
 
         playerView.setPlayer(player);
-        player.u(playWhenReady);
-        player.n(new PlayerEventListener());
+        player.setPlayWhenReady(playWhenReady);
+        player.addListener(new PlayerEventListener());
 
         qualityButton.setOnClickListener(v -> showQualityDialog());
         serverButton.setOnClickListener(v -> showServerDialog());
@@ -838,7 +843,7 @@ public class PlayerActivity extends Activity {
         nextEpisodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                player.u(false);
+                player.setPlayWhenReady(false);
                 savePlaybackState();
                 savePlayback();
                 resetPlaybackPosition();
@@ -872,8 +877,8 @@ public class PlayerActivity extends Activity {
     }
 
     private void loadStream() {
-        com.google.android.exoplayer2.q0.p meter = bandwidthMeter = new com.google.android.exoplayer2.q0.p();
-        httpDataSourceFactory = new com.google.android.exoplayer2.q0.t(userAgent, meter, 8000, 8000, allowCrossProtocolRedirects);
+        com.google.android.exoplayer2.upstream.DefaultBandwidthMeter meter = bandwidthMeter = new com.google.android.exoplayer2.upstream.DefaultBandwidthMeter.Builder(this).build();
+        httpDataSourceFactory = new com.google.android.exoplayer2.upstream.DefaultHttpDataSource.Factory().setUserAgent(userAgent).setTransferListener(meter).setConnectTimeoutMs(8000).setReadTimeoutMs(8000).setAllowCrossProtocolRedirects(allowCrossProtocolRedirects);
 
         if (!cookies.isEmpty()) {
             CookieManager cookieManager = new CookieManager();
@@ -884,10 +889,10 @@ public class PlayerActivity extends Activity {
 
             List<HttpCookie> concatCookies = cookieManager.getCookieStore().getCookies();
             String textCookie = TextUtils.join(";", concatCookies);
-            httpDataSourceFactory.d().b("Cookie", textCookie);
+            httpDataSourceFactory.setDefaultRequestProperties(Collections.singletonMap("Cookie", textCookie));
         }
 
-        dataSourceFactory = new r(this, null, httpDataSourceFactory);
+        dataSourceFactory = new DefaultDataSource.Factory(this, httpDataSourceFactory);
 
         initializePlayer();
     }
@@ -905,26 +910,26 @@ public class PlayerActivity extends Activity {
         boolean preferExtensionDecoders = getIntent().getBooleanExtra("prefer_extension_decoders", false);
         int extensionRendererMode = this.useExtensionRenderers() ? preferExtensionDecoders ? 2 : 1 : 0;
 
-        com.google.android.exoplayer2.h renderersFactory = new com.google.android.exoplayer2.h(this, extensionRendererMode);
+        com.google.android.exoplayer2.DefaultRenderersFactory renderersFactory = new com.google.android.exoplayer2.DefaultRenderersFactory(this).setExtensionRendererMode(extensionRendererMode);
 
-        com.google.android.exoplayer2.trackselection.a_2.a_3 trackSelectionFactory = new com.google.android.exoplayer2.trackselection.a_2.a_3();
-        trackParams = new DefaultTrackSelector.d_2().a();
+        com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory trackSelectionFactory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory();
+        trackParams = new DefaultTrackSelector.Parameters.Builder(this).build();
 
-        trackSelector = new DefaultTrackSelector(trackSelectionFactory);
-        trackSelector.K(trackParams);
+        trackSelector = new DefaultTrackSelector(this, trackSelectionFactory);
+        trackSelector.setParameters(trackParams);
 
         lastTrackGroups = null;
 
-        new f();
-        new com.google.android.exoplayer2.r0.m(trackSelector);
+        new DefaultLoadControl();
+        new com.google.android.exoplayer2.util.EventLogger();
 
-        player = com.google.android.exoplayer2.k.b(this, renderersFactory, trackSelector);
+        player = new ExoPlayer.Builder(this, renderersFactory).setTrackSelector(trackSelector).build();
         playerView.setResizeMode(4);
-        player.s0(1);
-        player.i0(new com.google.android.exoplayer2.r0.m(trackSelector));
+        player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT);
+        player.addAnalyticsListener(new com.google.android.exoplayer2.util.EventLogger());
 
         playerView.setPlayer(player);
-        playerView.getSubtitleView().setStyle(new com.google.android.exoplayer2.p0.a_2(Color.YELLOW, Color.TRANSPARENT, Color.TRANSPARENT,
+        playerView.getSubtitleView().setStyle(new com.google.android.exoplayer2.ui.CaptionStyleCompat(Color.YELLOW, Color.TRANSPARENT, Color.TRANSPARENT,
                 2, Color.BLACK, null));
 
         prepareVideoSource();
@@ -934,7 +939,7 @@ public class PlayerActivity extends Activity {
         if (player != null) {
             saveTrackParameters();
             playWhenReady = true;
-            player.n0();
+            player.release();
             player = null;
             trackSelector = null;
         }
@@ -942,7 +947,7 @@ public class PlayerActivity extends Activity {
 
     private void saveTrackParameters() {
         if (trackSelector != null) {
-            trackParams = trackSelector.w();
+            trackParams = trackSelector.getParameters();
         }
     }
 
@@ -951,15 +956,15 @@ public class PlayerActivity extends Activity {
         resumePosition = -9223372036854775807L;
     }
 
-    private static boolean isSourceError(i error) {
-        if (error.a != 0) {
+    private static boolean isSourceError(ExoPlaybackException error) {
+        if (error.type != 0) {
             return false;
         }
 
-        Throwable itemCause = error.e();
+        Throwable itemCause = error.getSourceException();
 
         while (itemCause != null) {
-            if (itemCause instanceof com.google.android.exoplayer2.source.m) {
+            if (itemCause instanceof com.google.android.exoplayer2.source.BehindLiveWindowException) {
                 return true;
             }
             itemCause = itemCause.getCause();
@@ -1072,7 +1077,7 @@ public class PlayerActivity extends Activity {
         }).setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
-                player.u(true);
+                player.setPlayWhenReady(true);
                 dialog.cancel();
             }
         });
@@ -1387,19 +1392,19 @@ public class PlayerActivity extends Activity {
                 return;
             }
 
-            d_2.a_2 mappedTrackInfo = trackSelector.g();
+            MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
 
             if (mappedTrackInfo == null) {
                 return;
             }
 
-            int rendererType = mappedTrackInfo.e(0);
-            boolean allowAdaptiveSelections = rendererType == 2 || (rendererType == 1 && mappedTrackInfo.i(2) == 0);
+            int rendererType = mappedTrackInfo.getRendererType(0);
+            boolean allowAdaptiveSelections = rendererType == 2 || (rendererType == 1 && mappedTrackInfo.getTypeSupport(2) == 0);
 
-            Pair<AlertDialog, TrackSelectionView> dialogPair = TrackSelectionView.c(this, "Quality", trackSelector, 0);
-            dialogPair.second.setShowDisableOption(false);
-            dialogPair.second.setAllowAdaptiveSelections(allowAdaptiveSelections);
-            dialogPair.first.show();
+            TrackSelectionDialogBuilder dialogBuilder = new TrackSelectionDialogBuilder(this, "Quality", player, rendererType);
+            dialogBuilder.setShowDisableOption(false);
+            dialogBuilder.setAllowAdaptiveSelections(allowAdaptiveSelections);
+            dialogBuilder.build().show();
 
         } else {
             AlertDialog.Builder qualityDialogBuilder = new AlertDialog.Builder(this, R.style.MyAlertDialogStyle);
@@ -1442,7 +1447,7 @@ public class PlayerActivity extends Activity {
     }
 
     private void showEpisodeList() {
-        player.u(false);
+        player.setPlayWhenReady(false);
         savePlaybackState();
         savePlayback();
         resetPlaybackPosition();
@@ -1473,16 +1478,18 @@ public class PlayerActivity extends Activity {
             spinnerSeasons.setVisibility(View.GONE);
             seasonNamesText.setVisibility(View.VISIBLE);
 
+            filteredEpisodes = episodeItems;
             episodeAdapter = new MovieProgressAdapter(this, episodeItems, "player", true);
             episodeRecycler.setAdapter(episodeAdapter);
             episodeAdapter.setItemClickListener(new MovieProgressAdapter.SeasonClickListener() {
                 @Override
                 public void onItemClick(int position) {
                     if (episodeIndex != position) {
+                        episodeIndex = position;
                         episodeDialog.dismiss();
                         selectEpisode(position);
                     } else {
-                        player.u(true);
+                        player.setPlayWhenReady(true);
                         episodeDialog.dismiss();
                     }
                 }
@@ -1589,7 +1596,7 @@ public class PlayerActivity extends Activity {
 
                                 MainActivity.showAd(PlayerActivity.this, true, actionCallback);
                             } else {
-                                player.u(true);
+                                player.setPlayWhenReady(true);
                                 episodeDialog.dismiss();
                             }
                         }
@@ -1605,7 +1612,7 @@ public class PlayerActivity extends Activity {
         episodeDialog.findViewById(R.id.bt_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                player.u(true);
+                player.setPlayWhenReady(true);
                 episodeDialog.dismiss();
             }
         });
@@ -1614,7 +1621,7 @@ public class PlayerActivity extends Activity {
             @Override
             public boolean onKey(DialogInterface v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    player.u(true);
+                    player.setPlayWhenReady(true);
                     episodeDialog.dismiss();
                 }
                 return false;
@@ -1640,8 +1647,8 @@ public class PlayerActivity extends Activity {
 
                 if (SeasonActivity.seasons != null) {
                     if (seasonIndex < SeasonActivity.seasons.size()) {
-                        seasonId = seasons.get(seasonIndex).getId();
-                        seasonTitle = seasons.get(seasonIndex).getTitle();
+                        seasonId = SeasonActivity.seasons.get(seasonIndex).getId();
+                        seasonTitle = SeasonActivity.seasons.get(seasonIndex).getTitle();
                         SeasonActivity.seasonTitle = seasonTitle;
                         SeasonActivity.seasonId = seasonId;
 
@@ -1887,23 +1894,23 @@ public class PlayerActivity extends Activity {
         spinnerDialogBuilder.setAdapter(speedDialogAdapter, (dialog, which) -> {
             switch (which) {
                 case 0:
-                    player.r0(new w((float) 0.5));
+                    player.setPlaybackParameters(new PlaybackParameters((float) 0.5));
                     speedText.setText("(0.5x)");
                     break;
                 case 1:
-                    player.r0(new w((float) 0.75));
+                    player.setPlaybackParameters(new PlaybackParameters((float) 0.75));
                     speedText.setText("(0.75x)");
                     break;
                 case 2:
-                    player.r0(new w((float) 1));
+                    player.setPlaybackParameters(new PlaybackParameters((float) 1));
                     speedText.setText("(1x)");
                     break;
                 case 3:
-                    player.r0(new w((float) 1.25));
+                    player.setPlaybackParameters(new PlaybackParameters((float) 1.25));
                     speedText.setText("(1.25x)");
                     break;
                 case 4:
-                    player.r0(new w((float) 1.5));
+                    player.setPlaybackParameters(new PlaybackParameters((float) 1.5));
                     speedText.setText("(1.5x)");
                     break;
             }
@@ -2090,12 +2097,14 @@ public class PlayerActivity extends Activity {
                 qualityLabel = qualityLabels.get(preferredIndex);
             } else {
                 reportLinkStatus();
+                return;
             }
         } else {
             if (!qualityUrls.isEmpty()) {
                 currentUrl = qualityUrls.get(0);
             } else {
                 reportLinkStatus();
+                return;
             }
 
             if (!qualityLabels.isEmpty()) {
@@ -2160,8 +2169,8 @@ public class PlayerActivity extends Activity {
     }
 
     private void savePlaybackState() {
-        resumeWindow = player.s();
-        resumePosition = Math.max(0L, player.w());
+        resumeWindow = player.getCurrentMediaItemIndex();
+        resumePosition = Math.max(0L, player.getContentPosition());
         resumeDuration = Math.max(0L, player.getDuration());
     }
 
@@ -2176,10 +2185,10 @@ public class PlayerActivity extends Activity {
         FULLSCREEN
     }
 
-    private class PlayerEventListener extends y.a_2 {
+    private class PlayerEventListener implements Player.Listener {
 
         @Override
-        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+        public void onPlaybackStateChanged(int playbackState) {
             if (playbackState == 2) {
                 loadingSpinner.setVisibility(View.VISIBLE);
                 if (showBufferWarning && !qualityLabels.contains("HD")) {
@@ -2191,8 +2200,8 @@ public class PlayerActivity extends Activity {
             } else if (playbackState == 4) {
                 if (playbackEnded) {
                     playbackEnded = false;
-                    resumeWindow = player.s();
-                    resumePosition = Math.max(0L, player.w());
+                    resumeWindow = player.getCurrentMediaItemIndex();
+                    resumePosition = Math.max(0L, player.getContentPosition());
                     resumeDuration = resumePosition;
 
                     savePlayback();
@@ -2214,16 +2223,16 @@ public class PlayerActivity extends Activity {
         }
 
         @Override
-        public void onTracksChanged(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.g trackSelections) {
+        public void onTracksChanged(Tracks trackGroups) {
             if (trackGroups != lastTrackGroups) {
-                d_2.a_2 mappedTrackInfo = trackSelector.g();
+                MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
 
                 if (mappedTrackInfo != null) {
-                    if (mappedTrackInfo.h(2) == 1) {
+                    if (mappedTrackInfo.getTypeSupport(2) == 1) {
                         showToastRes(R.string.paptlzasalp);
                     }
 
-                    if (mappedTrackInfo.h(1) == 1) {
+                    if (mappedTrackInfo.getTypeSupport(1) == 1) {
                         showToastRes(R.string.szaallszypz);
                     }
                 }
@@ -2233,28 +2242,29 @@ public class PlayerActivity extends Activity {
         }
 
         @Override
-        public void onPositionDiscontinuity(int reason) {
+        public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
             if (playerErrored && player != null) {
                 savePlaybackState();
             }
         }
 
         @Override
-        public void onPlayerError(i error) {
+        public void onPlayerError(PlaybackException playbackException) {
+            ExoPlaybackException error = (ExoPlaybackException) playbackException;
             qualityReady = true;
             qualityFetchPending = true;
             fallbackReady = true;
             fallbackLoadPending = true;
 
-            if (error.a == 1) {
-                Exception cause = error.d();
-                if (cause instanceof com.google.android.exoplayer2.n0.b_2.a_2) {
-                    com.google.android.exoplayer2.n0.b_2.a_2 rendererException = (com.google.android.exoplayer2.n0.b_2.a_2) cause;
-                    if (rendererException.c == null && !(rendererException.getCause() instanceof com.google.android.exoplayer2.n0.d_2.c_2)) {
-                        if (rendererException.b) {
-                            getString(R.string.yztpylttata, rendererException.a);
+            if (error.type == 1) {
+                Exception cause = error.getRendererException();
+                if (cause instanceof com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException) {
+                    com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException rendererException = (com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException) cause;
+                    if (rendererException.codecInfo == null && !(rendererException.getCause() instanceof com.google.android.exoplayer2.mediacodec.MediaCodecUtil.DecoderQueryException)) {
+                        if (rendererException.secureDecoderRequired) {
+                            getString(R.string.yztpylttata, rendererException.mimeType);
                         } else {
-                            getString(R.string.ztlslstzssy, rendererException.a);
+                            getString(R.string.ztlslstzssy, rendererException.mimeType);
                         }
                     }
                 }
@@ -2270,8 +2280,8 @@ public class PlayerActivity extends Activity {
                 fallbackQuality();
             } else if (HttpClient.isOnline(PlayerActivity.this)) {
                 showToastRes(R.string.ibdigtdgi);
-                // The last three characters of the error message are the HTTP status code
-                responseCode = Objects.requireNonNull(error.getMessage()).substring(error.getMessage().length() - 3);
+                // The last three characters of the error's cause are the HTTP status code
+                responseCode = Objects.requireNonNull(error.getCause()).toString().substring(error.getCause().toString().length() - 3);
                 reportLinkStatus();
             } else {
                 new Handler().postDelayed(PlayerActivity.this::showRetryDialog, 2000);
