@@ -262,7 +262,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         storage = new TabDatabaseHelper(context);
         // homeFlag comes from the tab database and is passed to every MovieAdapter built in
         // refreshAdapter.
-        homeFlag = storage.getIdByType("KONTENTHOME");
+        homeFlag = Boolean.valueOf(storage.getIdByType("KONTENTHOME"));
         progressDialog = new ProgressDialog(context, R.style.Dialog_Theme);
         notFoundLayout = view.findViewById(R.id.lyt_not_found);
         backdrop = view.findViewById(R.id.back_drop);

@@ -81,7 +81,6 @@ import app.movies.source.VidbasPlayer;
 import app.movies.source.LinkItem;
 import app.movies.source.LinkLoader;
 import app.movies.source.LinkPlayer;
-import app.movies.source.NetworkChecker;
 import app.movies.source.PreferenceStore;
 import app.movies.source.SvResolver;
 
