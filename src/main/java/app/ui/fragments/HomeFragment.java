@@ -405,7 +405,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         rateCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sortMode = getString(R.string.iutogiowb);
+                sortMode = getString(R.string.rating);
                 resetList();
                 loadRating();
             }
@@ -492,7 +492,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                                     UrlBuilder.decode(getString(R.string.twouuiodu), MovieBoxApp.getInstance().getApiKey(1)) + MovieBoxApp.getInstance().getAccessKey() + MovieBoxApp.getInstance().getApiKey(2) +
                                     UrlBuilder.decode(getString(R.string.obbbbgutu), MovieBoxApp.getInstance().getApiKey(1)) + MovieBoxApp.getInstance().getAccessNum() +
                                     UrlBuilder.decode(getString(R.string.wtdiutdod), MovieBoxApp.getInstance().getApiKey(1)) + sectionNumber + getString(R.string.srt) + getString(R.string.rating));
-                        } else if (sortMode.equals(getString(R.string.azayayaspaz))) {
+                        } else if (sortMode.equals(getString(R.string.years))) {
                             new ContentLoader().execute(
                                     UrlBuilder.decode(getString(R.string.gidwtwwdo), MovieBoxApp.getInstance().getApiKey(1)) +
                                             UrlBuilder.decode(getString(R.string.utugguuob), MovieBoxApp.getInstance().getApiKey(1)) + page +

@@ -1,0 +1,134 @@
+package com.selrilio.watchfreemovies.moviebox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.data.WatchedDatabaseHelper;
+import app.ui.fragments.HomeFragment;
+import app.ui.fragments.RecentListFragment;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The lists of the main screen and of search, with no server: the home tab and search end in
+ * their failure paths, the recent tab reads the watched rows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ListTabsTest {
+
+    /** Runs posted work until the condition holds, for AsyncTasks on their background thread. */
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    static <T extends Fragment> T page(MainActivity main, Class<T> type) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError(type);
+    }
+
+    static ContentValues watched(String unid, String title, String type) {
+        ContentValues row = new ContentValues();
+        row.put("unid", unid);
+        row.put("unmee", title);
+        row.put("typeclips", type);
+        row.put("resposition", "300");
+        row.put("resmaxduration", "1200");
+        row.put("idxseason", "0");
+        row.put("idxepisode", "2");
+        row.put("statusseries", "END");
+        return row;
+    }
+
+    @Test
+    public void homeTabStaysInItsFailurePathThroughRefreshAndSort() throws InterruptedException {
+        MainActivity main = MainScreenTest.start();
+        View tab = page(main, HomeFragment.class).getView();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.progrez).getVisibility());
+
+        page(main, HomeFragment.class).onRefresh();
+
+        tab.findViewById(R.id.fab_add).performClick();
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.back_drop).getVisibility());
+        tab.findViewById(R.id.fab_year).performClick();
+        assertEquals(View.GONE, tab.findViewById(R.id.back_drop).getVisibility());
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.progrezz).getVisibility());
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void searchRequestsTheQuerysListAndEndsInNotFound() throws InterruptedException {
+        Intent intent = new Intent(MainScreenTest.start(), SearchActivity.class).putExtra("ibalpunsamo", "dune");
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        assertEquals("dune", search.getTitle().toString());
+        await(() -> search.findViewById(R.id.lyt_not_found).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, search.findViewById(R.id.spin_kit).getVisibility());
+    }
+
+    @Test
+    public void recentTabShowsWatchedRowsRemovesOnConfirmAndOpensTheDetailScreen() {
+        WatchedDatabaseHelper db = new WatchedDatabaseHelper(RuntimeEnvironment.getApplication());
+        db.insertRowDefault("watchedzz", watched("7", "Some Series", "Series"), null);
+        db.insertRowDefault("watchedzz", watched("8", "Some Film", "Movies"), null);
+        MainActivity main = MainScreenTest.start();
+        assertEquals(View.VISIBLE, MainScreenTest.recentTabVisibility(main));
+        RecyclerView list = page(main, RecentListFragment.class).recyclerView;
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        View series = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Some Series", ((TextView) series.findViewById(R.id.text)).getText().toString());
+        assertEquals("S1", ((TextView) series.findViewById(R.id.textseason)).getText().toString());
+        assertEquals("E3", ((TextView) series.findViewById(R.id.textepisode)).getText().toString());
+        ProgressBar progress = series.findViewById(R.id.progress_determinate);
+        assertEquals(1200, progress.getMax());
+        assertEquals(300, progress.getProgress());
+
+        // series open the detail screen at once, movies after the ad gate
+        series.findViewById(R.id.infodetail).performClick();
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(MovieDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("7", detail.getStringExtra("unid"));
+        assertEquals("END", detail.getStringExtra("statusseri"));
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.infodetail).performClick();
+        detail = shadowOf(main).getNextStartedActivity();
+        assertEquals("Some Film", detail.getStringExtra("unmee"));
+        assertEquals("Movies", detail.getStringExtra("type"));
+
+        series.findViewById(R.id.clearrecent).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(1, db.getWatchedItems().size());
+        assertEquals("Some Film", db.getWatchedItems().get(0).getTitle());
+    }
+}
