@@ -412,11 +412,11 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
                     builder.setCancelable(true);
                     builder.setMessage("Do you want to Remove This Recent Movie ?");
                     // The stored entry is deleted by unique id first, and then the list row at the
-                    // position captured when this row was bound.
+                    // position the row holds now.
                     builder.setPositiveButton("Remove", (dialog, which) -> {
                         dialog.dismiss();
                         historyStore.deleteWatched(item.getUniqueId());
-                        removeItem(position);
+                        removeItem(holder.getBindingAdapterPosition());
                     });
                     builder.setNegativeButton("Cancel", (dialog, which) -> dialog.cancel());
                     builder.create().show();

@@ -124,11 +124,17 @@ public class ListTabsTest {
         assertEquals("Some Film", detail.getStringExtra("unmee"));
         assertEquals("Movies", detail.getStringExtra("type"));
 
+        View film = list.findViewHolderForAdapterPosition(1).itemView;
         series.findViewById(R.id.clearrecent).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals(1, db.getWatchedItems().size());
         assertEquals("Some Film", db.getWatchedItems().get(0).getTitle());
+        // the row that moved up is removed from where it now is
+        film.findViewById(R.id.clearrecent).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertFalse(db.hasWatchedItems());
     }
 }
