@@ -261,12 +261,12 @@ public void deleteWatched(String unid){
   }
   
 	/**
-	 * Same statement as deleteWatched, run on watchedzz.
+	 * Same statement as deleteWatched, run on crankzr: removes a favourite.
 	 */
 	public void deleteWatchedEntry(String key){
       
     SQLiteDatabase db = getWritableDatabase();
-    db.execSQL("DELETE FROM " + " watchedzz "
+    db.execSQL("DELETE FROM " + " crankzr "
                + " WHERE unid" + " = ?", new Object[]{key});
     db.close();		 		 
 

@@ -30,6 +30,8 @@ public class QualityAdapter extends RecyclerView.Adapter<QualityAdapter.QualityV
     @Override
     public void onBindViewHolder(QualityViewHolder holder, final int position) {
         Quality q = qualities.get(position);
+        holder.name.setText(q.getName());
+        holder.radio.setChecked(position == selected);
     }
 
     @Override
@@ -48,10 +50,11 @@ public class QualityAdapter extends RecyclerView.Adapter<QualityAdapter.QualityV
 
     public class QualityViewHolder extends RecyclerView.ViewHolder {
         public RadioButton radio;
+        public TextView name;
 
         public QualityViewHolder(View itemView) {
             super(itemView);
-            TextView name = (TextView) itemView.findViewById(R.id.tvName);
+            name = (TextView) itemView.findViewById(R.id.tvName);
             radio = (RadioButton) itemView.findViewById(R.id.rbQlt);
 
             radio.setOnClickListener(new View.OnClickListener() {

@@ -60,7 +60,7 @@ public class RelatedFragment extends Fragment {
         // The adapter takes whatever relatedItems holds when the view is created, not when this
         // instance was made.
         adapter = new MovieAdapter(getActivity(), relatedItems, "related", isHomeSource);
-        adapter.setItemCount(15);
+        adapter.setItemCount(Math.min(15, relatedItems.size()));
         recyclerView.setAdapter(adapter);
         LayoutAnimationController animation = AnimationUtils.loadLayoutAnimation(getActivity(),
                 R.anim.layout_animation_fall_down);

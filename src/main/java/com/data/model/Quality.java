@@ -11,4 +11,8 @@ public class Quality {
         this.name = name;
         this.link = link;
     }
+
+    public String getName() {
+        return name;
+    }
 }

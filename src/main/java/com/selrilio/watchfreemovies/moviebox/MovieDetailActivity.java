@@ -1439,7 +1439,7 @@ public class MovieDetailActivity extends
      */
     public void toggleFavorite() {
         if (watchedHelper.existsInCrank(unid)) {
-            watchedHelper.deleteWatched(unid);
+            watchedHelper.deleteWatchedEntry(unid);
             favButton.setIconResource(R.drawable.uwiuowbui);
             Snackbar.make(rootView, R.string.ylasyppzpyl, Snackbar.LENGTH_SHORT).show();
         } else {
@@ -1701,6 +1701,7 @@ public class MovieDetailActivity extends
 
         parentLayout = findViewById(R.id.lyt_parent);
         parentLayout.setOnClickListener(clickListener);
+        descriptionView.setOnClickListener(clickListener);
 
         channelImage = (ImageView) findViewById(R.id.img_channel);
 
@@ -1741,6 +1742,7 @@ public class MovieDetailActivity extends
 
         playLayout = findViewById(R.id.img_play);
         nativeContainer = findViewById(R.id.laynativ);
+        loadingSpinner = findViewById(R.id.spin_kit);
         canRetry = true;
 
         getPackageName();
@@ -1944,7 +1946,7 @@ public class MovieDetailActivity extends
 
         // The rating prompt needs a non-"0" category status, a value returned from the player
         // (code 100), and no earlier prompt on this screen.
-        if (!categoryStatus.equals("0") && returnedValue != null && !launchHandled) {
+        if (!"0".equals(categoryStatus) && returnedValue != null && !launchHandled) {
             checkLaunchCount();
         }
 

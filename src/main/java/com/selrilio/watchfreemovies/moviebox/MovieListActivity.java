@@ -409,7 +409,7 @@ public class MovieListActivity extends AppCompatActivity {
                                     + MovieBoxApp.getInstance().getAccessNum() + getString(R.string.srt) + getString(R.string.rating);
 
                             new FetchItemsTask().execute(part1 + part2 + part3 + part4 + part5 + part6);
-                        } else if (sortOrder.equals(getString(R.string.sort_years_alt))) {
+                        } else if (sortOrder.equals(getString(R.string.years))) {
                             String part1 = UrlBuilder.decode(getString(R.string.url_base), MovieBoxApp.getInstance().getApiKey(1));
                             String part2 = UrlBuilder.decode(getString(R.string.url_source), MovieBoxApp.getInstance().getApiKey(1))
                                     + MovieListActivity.sourceId + "&p=" + page;
