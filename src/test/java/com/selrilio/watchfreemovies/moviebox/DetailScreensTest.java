@@ -239,7 +239,7 @@ public class DetailScreensTest {
         servers.clickOnItem(0);
         ShadowDownloadManager downloads = shadowOf((DownloadManager) screen.getSystemService(Context.DOWNLOAD_SERVICE));
         settle(() -> downloads.getRequestCount() == 1);
-        ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(1));
+        ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(0));
         assertEquals(server.url("/film.mp4").toString(), request.getUri().toString());
         assertEquals("Film", request.getTitle().toString());
         assertTrue(request.getRequestHeaders().contains(Pair.create("Cookie", "sid=abc")));
@@ -258,6 +258,7 @@ public class DetailScreensTest {
         assertEquals(View.VISIBLE, movies.findViewById(R.id.lyt_not_found).getVisibility());
         androidx.appcompat.app.AlertDialog retry = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         retry.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(() -> true);
         assertEquals("7", shadowOf(movies).getNextStartedActivity().getStringExtra("which"));
     }
 
@@ -266,7 +267,6 @@ public class DetailScreensTest {
     public void favouriteTogglesTheCrankzrRowAndLeavesTheWatchHistory() throws Exception {
         Intent detail = openFromRelatedList(title("42", "Film", "Movies"));
         MovieDetailActivity screen = Robolectric.buildActivity(MovieDetailActivity.class, detail).setup().get();
-        View snackbar = screen.findViewById(com.google.android.material.R.id.snackbar_text);
         settle(() -> screen.findViewById(com.google.android.material.R.id.snackbar_text) != null);
         assertEquals(screen.getString(R.string.ytzszaztlaz),
                 ((TextView) screen.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());

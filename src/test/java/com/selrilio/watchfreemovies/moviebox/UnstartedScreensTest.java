@@ -1,0 +1,90 @@
+package com.selrilio.watchfreemovies.moviebox;
+
+import static com.selrilio.watchfreemovies.moviebox.DetailScreensTest.json;
+import static com.selrilio.watchfreemovies.moviebox.DetailScreensTest.row;
+import static com.selrilio.watchfreemovies.moviebox.DetailScreensTest.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.lang.reflect.Method;
+import java.util.Arrays;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The screens nothing in the app starts, opened by an intent with their extras.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UnstartedScreensTest {
+
+    @Test
+    public void categoryItemsListTheAnswerAndAskForTheNextPageByNumber() throws Exception {
+        MockWebServer server = new MockWebServer();
+        String item = "{'unid':'1','unmee':'Film','texttitle':'','ratun':'7','contun':'3','unthum':'','descun':'d',"
+                + "'detum':'','yago':'2020','channel_flag':'Movies'}";
+        server.enqueue(new MockResponse().setBody(json("{'kalbe':[" + item + "," + item.replace("'1'", "'2'") + "]}")));
+        server.enqueue(new MockResponse().setBody(json("{'kalbe':[]}")));
+        server.start();
+        // the hidden segments are empty, so the id leads the address
+        Intent intent = new Intent().putExtra("Id", server.url("/list?id=").toString()).putExtra("name", "Action");
+        CategoryItemsActivity screen = Robolectric.buildActivity(CategoryItemsActivity.class, intent).setup().get();
+        RecyclerView list = screen.findViewById(R.id.vertical_courses_list);
+        settle(() -> list.getAdapter() != null);
+        assertEquals("Action", screen.getTitle().toString());
+        assertEquals(2, list.getAdapter().getItemCount());
+        row(screen, R.id.vertical_courses_list, 0);
+        settle(() -> server.getRequestCount() == 2);
+        assertFalse(server.takeRequest().getPath().contains("&p="));
+        assertTrue(server.takeRequest().getPath().startsWith("/list?id=&p=1"));
+        server.shutdown();
+    }
+
+    @Test
+    public void qualityRowsShowTheirNameAndTheChosenRadio() {
+        QualityActivity screen = Robolectric.setupActivity(QualityActivity.class);
+        assertEquals("720", ((TextView) row(screen, R.id.rv2, 1).findViewById(R.id.tvName)).getText().toString());
+        assertTrue(((RadioButton) row(screen, R.id.rv2, 0).findViewById(R.id.rbQlt)).isChecked());
+        row(screen, R.id.rv2, 2).findViewById(R.id.rbQlt).performClick();
+        assertTrue(((RadioButton) row(screen, R.id.rv2, 2).findViewById(R.id.rbQlt)).isChecked());
+        assertFalse(((RadioButton) row(screen, R.id.rv2, 0).findViewById(R.id.rbQlt)).isChecked());
+    }
+
+    @Test
+    public void linkScraperPlaysTheStreamsItSniffsFromThePage() throws Exception {
+        Intent intent = new Intent().putExtra("url", "http://127.0.0.1:1/watch");
+        LinkScraperActivity screen = Robolectric.buildActivity(LinkScraperActivity.class, intent).setup().get();
+        WebView web = screen.findViewById(R.id.webView);
+        assertEquals("http://127.0.0.1:1/watch", shadowOf(web).getLastLoadedUrl());
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.shouldInterceptRequest(web, "https://r1.googlevideo.com/videoplayback?driveid=ABC&mime=video");
+        client.shouldInterceptRequest(web, "https://bioskopkeren.test/v?mp4&mu=https%3A%2F%2Fcdn%2Fv360.MP4&pbc=1");
+        settle(() -> true);
+        Object bridge = shadowOf(web).getJavascriptInterface("HtmlViewer");
+        Method showHtml = bridge.getClass().getMethod("showHTML", String.class);
+        showHtml.setAccessible(true);
+        showHtml.invoke(bridge, "<html></html>");
+        settle(() -> true);
+        Intent player = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals(Arrays.asList("SV", "SV", "SV", "VP"), player.getStringArrayListExtra("src"));
+        assertEquals(Arrays.asList("https://cdn/v360.MP4", "https://cdn/v480.MP4", "https://cdn/v720.MP4", "ABC"),
+                player.getStringArrayListExtra("link"));
+        assertEquals(Arrays.asList("Off"), player.getStringArrayListExtra("subs"));
+    }
+}
