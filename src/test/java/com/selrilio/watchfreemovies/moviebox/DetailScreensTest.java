@@ -3,7 +3,7 @@ package com.selrilio.watchfreemovies.moviebox;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.util.Pair;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -73,10 +74,10 @@ public class DetailScreensTest {
             + "'cntumb_el':'','cnsynop_el':'s','cndetail_el':'','yago_el':'2019','channel_flag_el':'Movies'}],"
             + "'gotyoudata':[{'unid':'1','pr':2,'lp':'TW','auth':'key','konciong':'UA','channel_flag':'Series',"
             + "'drecturl2':'','trailurl':'','flag':'NORMAL','seasons':[")
-            + season("s1", "Season 1", episode("e1", "s1", "Pilot", json("{'sid':'e1','src':'TW','type':'one','link':'L1'}"), ""))
-            + "," + season("s2", "Season 2", episode("e2", "s2", "Return",
-            json("{'sid':'e2','src':'FB','type':'one','link':'L2'},{'sid':'e3','src':'TW','type':'one','link':'L3'}"),
-            json("{'sid':'e2','cnsub_curl':'U2','cnsub_cuc':'EN'}")) + "," + episode("e4", "s2", "Gone", "", ""))
+            + season("s1", "Season 1", episode("11", "s1", "Pilot", json("{'sid':'11','src':'TW','type':'one','link':'L1'}"), ""))
+            + "," + season("s2", "Season 2", episode("21", "s2", "Return",
+            json("{'sid':'21','src':'FB','type':'one','link':'L2'},{'sid':'23','src':'TW','type':'one','link':'L3'}"),
+            json("{'sid':'21','cnsub_curl':'U2','cnsub_cuc':'EN'}")) + "," + episode("24", "s2", "Gone", "", ""))
             + "]}]}}";
 
     MockWebServer server = new MockWebServer();
@@ -170,15 +171,23 @@ public class DetailScreensTest {
         assertEquals("s2", seasonIntent.getStringExtra("which"));
         assertEquals("Season 2", seasonIntent.getStringExtra("titleseason"));
 
+        ContentValues progress = new ContentValues();
+        progress.put("unid", "21");
+        progress.put("resposition", "30");
+        progress.put("resmaxduration", "60");
+        new WatchedDatabaseHelper(screen).insertRow("watchedzzep", progress, null);
         SeasonActivity season = Robolectric.buildActivity(SeasonActivity.class, seasonIntent).setup().get();
         settle(() -> true);
         RecyclerView episodes = season.findViewById(R.id.vertical_courses_list);
         assertEquals(2, episodes.getAdapter().getItemCount());
+        ProgressBar watched = row(season, R.id.vertical_courses_list, 0).findViewById(R.id.progress_determinate);
+        assertEquals(View.VISIBLE, watched.getVisibility());
+        assertEquals(30, watched.getProgress());
         row(season, R.id.vertical_courses_list, 0).performClick();
         settle(() -> true);
         Intent player = shadowOf(season).getNextStartedActivity();
         assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
-        assertEquals("e2", player.getStringExtra("unidep"));
+        assertEquals("21", player.getStringExtra("unidep"));
         assertEquals(Arrays.asList("FB"), player.getStringArrayListExtra("src"));
         assertEquals(Arrays.asList("L2"), player.getStringArrayListExtra("link"));
         assertEquals(Arrays.asList("EN"), player.getStringArrayListExtra("subs"));
@@ -189,8 +198,8 @@ public class DetailScreensTest {
 
         row(season, R.id.vertical_courses_list, 1).performClick();
         settle(() -> true);
-        assertFalse(shadowOf(season).getNextStartedActivity() != null);
-        assertNotNull(ShadowAlertDialog.getLatestDialog());
+        assertNull(shadowOf(season).getNextStartedActivity());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     MovieDetailActivity openMovie() throws InterruptedException {
@@ -260,6 +269,25 @@ public class DetailScreensTest {
         retry.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         settle(() -> true);
         assertEquals("7", shadowOf(movies).getNextStartedActivity().getStringExtra("which"));
+    }
+
+    @Test
+    public void shareSendsTheTitleAndAReportIsSentFromItsDialog() throws Exception {
+        MovieDetailActivity screen = openMovie();
+        screen.findViewById(R.id.btnshare).performClick();
+        Intent share = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(" Film "));
+
+        screen.findViewById(R.id.btnreport).performClick();
+        android.app.Dialog report = ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, report.findViewById(R.id.linear_layout_report).getVisibility());
+        ((TextView) report.findViewById(R.id.edit_text_report)).setText("no sound");
+        report.findViewById(R.id.buttun_send_report).performClick();
+        settle(() -> true);
+        assertFalse(report.isShowing());
+        assertEquals(screen.getString(R.string.yplatazalpa),
+                ((TextView) screen.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
     }
 
     /** The detail request of a plain id reaches no server: a snackbar tells so. */
