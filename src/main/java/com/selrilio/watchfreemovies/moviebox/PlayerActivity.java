@@ -581,10 +581,6 @@ public class PlayerActivity extends Activity {
             serverButton.setVisibility(View.GONE);
         }
 
-        if (qualityLabels.size() <= 1) {
-            qualityButton.setVisibility(View.GONE);
-        }
-
         if (subtitleNames != null && !subtitleNames.isEmpty()) {
             if (subtitleNames.size() <= 1) {
                 subtitleButton.setVisibility(View.GONE);
@@ -877,6 +873,7 @@ public class PlayerActivity extends Activity {
     }
 
     private void loadStream() {
+        qualityButton.setVisibility(qualityLabels.size() <= 1 ? View.GONE : View.VISIBLE);
         com.google.android.exoplayer2.upstream.DefaultBandwidthMeter meter = bandwidthMeter = new com.google.android.exoplayer2.upstream.DefaultBandwidthMeter.Builder(this).build();
         httpDataSourceFactory = new com.google.android.exoplayer2.upstream.DefaultHttpDataSource.Factory().setUserAgent(userAgent).setTransferListener(meter).setConnectTimeoutMs(8000).setReadTimeoutMs(8000).setAllowCrossProtocolRedirects(allowCrossProtocolRedirects);
 

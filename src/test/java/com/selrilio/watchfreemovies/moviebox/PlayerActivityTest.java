@@ -10,6 +10,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -182,6 +183,7 @@ public class PlayerActivityTest {
         Intent intent = movie(list(context.getString(R.string.ph)), list(url("/videoplayback?itag=22")));
         PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
         assertEquals(url("/videoplayback?itag=22"), playing(activity, url("/videoplayback?itag=22")));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.quality).getVisibility());
 
         click(activity, R.id.quality);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
