@@ -240,9 +240,10 @@ public class DetailScreensTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MovieDetailActivity screen = openMovie();
         screen.findViewById(R.id.btndown).performClick();
-        settle(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        settle(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
         confirmMetered();
-        settle(() -> true);
+        settle(() -> ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
         ShadowAlertDialog servers = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(1, servers.getItems() == null ? servers.getAdapter().getCount() : servers.getItems().length);
         servers.clickOnItem(0);
