@@ -1929,13 +1929,13 @@ public class MovieDetailActivity extends
     }
 
     /**
-     * A result of 0 is PERMISSION_GRANTED. The only request made through this path is storage
-     * (code 1), so a grant reopens the server chooser.
+     * A result of 0 is PERMISSION_GRANTED. permissionLauncher's request also comes back through
+     * this path; only a grant of the storage request (code 1) reopens the server chooser.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String permissions[], @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (grantResults.length > 0 && grantResults[0] == 0) {
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == 0) {
             chooseServer();
         }
     }

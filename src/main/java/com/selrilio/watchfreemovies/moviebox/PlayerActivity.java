@@ -1642,7 +1642,7 @@ public class PlayerActivity extends Activity {
             } else {
                 seasonIndex++;
 
-                if (SeasonActivity.seasons != null) {
+                if (SeasonActivity.seasons != null && !SeasonActivity.seasons.isEmpty()) {
                     if (seasonIndex < SeasonActivity.seasons.size()) {
                         seasonId = SeasonActivity.seasons.get(seasonIndex).getId();
                         seasonTitle = SeasonActivity.seasons.get(seasonIndex).getTitle();

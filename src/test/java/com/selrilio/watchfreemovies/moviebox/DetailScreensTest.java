@@ -236,6 +236,22 @@ public class DetailScreensTest {
     }
 
     @Test
+    public void grantingNotificationsOpensThePlayerAndNoServerChooser() throws Exception {
+        MovieDetailActivity screen = openMovie();
+        screen.findViewById(R.id.img_play).performClick();
+        confirmMetered();
+        settle(() -> true);
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.POST_NOTIFICATIONS), Arrays.asList(asked.requestedPermissions));
+
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {0});
+        settle(() -> true);
+
+        assertEquals(PlayerActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
     public void downloadResolvesTheChosenServerChecksTheSizeAndHandsTheLinkToTheDownloadManager() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MovieDetailActivity screen = openMovie();

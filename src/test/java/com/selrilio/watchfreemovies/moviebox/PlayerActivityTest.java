@@ -179,6 +179,13 @@ public class PlayerActivityTest {
     }
 
     @Test
+    public void aDvSourceNamedSourceOnePlaysAStreamOfItsPage() {
+        PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class, movie(list("Source 1"), list(url("/page")))).setup().get();
+
+        assertEquals(url("/v.mp4"), playing(activity, url("/v.mp4")));
+    }
+
+    @Test
     public void theQualityPickerPlaysTheChosenItagVariant() {
         Intent intent = movie(list(context.getString(R.string.ph)), list(url("/videoplayback?itag=22")));
         PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
@@ -240,6 +247,24 @@ public class PlayerActivityTest {
 
         assertEquals(url("/e12.mp4"), playing(activity, url("/e12.mp4")));
         assertEquals(1, new WatchedDatabaseHelper(context).getEpisodeResume("11").size());
+    }
+
+    /** As MovieAdapter's recent row sends it: the last episode of season 1, the season screen never opened. */
+    @Test
+    public void nextOnASeasonsLastEpisodeFromTheRecentTabPlaysTheNextSeason() {
+        SeasonActivity.seasons = new ArrayList<>();
+        SeasonActivity.episodes = new ArrayList<>();
+        String sv = context.getString(R.string.sv);
+        Intent intent = series().putParcelableArrayListExtra("mListItem", new ArrayList<>(Arrays.asList(item("1", "11", null, null))))
+                .putParcelableArrayListExtra("mListSeasons", new ArrayList<>(Arrays.asList(item("1", null, null, null), item("2", null, null, null))))
+                .putParcelableArrayListExtra("mListEpisode", new ArrayList<>(Arrays.asList(item("1", "11", null, null), item("2", "21", null, null))))
+                .putParcelableArrayListExtra("mListLink", new ArrayList<>(Arrays.asList(item(null, "11", sv, url("/e11.mp4")), item(null, "21", sv, url("/e21.mp4")))));
+        PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+        playing(activity, url("/e11.mp4"));
+
+        click(activity, R.id.nextep);
+
+        assertEquals(url("/e21.mp4"), playing(activity, url("/e21.mp4")));
     }
 
     @Test
