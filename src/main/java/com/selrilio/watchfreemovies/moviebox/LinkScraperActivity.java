@@ -3,6 +3,7 @@ package com.selrilio.watchfreemovies.moviebox;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
@@ -56,7 +57,7 @@ public class LinkScraperActivity extends Activity {
         this.url = intent.getStringExtra("url");
 
         webView = (WebView) this.findViewById(R.id.webView);
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.getSettings().setDomStorageEnabled(true);
         this.webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
@@ -96,7 +97,11 @@ public class LinkScraperActivity extends Activity {
                     String[] serverWrappers = html.split("<div class=\"server-wrapper\">");
                     for (int i = 1; i < serverWrappers.length; i++) {
                         if (!serverWrappers[i].contains("https://img.akubebas.com/images/icon-server/oload.png")) {
-                            String[] onclickParts = serverWrappers[i].split("onclick")[1].split("\"");
+                            String[] onclickSplit = serverWrappers[i].split("onclick");
+                            String[] onclickParts = onclickSplit.length > 1 ? onclickSplit[1].split("\"") : onclickSplit;
+                            if (onclickParts.length < 2) {
+                                continue;
+                            }
                             if (onclickParts[1].contains("switchMVSrc")) {
                                 switchSources.add(onclickParts[1]);
                             } else if (onclickParts[1].contains("loadMVSrc")) {
@@ -111,8 +116,11 @@ public class LinkScraperActivity extends Activity {
                     for (int i = 1; i < extendWrappers.length; i++) {
                         if (extendWrappers[i].contains("https://img.akubebas.com/images/icon-server/hardsub.png"))
                             break;
-                        String[] onclickParts = extendWrappers[i].split("onclick")[1].split("\"");
-                        loadSources.add(onclickParts[1]);
+                        String[] onclickSplit = extendWrappers[i].split("onclick");
+                        String[] onclickParts = onclickSplit.length > 1 ? onclickSplit[1].split("\"") : onclickSplit;
+                        if (onclickParts.length > 1) {
+                            loadSources.add(onclickParts[1]);
+                        }
 
                     }
                 }
@@ -142,7 +150,7 @@ public class LinkScraperActivity extends Activity {
                         new Handler().postDelayed(() -> requestPageHtml(), 1000);
                     } else {
                         if (canLaunch) {
-                            if (driveIds != null && !driveIds.isEmpty()) {
+                            if (!bioskopUrls.isEmpty() || !driveIds.isEmpty() || !docIds.isEmpty()) {
                                 for (int i = 0; i < bioskopUrls.size(); i++) {
                                     sourceTypes.add("SV");
                                     linkTypes.add("one");
@@ -241,12 +249,12 @@ public class LinkScraperActivity extends Activity {
         public WebResourceResponse shouldInterceptRequest(WebView webView, String webpageUrl) {
             webView.post(new Runnable() {
                 public void run() {
-                    if (webpageUrl.contains("googlevideo.com/videoplayback")) {
+                    if (webpageUrl.contains("googlevideo.com/videoplayback") && webpageUrl.contains("driveid=")) {
                         String driveIdPart = webpageUrl.split("driveid=")[1].split("&mime")[0];
                         rawDriveIds.add(driveIdPart);
                     }
 
-                    if (webpageUrl.contains("docs.googleusercontent.com/")) {
+                    if (webpageUrl.contains("docs.googleusercontent.com/") && webpageUrl.contains("/*/")) {
                         String docIdPart = webpageUrl.split("/\\*/")[1].split("\\?")[0];
                         rawDocIds.add(docIdPart);
                     }
@@ -298,21 +306,24 @@ public class LinkScraperActivity extends Activity {
         }
     }
 
-    // Swallows all JavaScript dialogs
+    // Swallows all JavaScript dialogs, answering each at once so the page's script goes on
     private class SilentWebChromeClient extends WebChromeClient {
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+            result.confirm();
             return true;
         }
 
         @Override
         public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+            result.cancel();
             return true;
         }
 
         @Override
         public boolean onJsPrompt(WebView view, String url, String message, String defaultValue,
                                   JsPromptResult result) {
+            result.cancel();
             return true;
         }
     }

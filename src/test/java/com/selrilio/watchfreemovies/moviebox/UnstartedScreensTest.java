@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RadioButton;
@@ -86,5 +88,35 @@ public class UnstartedScreensTest {
         assertEquals(Arrays.asList("https://cdn/v360.MP4", "https://cdn/v480.MP4", "https://cdn/v720.MP4", "ABC"),
                 player.getStringArrayListExtra("link"));
         assertEquals(Arrays.asList("Off"), player.getStringArrayListExtra("subs"));
+    }
+
+    /** Requests and server blocks it cannot read are passed over, and document links alone are played. */
+    @Test
+    public void linkScraperPassesOverWhatItCannotReadAndPlaysDocumentLinksAlone() throws Exception {
+        Intent intent = new Intent().putExtra("url", "http://127.0.0.1:1/watch");
+        LinkScraperActivity screen = Robolectric.buildActivity(LinkScraperActivity.class, intent).setup().get();
+        WebView web = screen.findViewById(R.id.webView);
+        boolean[] confirmed = {false};
+        WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+        chrome.onJsAlert(web, "", "Hello", new JsResult(result -> confirmed[0] = true));
+        JsResult question = new JsResult(result -> { });
+        chrome.onJsConfirm(web, "", "Go on?", question);
+        assertTrue(confirmed[0] && shadowOf(question).wasCancelled());
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.shouldInterceptRequest(web, "https://r1.googlevideo.com/videoplayback?id=1&mime=video");
+        client.shouldInterceptRequest(web, "https://docs.googleusercontent.com/thumbnail?id=1");
+        client.shouldInterceptRequest(web, "https://doc-0-docs.googleusercontent.com/docs/s/*/DOC1?e=download");
+        settle(() -> true);
+        Object bridge = shadowOf(web).getJavascriptInterface("HtmlViewer");
+        Method showHtml = bridge.getClass().getMethod("showHTML", String.class);
+        showHtml.setAccessible(true);
+        showHtml.invoke(bridge, "<div class=\"server-wrapper\"><a onclick='x()'>A</a></div>"
+                + "<div class=\"server-wrapper\"><a onclick=\"switchMVSrc(2)\">B</a></div>");
+        settle(() -> true);
+        showHtml.invoke(bridge, "<div class=\"server-extend-wrapper\"><a>C</a></div>");
+        settle(() -> true);
+        Intent player = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Arrays.asList("DC"), player.getStringArrayListExtra("src"));
+        assertEquals(Arrays.asList("DOC1"), player.getStringArrayListExtra("link"));
     }
 }
