@@ -72,8 +72,8 @@ public class SeasonActivity extends AppCompatActivity {
     private LinearLayout progressLayout;
     private int pageNumber = 0;
     /**
-     * Positions handed to openEpisode index into this list. onCreate replaces it with an empty
-     * list and populateEpisodes fills it.
+     * The episodes populateEpisodes hands the adapter. onCreate replaces it with an empty list and
+     * populateEpisodes fills it.
      */
     public static ArrayList<EpisodeItem> mainItems;
     public static ArrayList<Category> linkItems;
@@ -93,7 +93,7 @@ public class SeasonActivity extends AppCompatActivity {
      * with the series details, to PlayerActivity. If no link matches, or there are no links at
      * all, a dialog is shown instead.
      */
-    private void openEpisode(final int position) {
+    private void openEpisode(final ArrayList<EpisodeItem> items, final int position) {
         if (!links.isEmpty()) {
             ArrayList<String> srcList = new ArrayList<>();
             ArrayList<String> typeList = new ArrayList<>();
@@ -104,7 +104,7 @@ public class SeasonActivity extends AppCompatActivity {
             // type and link describes the same link. For example, two links for one episode give
             // three lists of size 2.
             for (int i = 0; i < links.size(); i++) {
-                if (links.get(i).getLinkParentId().equals(mainItems.get(position).getEpisodeId())) {
+                if (links.get(i).getLinkParentId().equals(items.get(position).getEpisodeId())) {
                     // String.valueOf turns a null field into the text "null" instead of adding a
                     // null entry.
                     srcList.add(String.valueOf(links.get(i).getSource()));
@@ -119,7 +119,7 @@ public class SeasonActivity extends AppCompatActivity {
                 // player, with empty subtitle lists.
                 if (!subtitles.isEmpty()) {
                     for (int i = 0; i < subtitles.size(); i++) {
-                        if (subtitles.get(i).getSubtitleParentId().equals(mainItems.get(position).getEpisodeId())) {
+                        if (subtitles.get(i).getSubtitleParentId().equals(items.get(position).getEpisodeId())) {
                             subsList.add(String.valueOf(subtitles.get(i).getSubtitle()));
                             subsUrlList.add(String.valueOf(subtitles.get(i).getSubtitleUrl()));
                         }
@@ -130,20 +130,20 @@ public class SeasonActivity extends AppCompatActivity {
 
 
                 Intent mInt = new Intent(this, PlayerActivity.class);
-                String unselctx = mainItems.get(position).getEpisodeId();
-                String unide = mainItems.get(position).getSeriesId();
-                String unflash = mainItems.get(position).getFlag();
-                String kklon = mainItems.get(position).getSeasonId();
-                String descl = mainItems.get(position).getDescription();
-                String titupdate = mainItems.get(position).getTitle();
-                String episodedsc = mainItems.get(position).getEpisodeDescription();
-                String episodetit = mainItems.get(position).getEpisodeTitle();
+                String unselctx = items.get(position).getEpisodeId();
+                String unide = items.get(position).getSeriesId();
+                String unflash = items.get(position).getFlag();
+                String kklon = items.get(position).getSeasonId();
+                String descl = items.get(position).getDescription();
+                String titupdate = items.get(position).getTitle();
+                String episodedsc = items.get(position).getEpisodeDescription();
+                String episodetit = items.get(position).getEpisodeTitle();
 
 
 
                 mInt.putExtra("indexsidseason", seasonIndex);
                 mInt.putExtra("sidseason", seasonId);
-                // This position is the index into mainItems, and the whole list is passed below.
+                // This position is the index into items, and the whole list is passed below.
                 mInt.putExtra("indexsidep", position);
 
 
@@ -181,8 +181,8 @@ public class SeasonActivity extends AppCompatActivity {
                 mInt.putExtra("statusseri", seriesStatus);
 
 
-                // The full static lists are passed, not only the entries for this episode.
-                mInt.putParcelableArrayListExtra("mListItem", mainItems);
+                // The full lists are passed, not only the entries for this episode.
+                mInt.putParcelableArrayListExtra("mListItem", items);
                 mInt.putParcelableArrayListExtra("mListSeasons", seasons);
                 mInt.putParcelableArrayListExtra("mListEpisode", episodes);
                 mInt.putParcelableArrayListExtra("mListLink", links);
@@ -252,11 +252,13 @@ public class SeasonActivity extends AppCompatActivity {
                 recyclerView.setLayoutAnimation(controller);
                 recyclerView.scheduleLayoutAnimation();
                 recyclerView.setAdapter(adapter);
-                // The click position is used directly as the index into mainItems.
+                // The click position indexes the list this adapter shows, which another season
+                // screen's onCreate may since have replaced in mainItems.
+                final ArrayList<EpisodeItem> shownItems = mainItems;
                 adapter.setItemClickListener(new MovieProgressAdapter.SeasonClickListener() {
                     @Override
                     public void onItemClick(int position) {
-                        openEpisode(position);
+                        openEpisode(shownItems, position);
                     }
                 });
             }

@@ -183,6 +183,8 @@ public class DetailScreensTest {
         ProgressBar watched = row(season, R.id.vertical_courses_list, 0).findViewById(R.id.progress_determinate);
         assertEquals(View.VISIBLE, watched.getVisibility());
         assertEquals(30, watched.getProgress());
+        // a second season screen replaces the shared lists; this one still opens the episode it shows
+        Robolectric.buildActivity(SeasonActivity.class, new Intent(seasonIntent).putExtra("which", "s1")).setup();
         row(season, R.id.vertical_courses_list, 0).performClick();
         settle(() -> true);
         Intent player = shadowOf(season).getNextStartedActivity();
