@@ -206,7 +206,7 @@ public class SeasonActivity extends AppCompatActivity {
     }
     /**
      * Copies the current season's episodes into mainItems and installs a new adapter. If episodes
-     * is null or empty it does nothing, so the loading view shown by onCreate stays visible.
+     * is null or empty it hides the loading view and shows the empty one.
      */
     private void populateEpisodes() {
         if (episodes != null && !episodes.isEmpty()) {
@@ -262,6 +262,9 @@ public class SeasonActivity extends AppCompatActivity {
                     }
                 });
             }
+        } else {
+            emptyLayout.setVisibility(View.VISIBLE);
+            setLoadingVisible(false);
         }
     }
 
@@ -413,8 +416,7 @@ public class SeasonActivity extends AppCompatActivity {
         recyclerView.addItemDecoration(spacingDecoration);
 
 
-        // Loading is shown first, and populateEpisodes hides it only when there are episodes to
-        // show.
+        // Loading is shown first, and populateEpisodes hides it.
         setLoadingVisible(true);
         refreshEpisodes();
     }
