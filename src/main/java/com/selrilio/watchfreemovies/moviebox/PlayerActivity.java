@@ -205,6 +205,8 @@ public class PlayerActivity extends Activity {
     private boolean useFallback = false;
     private boolean showBufferWarning = true;
     private boolean firstLoad = true;
+    /** The player keeps a listener once, however often it is prepared again. */
+    private final PlayerEventListener playerListener = new PlayerEventListener();
 
     public interface FinishListener {
         void onFinish();
@@ -342,6 +344,8 @@ public class PlayerActivity extends Activity {
             savePlaybackState();
             savePlayback();
             showExitDialog();
+        } else {
+            super.onBackPressed();
         }
     }
 
@@ -826,7 +830,7 @@ public class PlayerActivity extends Activity {
 
         playerView.setPlayer(player);
         player.setPlayWhenReady(playWhenReady);
-        player.addListener(new PlayerEventListener());
+        player.addListener(playerListener);
 
         qualityButton.setOnClickListener(v -> showQualityDialog());
         serverButton.setOnClickListener(v -> showServerDialog());
@@ -997,21 +1001,28 @@ public class PlayerActivity extends Activity {
         fallbackLoadPending = true;
         fallbackReady = true;
 
-        HttpURLConnection connection = null;
+        // The link's status is checked off the main thread, so a slow host holds no screen
+        final String link = currentLink;
+        final String errorCode = responseCode;
+        new Thread(() -> {
+            String status = errorCode;
+            HttpURLConnection connection = null;
 
-        try {
-            connection = (HttpURLConnection) new URL(currentLink).openConnection();
-            connection.setInstanceFollowRedirects(false);
-            connection.setUseCaches(false);
-            connection.addRequestProperty("User-Agent", userAgent);
-            responseCode = String.valueOf(connection.getResponseCode());
-        } catch (Exception ignored) {
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
+            try {
+                connection = (HttpURLConnection) new URL(link).openConnection();
+                connection.setInstanceFollowRedirects(false);
+                connection.setUseCaches(false);
+                connection.addRequestProperty("User-Agent", userAgent);
+                status = String.valueOf(connection.getResponseCode());
+            } catch (Exception ignored) {
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
-        }
-        new ReportTask().execute(UrlBuilder.decode(getString(R.string.gidwtwwdo), MovieBoxApp.getInstance().getApiKey(1)) + UrlBuilder.decode(getString(R.string.wtdggdtbg), MovieBoxApp.getInstance().getApiKey(1)) + currentLink + UrlBuilder.decode(getString(R.string.ouiidiotg), MovieBoxApp.getInstance().getApiKey(1)) + responseCode + UrlBuilder.decode(getString(R.string.obguwdbti), MovieBoxApp.getInstance().getApiKey(1)) + AppInfo.getVersion() + UrlBuilder.decode(getString(R.string.bgdodigiw), MovieBoxApp.getInstance().getApiKey(1)) + DeviceInfo.getId(this) + UrlBuilder.decode(getString(R.string.twouuiodu), MovieBoxApp.getInstance().getApiKey(1)) + MovieBoxApp.getInstance().getAccessKey() + MovieBoxApp.getInstance().getApiKey(2) + UrlBuilder.decode(getString(R.string.obbbbgutu), MovieBoxApp.getInstance().getApiKey(1)) + MovieBoxApp.getInstance().getAccessNum());
+            String report = UrlBuilder.decode(getString(R.string.gidwtwwdo), MovieBoxApp.getInstance().getApiKey(1)) + UrlBuilder.decode(getString(R.string.wtdggdtbg), MovieBoxApp.getInstance().getApiKey(1)) + link + UrlBuilder.decode(getString(R.string.ouiidiotg), MovieBoxApp.getInstance().getApiKey(1)) + status + UrlBuilder.decode(getString(R.string.obguwdbti), MovieBoxApp.getInstance().getApiKey(1)) + AppInfo.getVersion() + UrlBuilder.decode(getString(R.string.bgdodigiw), MovieBoxApp.getInstance().getApiKey(1)) + DeviceInfo.getId(this) + UrlBuilder.decode(getString(R.string.twouuiodu), MovieBoxApp.getInstance().getApiKey(1)) + MovieBoxApp.getInstance().getAccessKey() + MovieBoxApp.getInstance().getApiKey(2) + UrlBuilder.decode(getString(R.string.obbbbgutu), MovieBoxApp.getInstance().getApiKey(1)) + MovieBoxApp.getInstance().getAccessNum();
+            runOnUiThread(() -> new ReportTask().execute(report));
+        }).start();
 
         if (serverNames.size() > 1) {
             if (qualityLabels != null && !qualityLabels.isEmpty()) {

@@ -25,7 +25,9 @@ import com.google.android.exoplayer2.ui.StyledPlayerView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Supplier;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -46,8 +48,10 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * PlayerActivity started as its callers start it, with its servers' pages and streams on a
  * loopback server: /page lists two streams and sets a cookie, /v.mp4 is a playable stream,
- * /broken.mp4 is no stream, other streams are left unanswered (the player keeps loading them)
- * and anything else is not found.
+ * /broken.mp4 and itag 37 are no stream, other streams are left unanswered (the player keeps
+ * loading them) and anything else is not found. A failed link's status check is a request without
+ * the player's ICY header: those of itag 37 are counted, and that of /broken.mp4 is answered once
+ * /direct.mp4 is asked for (or after 5 s).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerActivityTest {
@@ -55,18 +59,29 @@ public class PlayerActivityTest {
     public final MockWebServer server = new MockWebServer();
 
     private final Context context = RuntimeEnvironment.getApplication();
+    private final AtomicInteger statusChecks = new AtomicInteger();
+    private final CountDownLatch nextServerAsked = new CountDownLatch(1);
+    private volatile boolean checkOutlastedTheNextServer;
 
     {
         server.setDispatcher(new Dispatcher() {
             @Override
-            public MockResponse dispatch(RecordedRequest request) {
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
                 String path = request.getPath();
+                boolean statusCheck = request.getHeader("Icy-MetaData") == null;
+                if (path.equals("/direct.mp4")) {
+                    nextServerAsked.countDown();
+                } else if (statusCheck && path.endsWith("itag=37")) {
+                    statusChecks.incrementAndGet();
+                } else if (statusCheck && path.equals("/broken.mp4")) {
+                    checkOutlastedTheNextServer = nextServerAsked.await(5, TimeUnit.SECONDS);
+                }
                 if (path.equals("/page")) {
                     return new MockResponse().addHeader("Set-Cookie", "sid=42").setBody("<video><source src=\""
                             + url("/v.mp4") + "\" label=\"360p\"><source src=\"" + url("/v_720p.mp4") + "\"></video>");
                 } else if (path.equals("/v.mp4")) {
                     return new MockResponse().setBody(wav());
-                } else if (path.equals("/broken.mp4")) {
+                } else if (path.equals("/broken.mp4") || path.endsWith("itag=37")) {
                     return new MockResponse().setBody("<p>removed</p>");
                 }
                 return path.matches(".*(\\.mp4|itag=\\d+)") ? new MockResponse().setSocketPolicy(SocketPolicy.NO_RESPONSE)
@@ -176,6 +191,32 @@ public class PlayerActivityTest {
         PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
 
         assertEquals(url("/direct.mp4"), playing(activity, url("/direct.mp4")));
+        // the failed link's status check held up no screen: the next server loaded while it waited
+        assertTrue(await(() -> checkOutlastedTheNextServer, true));
+    }
+
+    @Test
+    public void aChosenQualityThatFailsIsReportedOnce() throws Exception {
+        Intent intent = movie(list(context.getString(R.string.ph)), list(url("/videoplayback?itag=37")));
+        PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+        playing(activity, url("/videoplayback?itag=22"));
+
+        click(activity, R.id.quality);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+
+        await(statusChecks::get, 1);
+        Thread.sleep(500);
+        assertEquals(1, statusChecks.get());
+    }
+
+    @Test
+    public void backWhileTheLinksStillLoadLeavesTheScreen() {
+        Intent intent = movie(list(context.getString(R.string.tw)), list(url("/slow.mp4")));
+        PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+
+        activity.onBackPressed();
+
+        assertTrue(activity.isFinishing());
     }
 
     @Test
