@@ -495,6 +495,7 @@ public class PlayerActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        releasePlayer();
         if (progressDialog != null) {
             progressDialog.dismiss();
             progressDialog = null;
@@ -523,11 +524,9 @@ public class PlayerActivity extends Activity {
                     if (player != null) player.setPlayWhenReady(true);
                 }
             } else {
-                super.onResume();
                 startPlayback();
             }
         } else {
-            super.onResume();
             startPlayback();
         }
         super.onResume();
@@ -2037,6 +2036,7 @@ public class PlayerActivity extends Activity {
                     startPlayback();
                 } catch (JSONException exception) {
                     exception.printStackTrace();
+                    showErrorExitDialog();
                 }
             } else {
                 Snackbar.make(rootView, R.string.ytzszaztlaz, -1).show();
