@@ -83,6 +83,7 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
     private  String channelFlag;
     private  String authToken;
     private  String kindCode;
+    private FetchDetailsTask detailsTask;
 
     WatchedDatabaseHelper historyStore;
 
@@ -153,8 +154,9 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
         @Override
         protected void onPreExecute() {
             // Runs on the main thread before the download starts. The string lists get new
-            // instances and the parcelable lists are cleared, so nothing from an earlier tap
-            // reaches the next player launch.
+            // instances, the parcelable lists and channelFlag are cleared, so nothing from an
+            // earlier tap reaches the next player launch.
+            MovieAdapter.this.channelFlag = null;
             MovieAdapter.this.sources = new ArrayList<>();
             MovieAdapter.this.sourceTypes = new ArrayList<>();
             MovieAdapter.this.sourceLinks = new ArrayList<>();
@@ -424,7 +426,7 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
                 holder.infoButton.setOnClickListener(view -> {
                     // Movies go through an ad first, and the callback set here runs afterwards.
                     // Series start ad loading and open the detail screen straight away.
-                    if (item.getType().equals("Movies")) {
+                    if (item.getType() == null || item.getType().equals("Movies")) {
                         setActionListener(new EpisodeAction(this, item));
                         MainActivity.showAd(MovieAdapter.this.context, showAds, listener);
                     } else {
@@ -437,8 +439,8 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
                     if (item.getUniqueId() != null) {
                         // The series position is copied into fields because startPlayer runs
                         // later, after the fetch finishes. The index strings must parse as
-                        // integers.
-                        if (!item.getType().equals("Movies")) {
+                        // integers. A row without a type is taken as a movie, as in the bind.
+                        if (item.getType() != null && !item.getType().equals("Movies")) {
                             seasonSid = item.getSeasonSid();
                             parentId = item.getParentId();
                             episodeIndex = Integer.parseInt(item.getEpisodeIndex());
@@ -460,8 +462,13 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
                         // Changing the order changes the request.
                         String url = UrlBuilder.decode(MovieAdapter.this.context.getString(R.string.url_base), MovieBoxApp.getInstance().getApiKey(1)) + UrlBuilder.decode(MovieAdapter.this.context.getString(R.string.url_id_prefix), MovieBoxApp.getInstance().getApiKey(1)) + item.getUniqueId() + UrlBuilder.decode(MovieAdapter.this.context.getString(R.string.url_param_prefix), MovieBoxApp.getInstance().getApiKey(1)) + AppInfo.getVersion() + UrlBuilder.decode(MovieAdapter.this.context.getString(R.string.url_device_prefix), MovieBoxApp.getInstance().getApiKey(1)) + DeviceInfo.getId(MovieAdapter.this.context) + UrlBuilder.decode(MovieAdapter.this.context.getString(R.string.url_key_prefix), MovieBoxApp.getInstance().getApiKey(1)) + MovieBoxApp.getInstance().getAccessKey() + MovieBoxApp.getInstance().getApiKey(2) + UrlBuilder.decode(MovieAdapter.this.context.getString(R.string.url_num_prefix), MovieBoxApp.getInstance().getApiKey(1)) + MovieBoxApp.getInstance().getAccessNum();
                         // Runs in the background. The player is started from onPostExecute, not
-                        // from here.
-                        new FetchDetailsTask().execute(url);
+                        // from here. A fetch still running for an earlier tap is cancelled, so
+                        // only the last tap reaches the player.
+                        if (detailsTask != null) {
+                            detailsTask.cancel(true);
+                        }
+                        detailsTask = new FetchDetailsTask();
+                        detailsTask.execute(url);
                     }
                 });
             } else {
@@ -479,10 +486,14 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
     }
 
     /**
-     * channelFlag must be set by a parsed entry before this runs. For series, an empty episode
-     * list returns without showing anything.
+     * A response without entries leaves channelFlag null and shows the unavailable dialog. For
+     * series, an empty episode list returns without showing anything.
      */
     private void launchPlayer() {
+        if (this.channelFlag == null) {
+            showLinkUnavailable();
+            return;
+        }
         // The movie path starts the player without checking whether any source was parsed.
         if (this.channelFlag.equals("Movies")) {
             setActionListener(new LinkLoader.ActionCallback() {

@@ -2,6 +2,7 @@ package com.selrilio.watchfreemovies.moviebox;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,10 +17,18 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.WatchedDatabaseHelper;
+import app.movies.adapter.MovieAdapter;
 import app.ui.fragments.HomeFragment;
 import app.ui.fragments.RecentListFragment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -136,5 +145,56 @@ public class ListTabsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, list.getAdapter().getItemCount());
         assertFalse(db.hasWatchedItems());
+    }
+
+    /**
+     * The hidden URL segments are empty, so a row's id that is a loopback address sends its detail
+     * request to MockWebServer: /none answers with no entries, others with one movie source.
+     */
+    @Test
+    public void recentRowTapsPlayTheLastTappedTitleOnceAndSayWhenThereIsNothingToPlay() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getPath();
+                return new MockResponse().setBody(DetailScreensTest.json(path.startsWith("/none") ? "{'kalbe':{'gotyoudata':[]}}"
+                        : "{'kalbe':{'gotyoudata':[{'unid':'2','pr':1,'lp':'TW','auth':'key','konciong':'UA','channel_flag':'Movies',"
+                        + "'drecturl2':'','trailurl':'','flag':'NORMAL','drecturl':[{'src':'TW','type':'one','link':'"
+                        + path.substring(0, 2) + "'}],'cnsubtitle':[]}]}}"));
+            }
+        });
+        server.start();
+        try {
+            new WatchedDatabaseHelper(RuntimeEnvironment.getApplication()).insertRowDefault("watchedzz", watched("7", "Show", "Series"), null);
+            MainActivity main = MainScreenTest.start();
+            RecyclerView list = page(main, RecentListFragment.class).recyclerView;
+            // stored ids are numbers, so the rows that reach the server are put in the tab's adapter
+            ((MovieAdapter) list.getAdapter()).setItems(new ArrayList<>(Arrays.asList(
+                    DetailScreensTest.title(server.url("/a?").toString(), "Film A", null),
+                    DetailScreensTest.title(server.url("/b?").toString(), "Film B", "Movies"),
+                    DetailScreensTest.title(server.url("/none?").toString(), "Gone", "Movies"))));
+            shadowOf(Looper.getMainLooper()).idle();
+
+            // a row without a type plays as a movie; a second tap before the first fetch ends wins
+            list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.lyt_parent).performClick();
+            list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.lyt_parent).performClick();
+            await(() -> server.getRequestCount() == 2 && shadowOf(main).peekNextStartedActivity() != null);
+            Intent player = shadowOf(main).getNextStartedActivity();
+            assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
+            assertEquals("Film B", player.getStringExtra("title"));
+            assertEquals(Arrays.asList("/b"), player.getSerializableExtra("link"));
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(shadowOf(main).getNextStartedActivity());
+
+            // an answer without entries says so, and the earlier title's kind starts nothing
+            list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.lyt_parent).performClick();
+            await(() -> ShadowDialog.getLatestDialog() != null
+                    && MainScreenTest.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Link not available"));
+            assertNull(shadowOf(main).getNextStartedActivity());
+        } finally {
+            server.shutdown();
+        }
     }
 }
