@@ -173,7 +173,7 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
         protected String doInBackground(String... urls) {
             try {
                 // An IOException turns into a null result. onPostExecute treats null the same as
-                // an empty body and does nothing, with no dialog shown.
+                // an empty body and shows the unavailable dialog.
                 return HttpClient.get(urls[0]);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -188,7 +188,7 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
                 try {
                     // A missing "kalbe" or "gotyoudata" key, or any failure outside the per-entry
                     // try, is caught at the end of this method. In that case launchPlayer is never
-                    // called.
+                    // called and the unavailable dialog is shown.
                     JSONArray dataArray = new JSONObject(result).getJSONObject("kalbe").getJSONArray("gotyoudata");
                     // One item is filled by every entry and added once per entry
                     ContentItem movieItem = new ContentItem();
@@ -340,7 +340,10 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
                     launchPlayer();
                 } catch (JSONException e2222) {
                     e2222.printStackTrace();
+                    showLinkUnavailable();
                 }
+            } else {
+                showLinkUnavailable();
             }
         }
     }
@@ -360,18 +363,22 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
             final ContentItem item = this.items.get(position);
 
             holder.titleText.setText(item.getTitle());
-            // The status label is changed only for rows with a type other than "Movies". Movie
-            // rows keep whatever state the recycled view had.
+            // The status label is shown only for rows with a type other than "Movies". Movie
+            // rows hide it, so a recycled view keeps no label.
             if (item.getType() != null && !item.getType().equals("Movies")) {
                 if (item.getSeriesStatus() != null) {
                     holder.subtitleText.setVisibility(View.VISIBLE);
                     if (item.getSeriesStatus().equals("END")) {
                         holder.subtitleText.setBackgroundResource(R.drawable.bg_status_end);
+                    } else {
+                        holder.subtitleText.setBackgroundResource(R.color.colorPrimary);
                     }
                     holder.subtitleText.setText(item.getSeriesStatus());
                 } else {
                     holder.subtitleText.setVisibility(View.GONE);
                 }
+            } else {
+                holder.subtitleText.setVisibility(View.GONE);
             }
             RequestOptions requestOptions = new RequestOptions().centerCrop();
             // A null or empty thumbnail loads the placeholder drawable instead of a URL.
