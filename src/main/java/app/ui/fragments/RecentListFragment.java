@@ -206,13 +206,15 @@ public class RecentListFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Once an adapter exists, every resume re-reads the watched table, so items added or
-        // removed elsewhere show up. The adapter is re-set so the view rebinds.
+        // removed elsewhere show up. The adapter is re-set so the view rebinds, and the empty
+        // view follows the new list.
         if(adapter != null) {
             watchedDb = new WatchedDatabaseHelper(getContext());
             items = watchedDb.getWatchedItems();
             adapter.setItems(items);
             adapter.notifyDataSetChanged();
             recyclerView.setAdapter(adapter);
+            emptyView.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
         } else {
             items = new ArrayList<>();
             watchedDb = new WatchedDatabaseHelper(getContext());
@@ -223,7 +225,7 @@ public class RecentListFragment extends Fragment {
     }
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(true);
+        super.setUserVisibleHint(isVisibleToUser);
         // Reacts only while the fragment is shown and the hint says it is visible.
         if (isVisible() && isVisibleToUser) {
             if (!hintHandled) {
