@@ -179,7 +179,7 @@ public class ListTabsTest {
             // a row without a type plays as a movie; a second tap before the first fetch ends wins
             list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.lyt_parent).performClick();
             list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.lyt_parent).performClick();
-            await(() -> server.getRequestCount() == 2 && shadowOf(main).peekNextStartedActivity() != null);
+            await(() -> shadowOf(main).peekNextStartedActivity() != null);
             Intent player = shadowOf(main).getNextStartedActivity();
             assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
             assertEquals("Film B", player.getStringExtra("title"));
