@@ -124,6 +124,11 @@ public class MainActivity extends AppCompatActivity {
     public static String adStatus, fbInterstitialId, applovinInterstitialId, applovinRewardedId;
     private static Context appContext;
     public static Timer reloadTimer;
+    /**
+     * The reload timer this instance started; a later instance replaces reloadTimer before this
+     * one is destroyed.
+     */
+    private Timer ownReloadTimer;
     private static ProgressDialog progressDialog;
     List<Integer> tabIcons = new ArrayList<>();
     SharedPreferences prefs;
@@ -314,6 +319,7 @@ public class MainActivity extends AppCompatActivity {
         // Runs after onCreate has read the ad ids, so initAds skips its own database read.
         initAds(this);
         scheduleRewardedReload(this);
+        ownReloadTimer = reloadTimer;
 
         rateNowButton = findViewById(R.id.bt_ratenow);
         rateAppText = findViewById(R.id.rateapp);
@@ -348,9 +354,9 @@ public class MainActivity extends AppCompatActivity {
         }
 
         // Maps the first category's name to the id compared with each tab's category id, e.g.
-        // "Movies" gives "1" and keeps only tabs whose getCategoryId() is "1". Any other name
-        // leaves categoryId unset, so no tab matches it.
-        switch (categoryName) {
+        // "Movies" gives "1" and keeps only tabs whose getCategoryId() is "1". Any other name, or
+        // none, leaves categoryId unset, so no tab matches it.
+        switch (categoryName == null ? "" : categoryName) {
             case "Anime":
                 categoryId = "0";
                 break;
@@ -462,8 +468,8 @@ public class MainActivity extends AppCompatActivity {
 
             // Links are matched by substring in this order: "/term.html", then "/index.html", then
             // "youtube.com". A matching link is redrawn in place from the stored HTML with the
-            // same dark style. Any other link is handed to an external viewer, and returning true
-            // keeps the WebView from loading it.
+            // same dark style. Any other link is handed to an external viewer. Returning true keeps
+            // the WebView from loading the link itself in either case.
             zwebView.setWebViewClient(new WebViewClient(){
                 @Override
                 @SuppressLint("NewApi")
@@ -483,7 +489,7 @@ public class MainActivity extends AppCompatActivity {
                         view.getContext().startActivity(intent);
                         return true;
                     }
-                    return false;
+                    return true;
                 }
             });
 
@@ -954,7 +960,7 @@ public class MainActivity extends AppCompatActivity {
             try {
                 startActivity(intent);
             } catch (ActivityNotFoundException e) {
-                startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                startActivity(Intent.createChooser(new Intent(Intent.ACTION_VIEW, uri), null));
             }
         }
     }
@@ -971,7 +977,10 @@ public class MainActivity extends AppCompatActivity {
         } else {
             Objects.requireNonNull(tabLayout1.getTabAt(0)).view.setVisibility(View.VISIBLE);
         }
-        tabLayout1.getTabAt(1).select();
+        // With no home tab, the recent tab is the only one and stays selected.
+        if (tabLayout1.getTabCount() > 1) {
+            tabLayout1.getTabAt(1).select();
+        }
         tabLayout1.addOnTabSelectedListener(createPageListener(viewPager));
     }
 
@@ -980,7 +989,7 @@ public class MainActivity extends AppCompatActivity {
         // With no rate message, the banner button opens the in-app rate dialog. Otherwise it opens
         // storeUrl, labelled INSTALL when that is a Play Store details link and DONATE for
         // anything else.
-        if (rateMessage.isEmpty()) {
+        if (rateMessage == null || rateMessage.isEmpty()) {
             rateAppText.setText(dialogMessage);
             rateNowButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1016,8 +1025,8 @@ public class MainActivity extends AppCompatActivity {
         if (fbUrl.isEmpty()) {
             menuGoGroup.setVisible(false);
         }
-        // A menu filter of "0" hides all four category switches.
-        if (menuFilter != null && menuFilter.equals("0")) {
+        // A menu filter of "0", or no shared category to rename, hides all four category switches.
+        if (categoryList == null || (menuFilter != null && menuFilter.equals("0"))) {
             categoryAnime.setVisible(false);
             categoryMovies.setVisible(false);
             categoryTv.setVisible(false);
@@ -1244,19 +1253,19 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // With no rate message, the rating banner is hidden once feedback is sent.
-                if (rateMessage.isEmpty()) {
+                if (rateMessage == null || rateMessage.isEmpty()) {
                     ratingLayout.setVisibility(View.GONE);
                 }
 
                 appStore.put("NOT_RATE_APP", "TRUE");
 
                 // The query string is assembled from resolved resource pieces, API keys, device
-                // info and the typed text. The request fires once in the background, and its reply
-                // is not read.
+                // info and the typed text, encoded. The request fires once in the background, and
+                // its reply is not read.
                 UrlFetchTask urlFetchTask = new UrlFetchTask();
                 urlFetchTask.execute(
                         UrlBuilder.resolve(getString(R.string.gidwtwwdo), MovieBoxApp.getInstance().getApiKey(1)) +
-                                UrlBuilder.resolve(getString(R.string.iwuuuoouo), MovieBoxApp.getInstance().getApiKey(1)) + "Feedback rating navigasi: " + editTextFeedback.getText().toString() +
+                                UrlBuilder.resolve(getString(R.string.iwuuuoouo), MovieBoxApp.getInstance().getApiKey(1)) + Uri.encode("Feedback rating navigasi: " + editTextFeedback.getText().toString()) +
                                 UrlBuilder.resolve(getString(R.string.wuugioogo), MovieBoxApp.getInstance().getApiKey(1)) +
                                 MovieBoxApp.getInstance().getAccessKey() +
                                 MovieBoxApp.getInstance().getApiKey(2) +
@@ -1289,7 +1298,7 @@ public class MainActivity extends AppCompatActivity {
                 UrlFetchTask urlFetchTask = new UrlFetchTask();
                 urlFetchTask.execute(
                         UrlBuilder.resolve(getString(R.string.gidwtwwdo), MovieBoxApp.getInstance().getApiKey(1)) +
-                                UrlBuilder.resolve(getString(R.string.iwuuuoouo), MovieBoxApp.getInstance().getApiKey(1)) + "Request movie: " + editTextRequest.getText().toString() +
+                                UrlBuilder.resolve(getString(R.string.iwuuuoouo), MovieBoxApp.getInstance().getApiKey(1)) + Uri.encode("Request movie: " + editTextRequest.getText().toString()) +
                                 UrlBuilder.resolve(getString(R.string.wuugioogo), MovieBoxApp.getInstance().getApiKey(1)) +
                                 MovieBoxApp.getInstance().getAccessKey() +
                                 MovieBoxApp.getInstance().getApiKey(2) +
@@ -1319,7 +1328,7 @@ public class MainActivity extends AppCompatActivity {
                 // Lower ratings swap in the feedback form.
                 if (fromUser) {
                     if (rating > 4) {
-                        if (rateMessage.isEmpty()) {
+                        if (rateMessage == null || rateMessage.isEmpty()) {
                             ratingLayout.setVisibility(View.GONE);
                         }
 
@@ -1390,8 +1399,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * The config store is static and shared with initAds and the reload timer. Only the timer held
-     * in reloadTimer is cancelled here.
+     * The config store is static and shared with initAds and the reload timer. Only the timer this
+     * instance started is cancelled here.
      */
     @Override
     public void onDestroy() {
@@ -1403,8 +1412,8 @@ public class MainActivity extends AppCompatActivity {
             progressDialog = null;
         }
 
-        if (reloadTimer != null) {
-            reloadTimer.cancel();
+        if (ownReloadTimer != null) {
+            ownReloadTimer.cancel();
         }
     }
 
@@ -1414,13 +1423,13 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * The tab check is guarded by dialogTitle being empty, because tabLayout1 is assigned only on
-     * that path in onCreate.
+     * The tab check is guarded by dialogTitle being missing or empty, because tabLayout1 is
+     * assigned only on that path in onCreate.
      */
     @Override
     public void onResume() {
         super.onResume();
-        if (dialogTitle.isEmpty()) {
+        if (dialogTitle == null || dialogTitle.isEmpty()) {
             if (!statusChecker.hasWatchedItems()) {
                 Objects.requireNonNull(tabLayout1.getTabAt(0)).view.setVisibility(View.GONE);
             } else {
@@ -1430,13 +1439,13 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Only the exact value "*" makes the button just dismiss. Any other value is opened as a link,
-     * and the dialog is non-cancellable, so this button is its only way out.
+     * Only the exact value "*", or no link at all, makes the button just dismiss. Any other value
+     * is opened as a link, and the dialog is non-cancellable, so this button is its only way out.
      */
     class ActionLinkListener implements DialogInterface.OnClickListener {
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            if (actionUrl == null || !actionUrl.equals("*")) {
+            if (actionUrl != null && !actionUrl.equals("*")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(actionUrl));
                 startActivity(intent);
@@ -1516,7 +1525,7 @@ public class MainActivity extends AppCompatActivity {
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(fbUrl)));
                 } catch (ActivityNotFoundException e) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(fbUrl)));
+                    startActivity(Intent.createChooser(new Intent(Intent.ACTION_VIEW, Uri.parse(fbUrl)), null));
                 }
 
                 activeDialog.dismiss();
@@ -1529,7 +1538,7 @@ public class MainActivity extends AppCompatActivity {
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(instagramUrl)));
                 } catch (ActivityNotFoundException e) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(instagramUrl)));
+                    startActivity(Intent.createChooser(new Intent(Intent.ACTION_VIEW, Uri.parse(instagramUrl)), null));
                 }
 
                 activeDialog.dismiss();
@@ -1542,7 +1551,7 @@ public class MainActivity extends AppCompatActivity {
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(telegramUrl)));
                 } catch (ActivityNotFoundException e) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(telegramUrl)));
+                    startActivity(Intent.createChooser(new Intent(Intent.ACTION_VIEW, Uri.parse(telegramUrl)), null));
                 }
 
                 activeDialog.dismiss();

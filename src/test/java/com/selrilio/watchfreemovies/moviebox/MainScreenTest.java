@@ -3,6 +3,7 @@ package com.selrilio.watchfreemovies.moviebox;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -126,15 +129,31 @@ public class MainScreenTest {
     }
 
     @Test
+    public void mainScreenStartsWithACategoryLackingTitleAndRateMessageAndWithNoCategoryAtAll() {
+        Intent intent = home();
+        DataStore.categories.set(0, new Gson().fromJson("{categoryName: 'Movies'}", Category.class));
+        ActivityController<MainActivity> controller = main(intent);
+        controller.pause().resume();
+        assertEquals(Arrays.asList("Recent Watched", "Latest Movies", "Popular Movies"), tabTitles(controller.get()));
+
+        intent = home();
+        DataStore.categories.clear();
+        MainActivity main = main(intent).get();
+        assertEquals(Arrays.asList("Recent Watched"), tabTitles(main));
+        // with no category to rename, the category switches are hidden
+        assertFalse(((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().findItem(R.id.Anime).isVisible());
+    }
+
+    @Test
     public void termsDialogDrawsItsPagesInPlaceDeclineClosesAndAcceptSavesAndAsksForNotifications() {
         MainActivity main = start();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Dialog terms = ShadowDialog.getLatestDialog();
         WebView page = terms.findViewById(R.id.zwebView);
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("term.html"));
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://example.com/term.html");
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://example.com/term.html"));
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Terms of Use"));
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://example.com/index.html");
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://example.com/index.html"));
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Privacy Policy"));
         terms.findViewById(R.id.bt_decline).performClick();
         assertTrue(main.isFinishing());
@@ -161,17 +180,17 @@ public class MainScreenTest {
         assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", settings.getAction());
         assertEquals(main.getPackageName(), settings.getStringExtra("android.provider.extra.APP_PACKAGE"));
 
-        for (String actionUrl : new String[]{"https://example.com/new", "*"}) {
+        for (String actionUrl : new String[]{"https://example.com/new", "*", null}) {
             Intent intent = home();
             DataStore.categories.set(0, new Gson().fromJson("{dialogTitle: 'Update', dialogMessage: 'A new version is out',"
-                    + " actionUrl: '" + actionUrl + "', categoryName: 'Movies'}", Category.class));
+                    + " actionUrl: " + new Gson().toJson(actionUrl) + ", categoryName: 'Movies'}", Category.class));
             main = main(intent).get();
             assertEquals(0, ((TabLayout) main.findViewById(R.id.tab_layout)).getTabCount());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             androidx.appcompat.app.AlertDialog update = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
             update.getButton(Dialog.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            if (actionUrl.equals("*")) {
+            if (actionUrl == null || actionUrl.equals("*")) {
                 assertFalse(update.isShowing());
                 assertEquals(null, next(main));
             } else {
@@ -216,7 +235,9 @@ public class MainScreenTest {
 
     @Test
     public void contactDialogShareAndTheCategorySwitchWhoseTabsFollow() {
-        MainActivity main = start();
+        ActivityController<MainActivity> first = main(home());
+        MainActivity main = first.get();
+        Timer timer = MainActivity.reloadTimer;
         drawer(main, R.id.menu_go_group);
         Dialog contact = ShadowDialog.getLatestDialog();
         assertEquals("Join the community", ((TextView) contact.findViewById(R.id.title)).getText().toString());
@@ -239,6 +260,13 @@ public class MainScreenTest {
             main = main(next(main)).get();
             assertEquals(Arrays.asList("Recent Watched", "Latest " + switches[i][0], "Popular " + switches[i][0]), tabTitles(main));
         }
+        // the first screen, closed after the next one started, stops its own ad reload timer
+        first.pause().stop().destroy();
+        assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 0));
     }
 
     @Test
