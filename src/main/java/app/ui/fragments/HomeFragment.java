@@ -50,11 +50,10 @@ import org.json.JSONObject;
 public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
 
     /**
-     * page is static, so every HomeFragment instance shares one page counter. resetList and
-     * onResume set it back to 0 for all of them, and the scroll listener advances it for all of
-     * them.
+     * Each HomeFragment instance keeps its own page counter. resetList, onRefresh and onResume set
+     * it back to 0, and the scroll listener advances it.
      */
-    static int page = 0;
+    int page = 0;
     FloatingActionButton addFab,
             ongoingFab,
             endFab,
@@ -72,8 +71,8 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             notFoundLayout;
     /**
      * Gates the scroll listener so that only one page request is in flight. The listener sets it
-     * before fetching. refreshAdapter clears it once a later page arrives, and keeps it set after
-     * a short first page.
+     * before fetching. refreshAdapter clears it once a later page or a full first page arrives,
+     * and sets it after a short first page; a failed later page clears it too.
      */
     boolean loading = false;
     ArrayList<ContentItem> entries = new ArrayList<>();
@@ -99,24 +98,24 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     private Boolean homeFlag = false;
 
     /**
-     * Does nothing when entries is empty, apart from stopping the swipe spinner. The not-found and
-     * loading layouts keep their current state in that case.
+     * Does nothing when a later page leaves entries empty, apart from stopping the swipe spinner.
+     * An empty first page shows the not-found layout.
      */
     private void refreshAdapter() {
         swipeRefresh.setRefreshing(false);
-        if (!entries.isEmpty()) {
+        if (!entries.isEmpty() || page == 0) {
             // A first page with fewer than 30 entries is taken as the whole result. For example,
-            // 25 items on page 0 leave loading true, so scrolling never requests page 1.
-            if (page == 0 && entries.size() < 30) {
-                loading = true;
-            }
-            // A new adapter is built on every call, so adapter always reflects the latest entries
-            // and homeFlag.
-            adapter = new MovieAdapter(context, entries, "home", homeFlag);
-
-            // Only the first page attaches the adapter and plays the fall-down layout animation.
-            // Later pages re-enable paging and push the full list into the adapter.
+            // 25 items on page 0 leave loading true, so scrolling never requests page 1, while a
+            // full first page lets it.
             if (page == 0) {
+                loading = entries.size() < 30;
+            }
+
+            // Only the first page builds and attaches a new adapter, with the latest entries and
+            // homeFlag, and plays the fall-down layout animation. Later pages re-enable paging and
+            // push the full list into the attached adapter.
+            if (page == 0) {
+                adapter = new MovieAdapter(context, entries, "home", homeFlag);
                 coursesList.setAdapter(adapter);
                 if (adapter.getItemCount() == 0) {
                     notFoundLayout.setVisibility(View.VISIBLE);
@@ -572,6 +571,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     public void onRefresh() {
         swipeRefresh.setRefreshing(true);
         entries = new ArrayList<>();
+        page = 0;
         new HomeFragment.ContentLoader().execute(queryUrl);
     }
 
@@ -613,7 +613,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
             try {
                 // An IOException is logged and turns into a null result, which onPostExecute
-                // ignores.
+                // handles as a failed load.
                 result = HttpClient.get(strings[0]);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -627,9 +627,8 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             // Closes the blocking dialog opened by showProgress. progressDialog is created in
             // onCreateView, so no loader may run before that.
             hideProgress();
-            // With a null or empty body nothing else runs. progressLayout stays visible, loading
-            // stays as the scroll listener left it, and the swipe spinner is not stopped. Once
-            // loading is stuck true, scrolling asks for no more pages.
+            // A null or empty body stops the spinners. A failed later page steps page back and
+            // clears loading, so the next scroll asks for the same page again.
             if ((result != null) && (result.length() != 0)) {
                 try {
                     // getJSONArray and every getString throw JSONException when a key is missing.
@@ -659,14 +658,22 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                     e.printStackTrace();
                 }
                 refreshAdapter();
+            } else {
+                swipeRefresh.setRefreshing(false);
+                loadingLayout.setVisibility(View.GONE);
+                setProgressVisible(false);
+                if (page > 0) {
+                    page--;
+                    loading = false;
+                }
             }
         }
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // Shows the inline progress layout for every load. refreshAdapter hides it only when
-            // entries is non-empty.
+            // Shows the inline progress layout for every load. refreshAdapter or a failed load
+            // hides it.
             setProgressVisible(true);
         }
     }

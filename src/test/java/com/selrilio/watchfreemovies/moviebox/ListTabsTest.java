@@ -14,18 +14,26 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.data.WatchedDatabaseHelper;
 import app.ui.fragments.HomeFragment;
 import app.ui.fragments.RecentListFragment;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -72,18 +80,57 @@ public class ListTabsTest {
         MainActivity main = MainScreenTest.start();
         View tab = page(main, HomeFragment.class).getView();
         await(() -> !ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(View.VISIBLE, tab.findViewById(R.id.progrez).getVisibility());
+        assertEquals(View.GONE, tab.findViewById(R.id.progrez).getVisibility());
 
         page(main, HomeFragment.class).onRefresh();
+        await(() -> !((SwipeRefreshLayout) tab.findViewById(R.id.swipe_container)).isRefreshing());
 
         tab.findViewById(R.id.fab_add).performClick();
         assertEquals(View.VISIBLE, tab.findViewById(R.id.back_drop).getVisibility());
         tab.findViewById(R.id.fab_year).performClick();
         assertEquals(View.GONE, tab.findViewById(R.id.back_drop).getVisibility());
         assertEquals(View.VISIBLE, tab.findViewById(R.id.progrezz).getVisibility());
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> tab.findViewById(R.id.progrezz).getVisibility() == View.GONE);
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void homeTabsPageApartSoASortEndsInNotFoundWhileTheOtherTabAsksForItsNextPage() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                // 30 titles for a listing, none for a sort
+                StringBuilder rows = new StringBuilder();
+                for (int i = 0; i < 30 && !request.getPath().contains("sort="); i++) {
+                    rows.append(i == 0 ? "" : ",").append("{'unid':'" + i + "','unmee':'Film','texttitle':'','ratun':'','contun':'',"
+                            + "'unthum':'','descun':'','detum':'','yago':'','channel_flag':'Movies'}");
+                }
+                return new MockResponse().setBody(DetailScreensTest.json("{'kalbe':[" + rows + "]}"));
+            }
+        });
+        server.start();
+        // the hidden segments are empty, so a listing's address starts with the category name
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, MainScreenTest.home()).create();
+        DataStore.categories.get(0).setCategoryName(server.url("/list?c=").toString());
+        MainActivity main = controller.start().postCreate(null).resume().visible().get();
+        List<View> tabs = new ArrayList<>();
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HomeFragment) {
+                tabs.add(fragment.getView());
+            }
+        }
+        RecyclerView other = tabs.get(1).findViewById(R.id.vertical_courses_list);
+        await(() -> other.getAdapter() != null && ((RecyclerView) tabs.get(0).findViewById(R.id.vertical_courses_list)).getAdapter() != null);
+
+        tabs.get(0).findViewById(R.id.fab_year).performClick();
+        // all 30 titles of the other tab on screen ask for its page 1, whose address reaches no server here
+        other.measure(0, 0);
+        other.layout(0, 0, 1000, 40000);
+        assertEquals(View.VISIBLE, tabs.get(1).findViewById(R.id.progrez).getVisibility());
+        await(() -> tabs.get(0).findViewById(R.id.lyt_not_found).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, tabs.get(0).findViewById(R.id.progrezz).getVisibility());
+        server.shutdown();
     }
 
     @Test
