@@ -3,6 +3,7 @@ package com.selrilio.watchfreemovies.moviebox;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -54,8 +55,14 @@ public class CategoryItemsActivity extends AppCompatActivity
 
     private void populateList()
     {
-        adapter = new MovieAdapter(this, items, "home", DataStore.itemLayout);
-        recyclerView.setAdapter(adapter);
+        // The first page sets the adapter; later pages are appended to the same list, so the
+        // adapter is told of them and the rows keep their place.
+        if (adapter == null) {
+            adapter = new MovieAdapter(this, items, "home", DataStore.itemLayout);
+            recyclerView.setAdapter(adapter);
+        } else {
+            adapter.notifyDataSetChanged();
+        }
 
         if (adapter.getItemCount() == 0)
         {
@@ -72,7 +79,8 @@ public class CategoryItemsActivity extends AppCompatActivity
 
     private void dismissProgress()
     {
-        if (progressDialog.isShowing())
+        // onDestroy drops the dialog while a fetch may still be running
+        if (progressDialog != null && progressDialog.isShowing())
             progressDialog.dismiss();
     }
 
@@ -152,7 +160,7 @@ public class CategoryItemsActivity extends AppCompatActivity
         }else
         {
             sharedItems = DataStore.categories;
-            genre = DataStore.categories.get(0).getName();
+            genre = Uri.encode(DataStore.categories.get(0).getName());
         }
         new FetchMoviesTask().execute(UrlBuilder.decode(getString(R.string.gidwtwwdo), MovieBoxApp.getInstance().getApiKey(1)) + UrlBuilder.decode(getString(R.string.gigwbbtwd), MovieBoxApp.getInstance().getApiKey(1)) + movieId + UrlBuilder.decode(getString(R.string.obguwdbti), MovieBoxApp.getInstance().getApiKey(1)) + AppInfo.getVersion() + UrlBuilder.decode(getString(R.string.wiuubtiwo), MovieBoxApp.getInstance().getApiKey(1)) + genre + UrlBuilder.decode(getString(R.string.bgdodigiw), MovieBoxApp.getInstance().getApiKey(1)) + DeviceInfo.getId(this) + UrlBuilder.decode(getString(R.string.twouuiodu), MovieBoxApp.getInstance().getApiKey(1)) + MovieBoxApp.getInstance().getAccessKey()  + MovieBoxApp.getInstance().getApiKey(2) + UrlBuilder.decode(getString(R.string.obbbbgutu), MovieBoxApp.getInstance().getApiKey(1))+ MovieBoxApp.getInstance().getAccessNum());
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
@@ -223,6 +231,7 @@ public class CategoryItemsActivity extends AppCompatActivity
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             dismissProgress();
+            loadingMore = false;
             if (s == null || s.length() == 0) {
                 emptyView.setVisibility(View.VISIBLE);
                 return;

@@ -80,6 +80,10 @@ public class DetailScreensTest {
             json("{'sid':'21','cnsub_curl':'U2','cnsub_cuc':'EN'}")) + "," + episode("24", "s2", "Gone", "", ""))
             + "]}]}}";
 
+    /** One row of a list answer. */
+    static final String ITEM = "{'unid':'1','unmee':'Film','texttitle':'','ratun':'7','contun':'3','unthum':'','descun':'d',"
+            + "'detum':'','yago':'2020','channel_flag':'Movies'}";
+
     MockWebServer server = new MockWebServer();
     String page;
 

@@ -1,10 +1,12 @@
 package com.selrilio.watchfreemovies.moviebox;
 
+import static com.selrilio.watchfreemovies.moviebox.DetailScreensTest.ITEM;
 import static com.selrilio.watchfreemovies.moviebox.DetailScreensTest.json;
 import static com.selrilio.watchfreemovies.moviebox.DetailScreensTest.row;
 import static com.selrilio.watchfreemovies.moviebox.DetailScreensTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The screens nothing in the app starts, opened by an intent with their extras.
@@ -34,24 +38,35 @@ import org.robolectric.RobolectricTestRunner;
 public class UnstartedScreensTest {
 
     @Test
-    public void categoryItemsListTheAnswerAndAskForTheNextPageByNumber() throws Exception {
+    public void categoryItemsListTheAnswerAndAskForEachNextPageByNumber() throws Exception {
         MockWebServer server = new MockWebServer();
-        String item = "{'unid':'1','unmee':'Film','texttitle':'','ratun':'7','contun':'3','unthum':'','descun':'d',"
-                + "'detum':'','yago':'2020','channel_flag':'Movies'}";
-        server.enqueue(new MockResponse().setBody(json("{'kalbe':[" + item + "," + item.replace("'1'", "'2'") + "]}")));
-        server.enqueue(new MockResponse().setBody(json("{'kalbe':[]}")));
+        server.enqueue(new MockResponse().setBody(json("{'kalbe':[" + ITEM + "," + ITEM.replace("'1'", "'2'") + "]}")));
+        server.enqueue(new MockResponse().setBody(json("{'kalbe':[" + ITEM.replace("'1'", "'3'") + "]}")).setBodyDelay(1, TimeUnit.SECONDS));
+        server.enqueue(new MockResponse().setBody(json("{'kalbe':[]}")).setBodyDelay(1, TimeUnit.SECONDS));
         server.start();
         // the hidden segments are empty, so the id leads the address
         Intent intent = new Intent().putExtra("Id", server.url("/list?id=").toString()).putExtra("name", "Action");
-        CategoryItemsActivity screen = Robolectric.buildActivity(CategoryItemsActivity.class, intent).setup().get();
+        ActivityController<CategoryItemsActivity> controller = Robolectric.buildActivity(CategoryItemsActivity.class, intent).setup();
+        CategoryItemsActivity screen = controller.get();
         RecyclerView list = screen.findViewById(R.id.vertical_courses_list);
         settle(() -> list.getAdapter() != null);
         assertEquals("Action", screen.getTitle().toString());
-        assertEquals(2, list.getAdapter().getItemCount());
+        RecyclerView.Adapter<?> shown = list.getAdapter();
         row(screen, R.id.vertical_courses_list, 0);
-        settle(() -> server.getRequestCount() == 2);
+        settle(() -> shown.getItemCount() == 3);
+        // the next page joins the rows already shown
+        assertSame(shown, list.getAdapter());
+        row(screen, R.id.vertical_courses_list, 2);
+        settle(() -> server.getRequestCount() == 3);
+        // left while the last page is on its way
+        controller.destroy();
+        Thread.sleep(1500);
+        settle(() -> true);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(3, server.getRequestCount());
         assertFalse(server.takeRequest().getPath().contains("&p="));
         assertTrue(server.takeRequest().getPath().startsWith("/list?id=&p=1"));
+        assertTrue(server.takeRequest().getPath().startsWith("/list?id=&p=2"));
         server.shutdown();
     }
 
