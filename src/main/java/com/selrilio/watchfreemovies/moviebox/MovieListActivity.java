@@ -2,6 +2,7 @@ package com.selrilio.watchfreemovies.moviebox;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -46,7 +47,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MovieListActivity extends AppCompatActivity {
-    public static String sourceId;
+    public String sourceId;
     public RecyclerView recyclerView;
     private LinearLayout progressLayout, emptyLayout;
     private View backDrop, rateLayout, viewLayout, yearLayout;
@@ -82,7 +83,7 @@ public class MovieListActivity extends AppCompatActivity {
      */
     private void loadItems() {
         // "09090909" marks the related list that is already held in memory
-        if (Objects.equals(MovieListActivity.sourceId, "09090909")) {
+        if (Objects.equals(sourceId, "09090909")) {
             items = MovieDetailActivity.relatedMovies;
             bindAdapter();
         } else {
@@ -92,15 +93,14 @@ public class MovieListActivity extends AppCompatActivity {
     }
 
     /**
-     * A new MovieAdapter is built over the whole items list on every call. On page 0 it is
-     * attached with the empty-state check and the fall-down animation. On later pages the list is
-     * handed over after a one-second delay.
+     * On page 0 a new MovieAdapter is built over the whole items list and attached with the
+     * empty-state check and the fall-down animation. On later pages the list is handed to that
+     * attached adapter after a one-second delay.
      */
     private void bindAdapter() {
-        adapter = new MovieAdapter(this, items,  "related", isHomeContent);
-
         // Only the first page updates the empty view. Later pages never hide or show it.
         if (page == 0) {
+            adapter = new MovieAdapter(this, items,  "related", isHomeContent);
             recyclerView.setAdapter(adapter);
             if (adapter.getItemCount() == 0) {
                 emptyLayout.setVisibility(View.VISIBLE);
@@ -160,8 +160,6 @@ public class MovieListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_movie_list);
         Intent intent = getIntent();
-        // sourceId is static, so the most recently created instance's value is the one read by
-        // loadItems, the scroll listener and the fetch methods of every instance.
         sourceId = intent.getStringExtra("which");
         title =  intent.getStringExtra("title");
         String image = intent.getStringExtra("image");
@@ -216,7 +214,7 @@ public class MovieListActivity extends AppCompatActivity {
         // first case.
         if (DataStore.categories != null && !DataStore.categories.isEmpty()) {
             featuredItems = DataStore.categories;
-            contentId = featuredItems.get(0).getId();
+            contentId = Uri.encode(featuredItems.get(0).getId());
         } else {
             contentId = getString(R.string.default_content_id);
         }
@@ -244,7 +242,7 @@ public class MovieListActivity extends AppCompatActivity {
         requestUrl = part1 + part2 + part3 + part4 + part5 + part6;
         // Listeners and the sort menu exist only for network-backed lists. The related list hides
         // the whole FAB container.
-        if (!Objects.equals(MovieListActivity.sourceId, "09090909")) {
+        if (!Objects.equals(sourceId, "09090909")) {
 
             // Titles of 4 characters or fewer get no year sort. toggleFabMenu applies the same
             // length > 4 test, so the year layout stays hidden when the menu opens. Keep the two
@@ -376,7 +374,7 @@ public class MovieListActivity extends AppCompatActivity {
                         if (sortOrder.equals(getString(R.string.viewed))) {
                             String part1 = UrlBuilder.decode(getString(R.string.url_base), MovieBoxApp.getInstance().getApiKey(1));
                             String part2 = UrlBuilder.decode(getString(R.string.url_source), MovieBoxApp.getInstance().getApiKey(1))
-                                    + MovieListActivity.sourceId + "&p=" + page;
+                                    + sourceId + "&p=" + page;
                             String part3 = UrlBuilder.decode(getString(R.string.url_param), MovieBoxApp.getInstance().getApiKey(1))
                                     + AppInfo.getVersion();
                             String part4 = UrlBuilder.decode(getString(R.string.url_content), MovieBoxApp.getInstance().getApiKey(1))
@@ -394,7 +392,7 @@ public class MovieListActivity extends AppCompatActivity {
                         } else if (sortOrder.equals(getString(R.string.rating))) {
                             String part1 = UrlBuilder.decode(getString(R.string.url_base), MovieBoxApp.getInstance().getApiKey(1));
                             String part2 = UrlBuilder.decode(getString(R.string.url_source), MovieBoxApp.getInstance().getApiKey(1))
-                                    + MovieListActivity.sourceId + "&p=" + page;
+                                    + sourceId + "&p=" + page;
                             String part3 = UrlBuilder.decode(getString(R.string.url_param), MovieBoxApp.getInstance().getApiKey(1))
                                     + AppInfo.getVersion();
                             String part4 = UrlBuilder.decode(getString(R.string.url_content), MovieBoxApp.getInstance().getApiKey(1))
@@ -412,7 +410,7 @@ public class MovieListActivity extends AppCompatActivity {
                         } else if (sortOrder.equals(getString(R.string.years))) {
                             String part1 = UrlBuilder.decode(getString(R.string.url_base), MovieBoxApp.getInstance().getApiKey(1));
                             String part2 = UrlBuilder.decode(getString(R.string.url_source), MovieBoxApp.getInstance().getApiKey(1))
-                                    + MovieListActivity.sourceId + "&p=" + page;
+                                    + sourceId + "&p=" + page;
                             String part3 = UrlBuilder.decode(getString(R.string.url_param), MovieBoxApp.getInstance().getApiKey(1))
                                     + AppInfo.getVersion();
                             String part4 = UrlBuilder.decode(getString(R.string.url_content), MovieBoxApp.getInstance().getApiKey(1))
@@ -430,7 +428,7 @@ public class MovieListActivity extends AppCompatActivity {
                         } else {
                             String part1 = UrlBuilder.decode(getString(R.string.url_base), MovieBoxApp.getInstance().getApiKey(1));
                             String part2 = UrlBuilder.decode(getString(R.string.url_source), MovieBoxApp.getInstance().getApiKey(1))
-                                    + MovieListActivity.sourceId + "&p=" + page;
+                                    + sourceId + "&p=" + page;
                             String part3 = UrlBuilder.decode(getString(R.string.url_param), MovieBoxApp.getInstance().getApiKey(1))
                                     + AppInfo.getVersion();
                             String part4 = UrlBuilder.decode(getString(R.string.url_content), MovieBoxApp.getInstance().getApiKey(1))

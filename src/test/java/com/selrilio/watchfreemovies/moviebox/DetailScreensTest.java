@@ -293,6 +293,44 @@ public class DetailScreensTest {
     }
 
     @Test
+    public void aCategoryListKeepsItsSourceAndSortAndShowsEachNextPage() throws Exception {
+        MockWebServer lists = new MockWebServer();
+        lists.enqueue(new MockResponse().setBody(json("{'kalbe':[]}")));
+        lists.enqueue(new MockResponse().setBody(json("{'kalbe':[" + ITEM + "," + ITEM.replace("'1'", "'2'") + "]}")));
+        lists.enqueue(new MockResponse().setBody(json("{'kalbe':[" + ITEM.replace("Film", "Dune") + "]}")));
+        lists.enqueue(new MockResponse().setBody(json("{'kalbe':[]}")));
+        lists.start();
+        Intent intent = new Intent().putExtra("which", lists.url("/list?id=").toString()).putExtra("title", "Action Movies");
+        MovieListActivity movies = Robolectric.buildActivity(MovieListActivity.class, intent).setup().get();
+        RecyclerView list = movies.findViewById(R.id.vertical_courses_list);
+        settle(() -> list.getAdapter() != null);
+        RecyclerView.Adapter<?> unsorted = list.getAdapter();
+        // a related list opened meanwhile from a detail screen
+        openFromRelatedList(title("9", "Other", "Movies"));
+        movies.findViewById(R.id.fab_year).performClick();
+        settle(() -> list.getAdapter() != unsorted);
+        boolean[] told = {false};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                told[0] = true;
+            }
+        });
+        row(movies, R.id.vertical_courses_list, 0);
+        // the third page is asked for once the second one's row is laid out
+        settle(() -> lists.getRequestCount() == 4);
+        // the shown adapter hears of the second page
+        assertTrue(told[0]);
+        assertEquals("Dune", ((TextView) row(movies, R.id.vertical_courses_list, 2).findViewById(R.id.text)).getText().toString());
+        assertEquals(4, lists.getRequestCount());
+        lists.takeRequest();
+        assertTrue(lists.takeRequest().getPath().endsWith("&sort=years"));
+        String next = lists.takeRequest().getPath();
+        assertTrue(next, next.startsWith("/list?id=&p=1") && next.endsWith("&sort=years"));
+        lists.shutdown();
+    }
+
+    @Test
     public void shareSendsTheTitleAndAReportIsSentFromItsDialog() throws Exception {
         MovieDetailActivity screen = openMovie();
         screen.findViewById(R.id.btnshare).performClick();
