@@ -58,7 +58,11 @@ public class RelatedFragment extends Fragment {
         SpacingDecoration spacingDecoration = new SpacingDecoration(Objects.requireNonNull(getActivity()), R.dimen.offsets);
         recyclerView.addItemDecoration(spacingDecoration);
         // The adapter takes whatever relatedItems holds when the view is created, not when this
-        // instance was made.
+        // instance was made. A fragment the system restores in a new process finds no list: it
+        // shows none until the detail screen's reload replaces it.
+        if (relatedItems == null) {
+            relatedItems = new ArrayList<>();
+        }
         adapter = new MovieAdapter(getActivity(), relatedItems, "related", isHomeSource);
         adapter.setItemCount(Math.min(15, relatedItems.size()));
         recyclerView.setAdapter(adapter);

@@ -13,6 +13,7 @@ import android.app.DownloadManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.util.Pair;
 import android.widget.ProgressBar;
@@ -21,10 +22,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.WatchedDatabaseHelper;
+import app.ui.fragments.RelatedFragment;
 
 import com.data.model.ContentItem;
 import com.data.model.EpisodeItem;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
@@ -290,6 +294,22 @@ public class DetailScreensTest {
         retry.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         settle(() -> true);
         assertEquals("7", shadowOf(movies).getNextStartedActivity().getStringExtra("which"));
+    }
+
+    @Test
+    public void relatedTitlesComeBackAfterTheProcessIsGone() throws Exception {
+        Intent detail = openFromRelatedList(title(server.url("/detail?unid=").toString(), "Show", "Series"));
+        ActivityController<MovieDetailActivity> first = Robolectric.buildActivity(MovieDetailActivity.class, detail).setup();
+        settle(() -> first.get().findViewById(R.id.lyt_may_you).getVisibility() == View.VISIBLE);
+        Bundle saved = new Bundle();
+        first.pause().stop().saveInstanceState(saved);
+        // a new process holds no static list
+        Field items = RelatedFragment.class.getDeclaredField("relatedItems");
+        items.setAccessible(true);
+        items.set(null, null);
+        MovieDetailActivity back = Robolectric.buildActivity(MovieDetailActivity.class, detail).setup(saved).get();
+        settle(() -> back.findViewById(R.id.lyt_may_you).getVisibility() == View.VISIBLE);
+        assertEquals(1, ((RecyclerView) back.findViewById(R.id.recycleView)).getAdapter().getItemCount());
     }
 
     @Test
