@@ -14,6 +14,9 @@ public class NativeAd extends NativeAdBase implements Ad {
         return new LoadConfigBuilder();
     }
 
+    public void loadAd(Object config) {
+    }
+
     public void unregisterView() {
     }
 

@@ -109,6 +109,7 @@ import com.safedk.android.utils.Logger;
 
 import java.io.IOException;
 import java.net.HttpCookie;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.DecimalFormat;
@@ -289,6 +290,7 @@ public class MovieDetailActivity extends
             // without listeners because setupViews is not reached.
             if (result == null || result.length() == 0) {
 
+                dismissLoading();
                 Snackbar.make(rootView, R.string.ytzszaztlaz, Snackbar.LENGTH_SHORT).show();
 
 
@@ -670,6 +672,9 @@ public class MovieDetailActivity extends
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dismissLoading();
+                    canRetry = false;
+                    showErrorDialog();
                 }
             }
             // Runs after both success and failure.
@@ -681,7 +686,8 @@ public class MovieDetailActivity extends
 
     /**
      * Builds a download URL for the selected "DV" source. The server fetch runs in doInBackground
-     * because it is network work. Afterwards the first URL is stored in trailerUrl.
+     * because it is network work. Afterwards the first URL is stored in trailerUrl and goes
+     * through playLink; a fetch that gave nothing shows the error dialog.
      */
     @SuppressLint("StaticFieldLeak")
     public class TrailerTask extends AsyncTask<Void, Void, Void> {
@@ -703,10 +709,10 @@ public class MovieDetailActivity extends
             String urlDownload = httpRequest.fetch(url, "down");
 
 
-            trailerUrls.add(url + UrlBuilder.decode(getString(R.string.diwouddwt), MovieBoxApp.getInstance().getApiKey(1)) + urlDownload);
-
-
-            qualityLabels.add(getString(R.string.hd));
+            if (!urlDownload.isEmpty()) {
+                trailerUrls.add(url + UrlBuilder.decode(getString(R.string.diwouddwt), MovieBoxApp.getInstance().getApiKey(1)) + urlDownload);
+                qualityLabels.add(getString(R.string.hd));
+            }
 
             return null;
         }
@@ -717,10 +723,12 @@ public class MovieDetailActivity extends
             // The result is read 1000 ms after the task finishes. Handler() binds to the looper of
             // the thread that creates it, which here is the main thread.
             new Handler().postDelayed(() -> {
+                dismissLoading();
                 if (trailerUrls != null && !trailerUrls.isEmpty()) {
 
                     trailerUrl = trailerUrls.get(0);
                     loadingSpinner.setVisibility(View.VISIBLE);
+                    playLink(new LinkItem(qualityLabels.get(0), trailerUrl, null));
 
                 } else {
                     canRetry = false;
@@ -783,6 +791,9 @@ public class MovieDetailActivity extends
                         mConnection.connect();
                         // getting size in bytes
                         int fileSize = mConnection.getContentLength();
+                        if (mConnection instanceof HttpURLConnection) {
+                            ((HttpURLConnection) mConnection).disconnect();
+                        }
                         return formatSize(fileSize);
                     } catch (IOException ex) {
                         ex.printStackTrace();
@@ -1173,12 +1184,12 @@ public class MovieDetailActivity extends
             public void onClick(View view) {
 
                 // The report request is a fixed prefix, then "Report movie: " plus the typed text,
-                // the title, and the same version, device and access parameters used by
-                // loadDetails.
+                // the title (both URL-encoded), and the same version, device and access
+                // parameters used by loadDetails.
                 reportText = UrlBuilder.decode(getString(R.string.gidwtwwdo), MovieBoxApp.getInstance().getApiKey(1)) +
-                        UrlBuilder.decode(getString(R.string.iwuuuoouo), MovieBoxApp.getInstance().getApiKey(1)) + "Report movie: " +
-                        editTextReport.getText().toString() + UrlBuilder.decode(getString(R.string.tgdoogbod), MovieBoxApp.getInstance().getApiKey(1)) +
-                        title + UrlBuilder.decode(getString(R.string.wuugioogo), MovieBoxApp.getInstance().getApiKey(1)) +
+                        UrlBuilder.decode(getString(R.string.iwuuuoouo), MovieBoxApp.getInstance().getApiKey(1)) + Uri.encode("Report movie: " +
+                        editTextReport.getText().toString()) + UrlBuilder.decode(getString(R.string.tgdoogbod), MovieBoxApp.getInstance().getApiKey(1)) +
+                        Uri.encode(title) + UrlBuilder.decode(getString(R.string.wuugioogo), MovieBoxApp.getInstance().getApiKey(1)) +
                         MovieBoxApp.getInstance().getAccessKey() + MovieBoxApp.getInstance().getApiKey(2) + UrlBuilder.decode(getString(R.string.obguwdbti), MovieBoxApp.getInstance().getApiKey(1)) + AppInfo.getVersion() +
                         UrlBuilder.decode(getString(R.string.bgdodigiw), MovieBoxApp.getInstance().getApiKey(1)) + DeviceInfo.getId(MovieDetailActivity.this) +
                         UrlBuilder.decode(getString(R.string.twouuiodu), MovieBoxApp.getInstance().getApiKey(1)) + MovieBoxApp.getInstance().getAccessKey() + MovieBoxApp.getInstance().getApiKey(2)
@@ -1199,8 +1210,8 @@ public class MovieDetailActivity extends
                 pref.put("NOT_RATE_APP", "TRUE");
 
                 reportText = UrlBuilder.decode(getString(R.string.gidwtwwdo), MovieBoxApp.getInstance().getApiKey(1)) +
-                        UrlBuilder.decode(getString(R.string.iwuuuoouo), MovieBoxApp.getInstance().getApiKey(1)) + "Feedback rating detailmovie: " +
-                        editTextFeddback.getText().toString() +
+                        UrlBuilder.decode(getString(R.string.iwuuuoouo), MovieBoxApp.getInstance().getApiKey(1)) + Uri.encode("Feedback rating detailmovie: " +
+                        editTextFeddback.getText().toString()) +
                         UrlBuilder.decode(getString(R.string.wuugioogo), MovieBoxApp.getInstance().getApiKey(1)) + MovieBoxApp.getInstance().getAccessKey() + MovieBoxApp.getInstance().getApiKey(2)
                         + UrlBuilder.decode(getString(R.string.obguwdbti), MovieBoxApp.getInstance().getApiKey(1)) + AppInfo.getVersion() +
                         UrlBuilder.decode(getString(R.string.bgdodigiw), MovieBoxApp.getInstance().getApiKey(1)) + DeviceInfo.getId(MovieDetailActivity.this) +
@@ -1308,10 +1319,9 @@ public class MovieDetailActivity extends
             // Each ad-gated branch sets actionCallback before calling showAd, because showAd
             // receives the field's value at call time. Both confirm and decline lead to the same
             // action, so the ad never blocks playback or opening the URL.
+            ArrayList<LinkItem> playList = new ArrayList<>();
+            SvResolver.resolve(sourceUrls.get(selectedSource), "Normal", playList);
             if (downloadEnabled) {
-                ArrayList<LinkItem> playList = new ArrayList<>();
-                SvResolver.resolve(sourceUrls.get(selectedSource), "Normal", playList);
-
                 setDownloadListener(new LinkLoader.ActionCallback() {
                     @Override
                     public void onAdClosed() {
@@ -1325,6 +1335,8 @@ public class MovieDetailActivity extends
                 });
 
                 MainActivity.showAd(this, downloadEnabled, actionCallback);
+            } else {
+                showPlayer(playList.get(0));
             }
 
         } else if (selectedSourceName.equals(getString(R.string.md))) {
@@ -1475,14 +1487,15 @@ public class MovieDetailActivity extends
         }
 
         // ================= CLICK =================
-        downloadButton.setOnClickListener(clickListener);
         shareButton.setOnClickListener(clickListener);
         favButton.setOnClickListener(clickListener);
-        playLayout.setOnClickListener(clickListener);
         reportButton.setOnClickListener(clickListener);
 
+        // Download and play act on currentMovie, so they get their listeners only with a title.
         if (!movieItems.isEmpty()) {
             currentMovie = movieItems.get(0);
+            downloadButton.setOnClickListener(clickListener);
+            playLayout.setOnClickListener(clickListener);
 
             if (currentMovie.getFlag().equals("NORMAL")) {
 
@@ -1668,8 +1681,8 @@ public class MovieDetailActivity extends
         super.onCreate(savedInstanceState);
         setContentView(R.layout.wiwbitboi);
 
-        // showLoading and dismissLoading use this dialog without a null check, so it must exist
-        // before loadDetails starts the first task.
+        // showLoading uses this dialog without a null check, so it must exist before loadDetails
+        // starts the first task.
         progressDialog = new ProgressDialog(this, R.style.Dialog_Theme);
 
         Intent getData = getIntent();
@@ -2092,11 +2105,14 @@ public class MovieDetailActivity extends
 
     /**
      * With one season, that season opens without a picker. Otherwise the user chooses from the
-     * season names.
+     * season names. With none, the error dialog shows.
      */
     private void openEpisodes() {
 
-        if (seasonList.size() <= 1) {
+        if (seasonList.isEmpty()) {
+            canRetry = false;
+            showErrorDialog();
+        } else if (seasonList.size() == 1) {
             openSeason(0, this);
         } else {
 
@@ -2269,7 +2285,8 @@ public class MovieDetailActivity extends
     }
 
     private void dismissLoading() {
-        if (progressDialog.isShowing()) {
+        // onDestroy drops the dialog while a task may still be running
+        if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
     }
@@ -2418,11 +2435,10 @@ public class MovieDetailActivity extends
             }
         };
 
-        // the load config is built but not passed to loadAd
-        nativeAd.buildLoadAdConfig()
+        nativeAd.loadAd(nativeAd.buildLoadAdConfig()
                 .withAdListener(nativeAdListener)
                 .withMediaCacheFlag(NativeAdBase.MediaCacheFlag.ALL)
-                .build();
+                .build());
         Defaults.noOp();
     }
 

@@ -297,6 +297,56 @@ public class DetailScreensTest {
     }
 
     @Test
+    public void svAndDvServersHandTheirLinksToTheDownloadManager() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MockWebServer dv = new MockWebServer();
+        dv.enqueue(new MockResponse().setBody("token"));
+        dv.enqueue(new MockResponse().setBody("12345"));
+        dv.start();
+        MovieDetailActivity screen = openMovie();
+        // the servers as the chooser lists them: an SV stream and a DV source
+        screen.sourceLabels = new ArrayList<>(Arrays.asList("SV", "Source 1"));
+        screen.sourceUrls = new ArrayList<>(Arrays.asList(server.url("/film.mp4").toString(), dv.url("/dv?l=").toString()));
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) screen.getSystemService(Context.DOWNLOAD_SERVICE));
+        for (int i = 0; i < 2; i++) {
+            screen.onRequestPermissionsResult(1, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[] {0});
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(i);
+            int chosen = i + 1;
+            settle(() -> downloads.getRequestCount() == chosen);
+        }
+        assertEquals(server.url("/film.mp4").toString(), shadowOf(downloads.getRequest(0)).getUri().toString());
+        assertEquals(dv.url("/dv?l=token").toString(), shadowOf(downloads.getRequest(1)).getUri().toString());
+        dv.shutdown();
+    }
+
+    @Test
+    public void aSeriesWithNoSeasonsAndATitleWithNoDataOpenNothing() throws Exception {
+        MockWebServer bare = new MockWebServer();
+        bare.enqueue(new MockResponse().setBody(json("{'kalbe':{'gotyoudata':[{'unid':'3','pr':1,'lp':'TW','auth':'k',"
+                + "'konciong':'UA','channel_flag':'Series','drecturl2':'','trailurl':'','flag':'NORMAL','seasons':[]}]}}")));
+        bare.enqueue(new MockResponse().setBody(json("{'kalbe':{'gotyoudata':[]}}")));
+        bare.enqueue(new MockResponse().setBody(json("{'kalbe':{'gotyoudata':[]}}")));
+        bare.start();
+        Intent detail = openFromRelatedList(title(bare.url("/d?unid=").toString(), "Show", "Series"));
+        MovieDetailActivity show = Robolectric.buildActivity(MovieDetailActivity.class, detail).setup().get();
+        settle(() -> show.findViewById(R.id.material).getVisibility() == View.VISIBLE);
+        show.findViewById(R.id.img_play).performClick();
+        assertNull(shadowOf(show).getNextStartedActivity());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        Intent none = openFromRelatedList(title(bare.url("/n?unid=").toString(), "Film", "Movies"));
+        MovieDetailActivity film = Robolectric.buildActivity(MovieDetailActivity.class, none).setup().get();
+        settle(() -> bare.getRequestCount() == 2);
+        film.findViewById(R.id.btndown).performClick();
+        settle(() -> true);
+        confirmMetered();
+        settle(() -> true);
+        // with no title the download button asks for no server list
+        assertEquals(2, bare.getRequestCount());
+        bare.shutdown();
+    }
+
+    @Test
     public void relatedTitlesComeBackAfterTheProcessIsGone() throws Exception {
         Intent detail = openFromRelatedList(title(server.url("/detail?unid=").toString(), "Show", "Series"));
         ActivityController<MovieDetailActivity> first = Robolectric.buildActivity(MovieDetailActivity.class, detail).setup();
