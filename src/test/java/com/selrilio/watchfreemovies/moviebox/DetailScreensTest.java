@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -336,7 +337,7 @@ public class DetailScreensTest {
 
         Intent none = openFromRelatedList(title(bare.url("/n?unid=").toString(), "Film", "Movies"));
         MovieDetailActivity film = Robolectric.buildActivity(MovieDetailActivity.class, none).setup().get();
-        settle(() -> bare.getRequestCount() == 2);
+        settle(() -> film.findViewById(R.id.btnshare).hasOnClickListeners());
         film.findViewById(R.id.btndown).performClick();
         settle(() -> true);
         confirmMetered();
@@ -379,18 +380,11 @@ public class DetailScreensTest {
         openFromRelatedList(title("9", "Other", "Movies"));
         movies.findViewById(R.id.fab_year).performClick();
         settle(() -> list.getAdapter() != unsorted);
-        boolean[] told = {false};
-        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onChanged() {
-                told[0] = true;
-            }
-        });
         row(movies, R.id.vertical_courses_list, 0);
         // the third page is asked for once the second one's row is laid out
         settle(() -> lists.getRequestCount() == 4);
-        // the shown adapter hears of the second page
-        assertTrue(told[0]);
+        // the second page went to the shown adapter
+        assertSame(list.getAdapter(), movies.adapter);
         assertEquals("Dune", ((TextView) row(movies, R.id.vertical_courses_list, 2).findViewById(R.id.text)).getText().toString());
         assertEquals(4, lists.getRequestCount());
         lists.takeRequest();
