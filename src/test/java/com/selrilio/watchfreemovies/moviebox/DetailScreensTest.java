@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.app.DownloadManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.util.Pair;
 import android.widget.ProgressBar;
@@ -21,10 +23,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.WatchedDatabaseHelper;
+import app.ui.fragments.RelatedFragment;
 
 import com.data.model.ContentItem;
 import com.data.model.EpisodeItem;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
@@ -79,6 +84,10 @@ public class DetailScreensTest {
             json("{'sid':'21','src':'FB','type':'one','link':'L2'},{'sid':'23','src':'TW','type':'one','link':'L3'}"),
             json("{'sid':'21','cnsub_curl':'U2','cnsub_cuc':'EN'}")) + "," + episode("24", "s2", "Gone", "", ""))
             + "]}]}}";
+
+    /** One row of a list answer. */
+    static final String ITEM = "{'unid':'1','unmee':'Film','texttitle':'','ratun':'7','contun':'3','unthum':'','descun':'d',"
+            + "'detum':'','yago':'2020','channel_flag':'Movies'}";
 
     MockWebServer server = new MockWebServer();
     String page;
@@ -288,6 +297,103 @@ public class DetailScreensTest {
         retry.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         settle(() -> true);
         assertEquals("7", shadowOf(movies).getNextStartedActivity().getStringExtra("which"));
+    }
+
+    @Test
+    public void svAndDvServersHandTheirLinksToTheDownloadManager() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MockWebServer dv = new MockWebServer();
+        dv.enqueue(new MockResponse().setBody("token"));
+        dv.enqueue(new MockResponse().setBody("12345"));
+        dv.start();
+        MovieDetailActivity screen = openMovie();
+        // the servers as the chooser lists them: an SV stream and a DV source
+        screen.sourceLabels = new ArrayList<>(Arrays.asList("SV", "Source 1"));
+        screen.sourceUrls = new ArrayList<>(Arrays.asList(server.url("/film.mp4").toString(), dv.url("/dv?l=").toString()));
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) screen.getSystemService(Context.DOWNLOAD_SERVICE));
+        for (int i = 0; i < 2; i++) {
+            screen.onRequestPermissionsResult(1, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[] {0});
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(i);
+            int chosen = i + 1;
+            settle(() -> downloads.getRequestCount() == chosen);
+        }
+        assertEquals(server.url("/film.mp4").toString(), shadowOf(downloads.getRequest(0)).getUri().toString());
+        assertEquals(dv.url("/dv?l=token").toString(), shadowOf(downloads.getRequest(1)).getUri().toString());
+        dv.shutdown();
+    }
+
+    @Test
+    public void aSeriesWithNoSeasonsAndATitleWithNoDataOpenNothing() throws Exception {
+        MockWebServer bare = new MockWebServer();
+        bare.enqueue(new MockResponse().setBody(json("{'kalbe':{'gotyoudata':[{'unid':'3','pr':1,'lp':'TW','auth':'k',"
+                + "'konciong':'UA','channel_flag':'Series','drecturl2':'','trailurl':'','flag':'NORMAL','seasons':[]}]}}")));
+        bare.enqueue(new MockResponse().setBody(json("{'kalbe':{'gotyoudata':[]}}")));
+        bare.enqueue(new MockResponse().setBody(json("{'kalbe':{'gotyoudata':[]}}")));
+        bare.start();
+        Intent detail = openFromRelatedList(title(bare.url("/d?unid=").toString(), "Show", "Series"));
+        MovieDetailActivity show = Robolectric.buildActivity(MovieDetailActivity.class, detail).setup().get();
+        settle(() -> show.findViewById(R.id.material).getVisibility() == View.VISIBLE);
+        show.findViewById(R.id.img_play).performClick();
+        assertNull(shadowOf(show).getNextStartedActivity());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        Intent none = openFromRelatedList(title(bare.url("/n?unid=").toString(), "Film", "Movies"));
+        MovieDetailActivity film = Robolectric.buildActivity(MovieDetailActivity.class, none).setup().get();
+        settle(() -> film.findViewById(R.id.btnshare).hasOnClickListeners());
+        film.findViewById(R.id.btndown).performClick();
+        settle(() -> true);
+        confirmMetered();
+        settle(() -> true);
+        // with no title the download button asks for no server list
+        assertEquals(2, bare.getRequestCount());
+        bare.shutdown();
+    }
+
+    @Test
+    public void relatedTitlesComeBackAfterTheProcessIsGone() throws Exception {
+        Intent detail = openFromRelatedList(title(server.url("/detail?unid=").toString(), "Show", "Series"));
+        ActivityController<MovieDetailActivity> first = Robolectric.buildActivity(MovieDetailActivity.class, detail).setup();
+        settle(() -> first.get().findViewById(R.id.lyt_may_you).getVisibility() == View.VISIBLE);
+        Bundle saved = new Bundle();
+        first.pause().stop().saveInstanceState(saved);
+        // a new process holds no static list
+        Field items = RelatedFragment.class.getDeclaredField("relatedItems");
+        items.setAccessible(true);
+        items.set(null, null);
+        MovieDetailActivity back = Robolectric.buildActivity(MovieDetailActivity.class, detail).setup(saved).get();
+        settle(() -> back.findViewById(R.id.lyt_may_you).getVisibility() == View.VISIBLE);
+        assertEquals(1, ((RecyclerView) back.findViewById(R.id.recycleView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aCategoryListKeepsItsSourceAndSortAndShowsEachNextPage() throws Exception {
+        MockWebServer lists = new MockWebServer();
+        lists.enqueue(new MockResponse().setBody(json("{'kalbe':[]}")));
+        lists.enqueue(new MockResponse().setBody(json("{'kalbe':[" + ITEM + "," + ITEM.replace("'1'", "'2'") + "]}")));
+        lists.enqueue(new MockResponse().setBody(json("{'kalbe':[" + ITEM.replace("Film", "Dune") + "]}")));
+        lists.enqueue(new MockResponse().setBody(json("{'kalbe':[]}")));
+        lists.start();
+        Intent intent = new Intent().putExtra("which", lists.url("/list?id=").toString()).putExtra("title", "Action Movies");
+        MovieListActivity movies = Robolectric.buildActivity(MovieListActivity.class, intent).setup().get();
+        RecyclerView list = movies.findViewById(R.id.vertical_courses_list);
+        settle(() -> list.getAdapter() != null);
+        RecyclerView.Adapter<?> unsorted = list.getAdapter();
+        // a related list opened meanwhile from a detail screen
+        openFromRelatedList(title("9", "Other", "Movies"));
+        movies.findViewById(R.id.fab_year).performClick();
+        settle(() -> list.getAdapter() != unsorted);
+        row(movies, R.id.vertical_courses_list, 0);
+        // the third page is asked for once the second one's row is laid out
+        settle(() -> lists.getRequestCount() == 4);
+        // the second page went to the shown adapter
+        assertSame(list.getAdapter(), movies.adapter);
+        assertEquals("Dune", ((TextView) row(movies, R.id.vertical_courses_list, 2).findViewById(R.id.text)).getText().toString());
+        assertEquals(4, lists.getRequestCount());
+        lists.takeRequest();
+        assertTrue(lists.takeRequest().getPath().endsWith("&sort=years"));
+        String next = lists.takeRequest().getPath();
+        assertTrue(next, next.startsWith("/list?id=&p=1") && next.endsWith("&sort=years"));
+        lists.shutdown();
     }
 
     @Test
