@@ -14,6 +14,9 @@ public class InterstitialAd {
     public void destroy() {
     }
 
+    public void loadAd(Object config) {
+    }
+
     public LoadConfigBuilder buildLoadAdConfig() {
         return new LoadConfigBuilder();
     }

@@ -190,15 +190,15 @@ public class MainActivity extends AppCompatActivity {
             fbInterstitial = new InterstitialAd(context, fbInterstitialId);
             AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH");
 
-            // Stored in a static field so the dismissal handler can rebuild the load config with
+            // Stored in a static field so the dismissal handler can load the next ad with
             // this same listener.
             fbAdListener = new InterstitialAdExtendedListener() {
                 @Override
                 public void onInterstitialDismissed(Ad ad) {
-                    // The caller's callback runs first, then the load config is rebuilt for the
-                    // next display.
+                    // The caller's callback runs first, then the next ad is loaded for the next
+                    // display.
                     adCallback.onAdClosed(); // Callback ketika iklan ditutup
-                    fbInterstitial.buildLoadAdConfig().withAdListener(MainActivity.fbAdListener).build();
+                    fbInterstitial.loadAd(fbInterstitial.buildLoadAdConfig().withAdListener(MainActivity.fbAdListener).build());
                     Defaults.noOp();
                 }
 
@@ -247,7 +247,7 @@ public class MainActivity extends AppCompatActivity {
                     // Kosong
                 }
             };
-            fbInterstitial.buildLoadAdConfig().withAdListener(fbAdListener).build();
+            fbInterstitial.loadAd(fbInterstitial.buildLoadAdConfig().withAdListener(fbAdListener).build());
             Defaults.noOp();
         }
 
