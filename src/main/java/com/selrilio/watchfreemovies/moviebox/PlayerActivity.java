@@ -58,6 +58,7 @@ import com.streamtools.util.StreamScraper;
 import com.streamtools.util.UrlBuilder;
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayer;
@@ -71,6 +72,7 @@ import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.SingleSampleMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
 import com.google.android.exoplayer2.ui.TrackSelectionDialogBuilder;
 import com.google.android.exoplayer2.upstream.DefaultDataSource;
@@ -455,7 +457,7 @@ public class PlayerActivity extends Activity {
         playerView.requestFocus();
 
         if (clipType.equals("Movies")) {
-            playerView.setResizeMode(4);
+            playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM);
         }
 
         reportMessage = "Report movie : all link cant stream";
@@ -780,7 +782,7 @@ public class PlayerActivity extends Activity {
                 .setLanguage("en")
                 .build();
 
-        boolean hasResumePosition = resumeWindow != -1;
+        boolean hasResumePosition = resumeWindow != C.INDEX_UNSET;
 
         if (hasResumePosition) {
             player.seekTo(resumeWindow, resumePosition);
@@ -791,7 +793,7 @@ public class PlayerActivity extends Activity {
 
             if (!subtitleUrl.equals("https://pastebin.com/raw/")) {
                 SingleSampleMediaSource subtitleSource = new SingleSampleMediaSource.Factory(dataSourceFactory).createMediaSource(
-                        subtitleFormat, -9223372036854775807L);
+                        subtitleFormat, C.TIME_UNSET);
                 mediaSource = new MergingMediaSource(hlsMediaSource, subtitleSource);
                 player.setMediaSource(mediaSource, !hasResumePosition);
                 player.prepare();
@@ -804,7 +806,7 @@ public class PlayerActivity extends Activity {
 
             if (!subtitleUrl.equals("https://pastebin.com/raw/")) {
                 SingleSampleMediaSource subtitleSource = new SingleSampleMediaSource.Factory(dataSourceFactory).createMediaSource(
-                        subtitleFormat, -9223372036854775807L);
+                        subtitleFormat, C.TIME_UNSET);
                 mediaSource = new MergingMediaSource(hlsMediaSource, subtitleSource);
                 player.setMediaSource(mediaSource, !hasResumePosition);
                 player.prepare();
@@ -817,7 +819,7 @@ public class PlayerActivity extends Activity {
 
             if (!subtitleUrl.equals("https://pastebin.com/raw/")) {
                 SingleSampleMediaSource subtitleSource = new SingleSampleMediaSource.Factory(dataSourceFactory).createMediaSource(
-                        subtitleFormat, -9223372036854775807L);
+                        subtitleFormat, C.TIME_UNSET);
                 mediaSource = new MergingMediaSource(progressiveMediaSource, subtitleSource);
                 player.setMediaSource(mediaSource, !hasResumePosition);
                 player.prepare();
@@ -908,7 +910,7 @@ public class PlayerActivity extends Activity {
         releasePlayer();
 
         boolean preferExtensionDecoders = getIntent().getBooleanExtra("prefer_extension_decoders", false);
-        int extensionRendererMode = this.useExtensionRenderers() ? preferExtensionDecoders ? 2 : 1 : 0;
+        int extensionRendererMode = this.useExtensionRenderers() ? preferExtensionDecoders ? DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER : DefaultRenderersFactory.EXTENSION_RENDERER_MODE_ON : DefaultRenderersFactory.EXTENSION_RENDERER_MODE_OFF;
 
         com.google.android.exoplayer2.DefaultRenderersFactory renderersFactory = new com.google.android.exoplayer2.DefaultRenderersFactory(this).setExtensionRendererMode(extensionRendererMode);
 
@@ -924,13 +926,13 @@ public class PlayerActivity extends Activity {
         new com.google.android.exoplayer2.util.EventLogger();
 
         player = new ExoPlayer.Builder(this, renderersFactory).setTrackSelector(trackSelector).build();
-        playerView.setResizeMode(4);
+        playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM);
         player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT);
         player.addAnalyticsListener(new com.google.android.exoplayer2.util.EventLogger());
 
         playerView.setPlayer(player);
         playerView.getSubtitleView().setStyle(new com.google.android.exoplayer2.ui.CaptionStyleCompat(Color.YELLOW, Color.TRANSPARENT, Color.TRANSPARENT,
-                2, Color.BLACK, null));
+                com.google.android.exoplayer2.ui.CaptionStyleCompat.EDGE_TYPE_DROP_SHADOW, Color.BLACK, null));
 
         prepareVideoSource();
     }
@@ -952,12 +954,12 @@ public class PlayerActivity extends Activity {
     }
 
     private void resetPlaybackPosition() {
-        resumeWindow = -1;
-        resumePosition = -9223372036854775807L;
+        resumeWindow = C.INDEX_UNSET;
+        resumePosition = C.TIME_UNSET;
     }
 
     private static boolean isSourceError(ExoPlaybackException error) {
-        if (error.type != 0) {
+        if (error.type != ExoPlaybackException.TYPE_SOURCE) {
             return false;
         }
 
@@ -1406,7 +1408,7 @@ public class PlayerActivity extends Activity {
             }
 
             int rendererType = mappedTrackInfo.getRendererType(0);
-            boolean allowAdaptiveSelections = rendererType == 2 || (rendererType == 1 && mappedTrackInfo.getTypeSupport(2) == 0);
+            boolean allowAdaptiveSelections = rendererType == C.TRACK_TYPE_VIDEO || (rendererType == C.TRACK_TYPE_AUDIO && mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_NO_TRACKS);
 
             TrackSelectionDialogBuilder dialogBuilder = new TrackSelectionDialogBuilder(this, "Quality", player, rendererType);
             dialogBuilder.setShowDisableOption(false);
@@ -2039,7 +2041,7 @@ public class PlayerActivity extends Activity {
                     showErrorExitDialog();
                 }
             } else {
-                Snackbar.make(rootView, R.string.ytzszaztlaz, -1).show();
+                Snackbar.make(rootView, R.string.ytzszaztlaz, Snackbar.LENGTH_SHORT).show();
                 showErrorExitDialog();
             }
         }
@@ -2197,15 +2199,15 @@ public class PlayerActivity extends Activity {
 
         @Override
         public void onPlaybackStateChanged(int playbackState) {
-            if (playbackState == 2) {
+            if (playbackState == Player.STATE_BUFFERING) {
                 loadingSpinner.setVisibility(View.VISIBLE);
                 if (showBufferWarning && !qualityLabels.contains("HD")) {
                     showBufferWarning = false;
                     showToastRes(R.string.ttypzyzssay);
                 }
-            } else if (playbackState == 1) {
+            } else if (playbackState == Player.STATE_IDLE) {
                 loadingSpinner.setVisibility(View.VISIBLE);
-            } else if (playbackState == 4) {
+            } else if (playbackState == Player.STATE_ENDED) {
                 if (playbackEnded) {
                     playbackEnded = false;
                     resumeWindow = player.getCurrentMediaItemIndex();
@@ -2225,7 +2227,7 @@ public class PlayerActivity extends Activity {
                         finish();
                     }
                 }
-            } else if (playbackState == 3) {
+            } else if (playbackState == Player.STATE_READY) {
                 loadingSpinner.setVisibility(View.INVISIBLE);
             }
         }
@@ -2236,11 +2238,11 @@ public class PlayerActivity extends Activity {
                 MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
 
                 if (mappedTrackInfo != null) {
-                    if (mappedTrackInfo.getTypeSupport(2) == 1) {
+                    if (mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_UNSUPPORTED_TRACKS) {
                         showToastRes(R.string.paptlzasalp);
                     }
 
-                    if (mappedTrackInfo.getTypeSupport(1) == 1) {
+                    if (mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_AUDIO) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_UNSUPPORTED_TRACKS) {
                         showToastRes(R.string.szaallszypz);
                     }
                 }
@@ -2264,7 +2266,7 @@ public class PlayerActivity extends Activity {
             fallbackReady = true;
             fallbackLoadPending = true;
 
-            if (error.type == 1) {
+            if (error.type == ExoPlaybackException.TYPE_RENDERER) {
                 Exception cause = error.getRendererException();
                 if (cause instanceof com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException) {
                     com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException rendererException = (com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException) cause;
