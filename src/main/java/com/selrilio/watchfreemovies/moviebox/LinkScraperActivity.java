@@ -263,9 +263,9 @@ public class LinkScraperActivity extends Activity {
                     if (webpageUrl.contains("bioskopkeren")) {
                         String[] parts = webpageUrl.split("mp4&mu=");
                         if(parts.length > 1) {
-                            String[] parts2 = parts[1].split("&pbc=");
-                            if(parts2[0] != null) {
-                                String url = parts2[0].replace("%3A", ":").replace("%2F", "/");
+                            String[] pbcSplit = parts[1].split("&pbc=");
+                            if(pbcSplit[0] != null) {
+                                String url = pbcSplit[0].replace("%3A", ":").replace("%2F", "/");
                                 rawBioskopUrls.add(url);
                                 if(url.endsWith("360.MP4")) {
                                     String url480 = url.replace("360.MP4", "480.MP4");
@@ -289,8 +289,8 @@ public class LinkScraperActivity extends Activity {
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-            return super.shouldOverrideUrlLoading(webView, str);
+        public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+            return super.shouldOverrideUrlLoading(webView, url);
         }
 
         @Override
