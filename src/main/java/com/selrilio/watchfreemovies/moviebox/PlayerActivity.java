@@ -202,7 +202,7 @@ public class PlayerActivity extends Activity {
     private DefaultTrackSelector.Parameters trackParams;
     private LinkLoader.StatusCallback statusCallback;
     private LinkLoader.ActionCallback actionCallback;
-    private AlertDialog reportDialog;
+    private AlertDialog exitDialog;
     private Tracks lastTrackGroups;
     private boolean useFallback = false;
     private boolean showBufferWarning = true;
@@ -320,12 +320,12 @@ public class PlayerActivity extends Activity {
         return createDataSourceFactory(useBandwidthMeter ? bandwidthMeter : null);
     }
 
-    public com.google.android.exoplayer2.upstream.DataSource.Factory createDataSourceFactory(TransferListener dataSource) {
-        return new DefaultDataSource.Factory(this, createHttpDataSourceFactory(dataSource)).setTransferListener(dataSource);
+    public com.google.android.exoplayer2.upstream.DataSource.Factory createDataSourceFactory(TransferListener transferListener) {
+        return new DefaultDataSource.Factory(this, createHttpDataSourceFactory(transferListener)).setTransferListener(transferListener);
     }
 
-    public HttpDataSource.Factory createHttpDataSourceFactory(TransferListener dataSource) {
-        return new com.google.android.exoplayer2.upstream.DefaultHttpDataSource.Factory().setUserAgent(userAgent).setTransferListener(dataSource);
+    public HttpDataSource.Factory createHttpDataSourceFactory(TransferListener transferListener) {
+        return new com.google.android.exoplayer2.upstream.DefaultHttpDataSource.Factory().setUserAgent(userAgent).setTransferListener(transferListener);
     }
 
     public boolean isNetworkAvailable() {
@@ -547,9 +547,9 @@ public class PlayerActivity extends Activity {
                 releasePlayer();
             }
 
-            if (reportDialog != null) {
-                reportDialog.dismiss();
-                reportDialog = null;
+            if (exitDialog != null) {
+                exitDialog.dismiss();
+                exitDialog = null;
             }
         }
     }
@@ -775,7 +775,7 @@ public class PlayerActivity extends Activity {
     }
 
     private void prepareVideoSource() {
-        MediaItem.SubtitleConfiguration subtitleFormat = new MediaItem.SubtitleConfiguration.Builder(
+        MediaItem.SubtitleConfiguration subtitleConfiguration = new MediaItem.SubtitleConfiguration.Builder(
                 Uri.parse(subtitleUrl))
                 .setMimeType("application/x-subrip")
                 .setSelectionFlags(C.SELECTION_FLAG_DEFAULT)
@@ -793,7 +793,7 @@ public class PlayerActivity extends Activity {
 
             if (!subtitleUrl.equals("https://pastebin.com/raw/")) {
                 SingleSampleMediaSource subtitleSource = new SingleSampleMediaSource.Factory(dataSourceFactory).createMediaSource(
-                        subtitleFormat, C.TIME_UNSET);
+                        subtitleConfiguration, C.TIME_UNSET);
                 mediaSource = new MergingMediaSource(hlsMediaSource, subtitleSource);
                 player.setMediaSource(mediaSource, !hasResumePosition);
                 player.prepare();
@@ -806,7 +806,7 @@ public class PlayerActivity extends Activity {
 
             if (!subtitleUrl.equals("https://pastebin.com/raw/")) {
                 SingleSampleMediaSource subtitleSource = new SingleSampleMediaSource.Factory(dataSourceFactory).createMediaSource(
-                        subtitleFormat, C.TIME_UNSET);
+                        subtitleConfiguration, C.TIME_UNSET);
                 mediaSource = new MergingMediaSource(hlsMediaSource, subtitleSource);
                 player.setMediaSource(mediaSource, !hasResumePosition);
                 player.prepare();
@@ -819,7 +819,7 @@ public class PlayerActivity extends Activity {
 
             if (!subtitleUrl.equals("https://pastebin.com/raw/")) {
                 SingleSampleMediaSource subtitleSource = new SingleSampleMediaSource.Factory(dataSourceFactory).createMediaSource(
-                        subtitleFormat, C.TIME_UNSET);
+                        subtitleConfiguration, C.TIME_UNSET);
                 mediaSource = new MergingMediaSource(progressiveMediaSource, subtitleSource);
                 player.setMediaSource(mediaSource, !hasResumePosition);
                 player.prepare();
@@ -838,7 +838,7 @@ public class PlayerActivity extends Activity {
         subtitleButton.setOnClickListener(v -> showSubtitleDialog());
         speedButton.setOnClickListener(v -> showSpeedDialog());
         lockButton.setOnClickListener(v -> lockControls());
-        lockIcon.setOnClickListener(v -> enterFullscreen());
+        lockIcon.setOnClickListener(v -> unlockControls());
         episodeListButton.setOnClickListener(v -> showEpisodeList());
 
         nextEpisodeButton.setOnClickListener(new View.OnClickListener() {
@@ -958,7 +958,7 @@ public class PlayerActivity extends Activity {
         resumePosition = C.TIME_UNSET;
     }
 
-    private static boolean isSourceError(ExoPlaybackException error) {
+    private static boolean isBehindLiveWindow(ExoPlaybackException error) {
         if (error.type != ExoPlaybackException.TYPE_SOURCE) {
             return false;
         }
@@ -1091,8 +1091,8 @@ public class PlayerActivity extends Activity {
             }
         });
 
-        reportDialog = builder.create();
-        reportDialog.show();
+        exitDialog = builder.create();
+        exitDialog.show();
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -1122,8 +1122,8 @@ public class PlayerActivity extends Activity {
                     if (streamLinks != null && !streamLinks.isEmpty()) {
                         String[] finalLinks = streamLinks.split(",");
 
-                        for (String fUrl : finalLinks) {
-                            String[] qualityParts = fUrl.split(Pattern.quote("|"));
+                        for (String qualityLink : finalLinks) {
+                            String[] qualityParts = qualityLink.split(Pattern.quote("|"));
                             qualityLabels.add(qualityParts[0]);
                             qualityUrls.add(qualityParts[1].replace("\\u003d", "=").replace("\\u0026", "&").replace("%2C", ","));
                         }
@@ -1469,8 +1469,8 @@ public class PlayerActivity extends Activity {
         TextView seasonNamesText = episodeDialog.findViewById(R.id.season_names);
         episodeRecycler = episodeDialog.findViewById(R.id.episodelist);
 
-        LinearLayoutManager linearLayoutHorizontal = new LinearLayoutManager(episodeDialog.getContext(), RecyclerView.VERTICAL, false);
-        episodeRecycler.setLayoutManager(linearLayoutHorizontal);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(episodeDialog.getContext(), RecyclerView.VERTICAL, false);
+        episodeRecycler.setLayoutManager(layoutManager);
 
         SpacingDecoration itemDecoration = new SpacingDecoration(episodeDialog.getContext(), R.dimen.offsets);
         episodeRecycler.addItemDecoration(itemDecoration);
@@ -1507,15 +1507,15 @@ public class PlayerActivity extends Activity {
             spinnerSeasons.setVisibility(View.VISIBLE);
             seasonNamesText.setVisibility(View.GONE);
 
-            ArrayAdapter<String> seasonSpinner = new ArrayAdapter<>(this, R.layout.ggowdogbo);
+            ArrayAdapter<String> seasonAdapter = new ArrayAdapter<>(this, R.layout.ggowdogbo);
 
             for (int i = 0; i < seasons.size(); i++) {
-                seasonSpinner.add(seasons.get(i).getTitle());
+                seasonAdapter.add(seasons.get(i).getTitle());
             }
 
             currentSeasonId = seasonId;
-            spinnerSeasons.setAdapter(seasonSpinner);
-            spinnerSeasons.setSelection(seasonSpinner.getPosition(seasonTitle));
+            spinnerSeasons.setAdapter(seasonAdapter);
+            spinnerSeasons.setSelection(seasonAdapter.getPosition(seasonTitle));
 
             spinnerSeasons.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
@@ -1664,10 +1664,10 @@ public class PlayerActivity extends Activity {
                         SeasonActivity.mainItems = new ArrayList<>();
                         episodeItems = new ArrayList<>();
 
-                        String temporadas = SeasonActivity.seasons.get(seasonIndex).getId();
+                        String nextSeasonId = SeasonActivity.seasons.get(seasonIndex).getId();
 
                         for (int i = 0; i < SeasonActivity.episodes.size(); i++) {
-                            if (SeasonActivity.episodes.get(i).getSeasonId().equals(temporadas)) {
+                            if (SeasonActivity.episodes.get(i).getSeasonId().equals(nextSeasonId)) {
                                 EpisodeItem episodeItem = new EpisodeItem();
                                 episodeItem.setEpisodeId(SeasonActivity.episodes.get(i).getEpisodeId());
                                 episodeItem.setName(SeasonActivity.episodes.get(i).getName());
@@ -1697,10 +1697,10 @@ public class PlayerActivity extends Activity {
                         seasonTitle = seasons.get(seasonIndex).getTitle();
 
                         episodeItems = new ArrayList<>();
-                        String temporada = seasons.get(seasonIndex).getId();
+                        String nextSeasonId = seasons.get(seasonIndex).getId();
 
                         for (int i = 0; i < allEpisodes.size(); i++) {
-                            if (allEpisodes.get(i).getSeasonId().equals(temporada)) {
+                            if (allEpisodes.get(i).getSeasonId().equals(nextSeasonId)) {
                                 EpisodeItem episodeItem = new EpisodeItem();
                                 episodeItem.setEpisodeId(allEpisodes.get(i).getEpisodeId());
                                 episodeItem.setName(allEpisodes.get(i).getName());
@@ -1895,12 +1895,12 @@ public class PlayerActivity extends Activity {
     }
 
     private void showSpeedDialog() {
-        AlertDialog.Builder spinnerDialogBuilder = new AlertDialog.Builder(this, R.style.MyAlertDialogStyle);
+        AlertDialog.Builder speedDialogBuilder = new AlertDialog.Builder(this, R.style.MyAlertDialogStyle);
         ArrayAdapter<String> speedDialogAdapter = new ArrayAdapter<>(this, R.layout.ggowdogbo);
 
         speedDialogAdapter.addAll("0.5x", "0.75x", "Normal(1x)", "1.25x", "1.5x");
 
-        spinnerDialogBuilder.setAdapter(speedDialogAdapter, (dialog, which) -> {
+        speedDialogBuilder.setAdapter(speedDialogAdapter, (dialog, which) -> {
             switch (which) {
                 case 0:
                     player.setPlaybackParameters(new PlaybackParameters((float) 0.5));
@@ -1924,8 +1924,8 @@ public class PlayerActivity extends Activity {
                     break;
             }
         });
-        spinnerDialogBuilder.setNegativeButton("Cancel", (dialog, which) -> dialog.dismiss());
-        spinnerDialogBuilder.show();
+        speedDialogBuilder.setNegativeButton("Cancel", (dialog, which) -> dialog.dismiss());
+        speedDialogBuilder.show();
     }
 
     private void showSubtitleDialog() {
@@ -1971,7 +1971,7 @@ public class PlayerActivity extends Activity {
         lockedLayout.setVisibility(View.VISIBLE);
     }
 
-    private void enterFullscreen() {
+    private void unlockControls() {
         ControlMode controlMode = ControlMode.FULLSCREEN;
 
         controlsLayout.setVisibility(View.VISIBLE);
@@ -2282,7 +2282,7 @@ public class PlayerActivity extends Activity {
 
             playerErrored = true;
 
-            if (isSourceError(error)) {
+            if (isBehindLiveWindow(error)) {
                 resetPlaybackPosition();
                 loadingSpinner.setVisibility(View.VISIBLE);
                 loadStream();
