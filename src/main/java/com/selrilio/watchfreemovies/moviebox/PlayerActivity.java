@@ -59,7 +59,6 @@ import com.streamtools.util.UrlBuilder;
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
-import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.MediaItem;
@@ -429,12 +428,7 @@ public class PlayerActivity extends Activity {
         loadingSpinner = findViewById(R.id.spin_kit);
         titleText = findViewById(R.id.title_movie);
 
-        ImageView imageView = findViewById(R.id.iv_cc);
         controlsLayout = findViewById(R.id.bujurr);
-
-        ImageView serverIcon = findViewById(R.id.iv_server);
-
-        ImageView qualityIcon = findViewById(R.id.iv_quality);
 
         playerView = findViewById(R.id.player_view);
 
@@ -470,8 +464,6 @@ public class PlayerActivity extends Activity {
         }
 
         showToastRes(R.string.yttlpssyzls);
-
-        new LinkLoader(this);
 
         setStatusCallback(new LinkLoader.StatusCallback() {
             @Override
@@ -512,7 +504,6 @@ public class PlayerActivity extends Activity {
     @Override
     public void onPause() {
         super.onPause();
-        int sdkInt = Util.SDK_INT;
         if (player != null) {
             player.setPlayWhenReady(false);
         }
@@ -921,9 +912,6 @@ public class PlayerActivity extends Activity {
         trackSelector.setParameters(trackParams);
 
         lastTrackGroups = null;
-
-        new DefaultLoadControl();
-        new com.google.android.exoplayer2.util.EventLogger();
 
         player = new ExoPlayer.Builder(this, renderersFactory).setTrackSelector(trackSelector).build();
         playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM);
@@ -1426,7 +1414,6 @@ public class PlayerActivity extends Activity {
             }
 
             qualityDialogBuilder.setAdapter(qualityDialogAdapter, (dialog, which) -> {
-                final String item = qualityDialogAdapter.getItem(which);
 
                 Log.d("TAG", String.valueOf(which));
 
@@ -1810,11 +1797,8 @@ public class PlayerActivity extends Activity {
                 }
 
                 String commonEpisodeId = filteredEpisodes.get(position).getEpisodeId();
-                String commonEpisodeName = filteredEpisodes.get(position).getEpisodeName();
                 String commonSeasonId = filteredEpisodes.get(position).getSeasonId();
-                String commonSeasonName = filteredEpisodes.get(position).getSeasonName();
                 String commonEpisodeTitle = filteredEpisodes.get(position).getEpisodeTitle();
-                String commonEpisodeDescription = filteredEpisodes.get(position).getDescription();
                 String commonEpTitle = filteredEpisodes.get(position).getEpTitle();
 
                 seasonId = commonSeasonId;
@@ -1862,7 +1846,6 @@ public class PlayerActivity extends Activity {
         }
 
         serverDialogBuilder.setAdapter(serverDialogAdapter, (dialog, which) -> {
-            final String item = serverDialogAdapter.getItem(which);
 
             Log.d("TAG", String.valueOf(which));
 
@@ -1939,7 +1922,6 @@ public class PlayerActivity extends Activity {
         }
 
         subtitleDialogBuilder.setAdapter(subtitleDialogAdapter, (dialog, which) -> {
-            final String item = subtitleDialogAdapter.getItem(which);
 
             for (int i = 0; i < subtitleNames.size(); i++) {
                 if (which == i) {
@@ -1965,14 +1947,12 @@ public class PlayerActivity extends Activity {
     }
 
     private void lockControls() {
-        ControlMode controlMode = ControlMode.LOCK;
 
         controlsLayout.setVisibility(View.INVISIBLE);
         lockedLayout.setVisibility(View.VISIBLE);
     }
 
     private void unlockControls() {
-        ControlMode controlMode = ControlMode.FULLSCREEN;
 
         controlsLayout.setVisibility(View.VISIBLE);
         lockedLayout.setVisibility(View.INVISIBLE);
