@@ -870,8 +870,8 @@ public class PlayerActivity extends Activity {
 
     private void loadStream() {
         qualityButton.setVisibility(qualityLabels.size() <= 1 ? View.GONE : View.VISIBLE);
-        com.google.android.exoplayer2.upstream.DefaultBandwidthMeter meter = bandwidthMeter = new com.google.android.exoplayer2.upstream.DefaultBandwidthMeter.Builder(this).build();
-        httpDataSourceFactory = new com.google.android.exoplayer2.upstream.DefaultHttpDataSource.Factory().setUserAgent(userAgent).setTransferListener(meter).setConnectTimeoutMs(8000).setReadTimeoutMs(8000).setAllowCrossProtocolRedirects(allowCrossProtocolRedirects);
+        bandwidthMeter = new com.google.android.exoplayer2.upstream.DefaultBandwidthMeter.Builder(this).build();
+        httpDataSourceFactory = new com.google.android.exoplayer2.upstream.DefaultHttpDataSource.Factory().setUserAgent(userAgent).setTransferListener(bandwidthMeter).setConnectTimeoutMs(8000).setReadTimeoutMs(8000).setAllowCrossProtocolRedirects(allowCrossProtocolRedirects);
 
         if (!cookies.isEmpty()) {
             CookieManager cookieManager = new CookieManager();
@@ -1104,8 +1104,7 @@ public class PlayerActivity extends Activity {
                 }
 
                 if (responseCode.contains("200")) {
-                    StreamScraper playerResponse = new StreamScraper();
-                    String streamLinks = playerResponse.fetchLinks(resultUrl, "play");
+                    String streamLinks = new StreamScraper().fetchLinks(resultUrl, "play");
 
                     if (streamLinks != null && !streamLinks.isEmpty()) {
                         String[] finalLinks = streamLinks.split(",");
@@ -1277,8 +1276,7 @@ public class PlayerActivity extends Activity {
 
                 String resultUrl = UrlBuilder.decode(getString(R.string.dgdbgwgiu), MovieBoxApp.getInstance().getApiKey(1)) + currentLink;
 
-                HttpRequest request = new HttpRequest();
-                String uri = request.fetch(resultUrl, "play");
+                String uri = new HttpRequest().fetch(resultUrl, "play");
 
                 qualityUrls.add(resultUrl + UrlBuilder.decode(getString(R.string.diwouddwt), MovieBoxApp.getInstance().getApiKey(1)) + uri);
 
