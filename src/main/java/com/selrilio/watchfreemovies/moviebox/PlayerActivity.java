@@ -356,11 +356,7 @@ public class PlayerActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gogguuiug);
         subtitleNames = new ArrayList<>();
-        new ArrayList<>();
-        new ArrayList<>();
         subtitleUrls = new ArrayList<>();
-        new ArrayList<>();
-        new ArrayList<>();
         cookies = new ArrayList<>();
         qualityLabels = new ArrayList<>();
         serverNames = new ArrayList<>();
