@@ -1254,7 +1254,6 @@ public class PlayerActivity extends Activity {
         }
 
         currentUrl = qualityUrls.get(defaultQualityIndex);
-        getString(R.string.ph);
         qualityLabel = qualityLabels.get(defaultQualityIndex);
 
         loadingSpinner.setVisibility(View.VISIBLE);
@@ -1316,7 +1315,6 @@ public class PlayerActivity extends Activity {
         qualityLabels.add(getString(R.string.hd));
         qualityUrls.add(UrlBuilder.decode(getString(R.string.dwibowbib), MovieBoxApp.getInstance().getApiKey(1)) + url + UrlBuilder.decode(getString(R.string.bdowtbdog), MovieBoxApp.getInstance().getApiKey(1)));
         currentUrl = qualityUrls.get(0);
-        getString(R.string.ap);
         qualityLabel = getString(R.string.hd);
 
         loadingSpinner.setVisibility(View.VISIBLE);
@@ -1330,7 +1328,6 @@ public class PlayerActivity extends Activity {
         qualityLabels.add(getString(R.string.hd));
         qualityUrls.add(url);
         currentUrl = qualityUrls.get(0);
-        getString(R.string.sv);
         qualityLabel = getString(R.string.hd);
 
         loadingSpinner.setVisibility(View.VISIBLE);
@@ -1344,7 +1341,6 @@ public class PlayerActivity extends Activity {
         qualityLabels.add(getString(R.string.hd));
         qualityUrls.add(url);
         currentUrl = qualityUrls.get(0);
-        getString(R.string.tv);
         qualityLabel = getString(R.string.hd);
 
         loadingSpinner.setVisibility(View.VISIBLE);
