@@ -375,16 +375,11 @@ public class PlayerActivity extends Activity {
         content = getIntent().getStringExtra("contun");
         releaseYear = getIntent().getStringExtra("yago");
         seasonIndex = getIntent().getIntExtra("indexsidseason", 0);
-        getIntent().getIntExtra("indexsidseason", 0);
         episodeIndex = getIntent().getIntExtra("indexsidep", 0);
         seasonId = getIntent().getStringExtra("sidseason");
         episodeId = getIntent().getStringExtra("unidep");
         episodeTitle = getIntent().getStringExtra("titleep");
         seasonTitle = getIntent().getStringExtra("titleseason");
-        getIntent().getStringExtra("flag");
-        getIntent().getStringExtra("wtiobigio");
-        getIntent().getStringExtra("descep");
-        getIntent().getStringExtra("ep_descep");
         episodeName = getIntent().getStringExtra("ep_title");
         seriesStatus = getIntent().getStringExtra("statusseri");
         subtitleNames = getIntent().getStringArrayListExtra("subs");
