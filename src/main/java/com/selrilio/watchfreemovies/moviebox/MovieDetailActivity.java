@@ -168,7 +168,7 @@ public class MovieDetailActivity extends
     ArrayList<ContentItem> movieItems;
     ProgressDialog progressDialog;
     MovieAdapter2 seasonAdapter;
-    ClassicCategoryAdapter movieAdapter;
+    ClassicCategoryAdapter classicCategoryAdapter;
     CategoryAdapter categoryAdapter;
     LinkPlayer linkPlayer;
     LinkLoader.StatusCallback statusCallback;
@@ -212,7 +212,7 @@ public class MovieDetailActivity extends
     boolean neverShowRate;
     private boolean canRetry;
 
-    String contentKind2;
+    String userAgent;
 
     private FragmentManager fragmentManager;
 
@@ -249,7 +249,7 @@ public class MovieDetailActivity extends
                     playerIntent.putExtra("linkprior", linkPriority);
                     playerIntent.putExtra("prior", priority);
                     playerIntent.putExtra("cikidipap", authKey);
-                    playerIntent.putExtra("konciong", contentKind2);
+                    playerIntent.putExtra("konciong", userAgent);
                     // Request code 100 is the only one onActivityResult handles, so the value
                     // returned by the player is read only for launches made with this code.
                     startActivityForResultSafely(this, playerIntent, 100);
@@ -406,7 +406,7 @@ public class MovieDetailActivity extends
                             linkPriority = jsonObject.getString("lp");
 
                             authKey = jsonObject.getString("auth");
-                            contentKind2 = jsonObject.getString("konciong");
+                            userAgent = jsonObject.getString("konciong");
                             movieType = jsonObject.getString("channel_flag");
 
                             item.setDirectUrl2(jsonObject.getString("drecturl2"));
@@ -479,63 +479,63 @@ public class MovieDetailActivity extends
                                         // are appended to the static flat lists. Links and
                                         // subtitles from all episodes share one list each and keep
                                         // their own "sid".
-                                        JSONArray item2 = contentFlag.getJSONArray("seasons");
+                                        JSONArray seasonArray = contentFlag.getJSONArray("seasons");
 
-                                        if (item2.length() > 0) {
+                                        if (seasonArray.length() > 0) {
 
 
-                                            for (int l = 0; l < item2.length(); l++) {
+                                            for (int l = 0; l < seasonArray.length(); l++) {
 
-                                                JSONObject jsonObject3 = item2.getJSONObject(l);
-                                                EpisodeItem item3 = new EpisodeItem();
+                                                JSONObject seasonObject = seasonArray.getJSONObject(l);
+                                                EpisodeItem season = new EpisodeItem();
 
-                                                item3.setSeasonId(jsonObject3.getString("sid"));
-                                                item3.setSeasonChannelId(jsonObject3.getString("channel_id"));
+                                                season.setSeasonId(seasonObject.getString("sid"));
+                                                season.setSeasonChannelId(seasonObject.getString("channel_id"));
 
-                                                item3.setSeasonName(jsonObject3.getString("name"));
-                                                item3.setSeasonImage(jsonObject3.getString("image"));
-                                                item3.setSeasonEpisodeCount(jsonObject3.getString("episode_count"));
-                                                item3.setSeasonReleaseDate(jsonObject3.getString("release_date"));
-                                                item3.setSeasonDescription(jsonObject3.getString("description"));
+                                                season.setSeasonName(seasonObject.getString("name"));
+                                                season.setSeasonImage(seasonObject.getString("image"));
+                                                season.setSeasonEpisodeCount(seasonObject.getString("episode_count"));
+                                                season.setSeasonReleaseDate(seasonObject.getString("release_date"));
+                                                season.setSeasonDescription(seasonObject.getString("description"));
 
-                                                JSONArray episodes = jsonObject3.getJSONArray("episodes");
+                                                JSONArray episodes = seasonObject.getJSONArray("episodes");
 
                                                 if (episodes.length() > 0) {
 
 
                                                     for (int j = 0; j < episodes.length(); j++) {
 
-                                                        JSONObject jsonObject2 = episodes.getJSONObject(j);
-                                                        EpisodeItem item2a = new EpisodeItem();
+                                                        JSONObject episodeObject = episodes.getJSONObject(j);
+                                                        EpisodeItem episode = new EpisodeItem();
 
-                                                        item2a.setEpisodeId(jsonObject2.getString("sid"));
-                                                        item2a.setEpisodeChannelId(jsonObject2.getString("channel_id"));
-                                                        item2a.setEpisodeFlag(jsonObject2.getString("flag"));
-                                                        item2a.setEpisodeParent(jsonObject2.getString("parent"));
-                                                        item2a.setEpisodeImage(jsonObject2.getString("image"));
-                                                        item2a.setEpisodeCount(jsonObject2.getString("episode_count"));
-                                                        item2a.setEpisodeReleaseDate(jsonObject2.getString("ep_release_date"));
-                                                        item2a.setDescription(jsonObject2.getString("description"));
-                                                        item2a.setEpisodeDescription(jsonObject2.getString("ep_description"));
-                                                        item2a.setEpisodeName(jsonObject2.getString("name"));
-                                                        item2a.setEpisodeTitle(jsonObject2.getString("ep_title"));
+                                                        episode.setEpisodeId(episodeObject.getString("sid"));
+                                                        episode.setEpisodeChannelId(episodeObject.getString("channel_id"));
+                                                        episode.setEpisodeFlag(episodeObject.getString("flag"));
+                                                        episode.setEpisodeParent(episodeObject.getString("parent"));
+                                                        episode.setEpisodeImage(episodeObject.getString("image"));
+                                                        episode.setEpisodeCount(episodeObject.getString("episode_count"));
+                                                        episode.setEpisodeReleaseDate(episodeObject.getString("ep_release_date"));
+                                                        episode.setDescription(episodeObject.getString("description"));
+                                                        episode.setEpisodeDescription(episodeObject.getString("ep_description"));
+                                                        episode.setEpisodeName(episodeObject.getString("name"));
+                                                        episode.setEpisodeTitle(episodeObject.getString("ep_title"));
 
 
                                                         // Links and subtitles are parsed in separate try
                                                         // blocks, so a missing "subtitle" array still keeps
                                                         // the episode's links.
                                                         try {
-                                                            JSONArray linkArray = jsonObject2.getJSONArray("link");
+                                                            JSONArray linkArray = episodeObject.getJSONArray("link");
 
                                                             if (linkArray.length() > 0) {
                                                                 for (int m = 0; m < linkArray.length(); m++) {
-                                                                    JSONObject subtitleItem = linkArray.getJSONObject(m);
-                                                                    EpisodeItem item2b = new EpisodeItem();
-                                                                    item2b.setLinkId(subtitleItem.getString("sid"));
-                                                                    item2b.setLinkSource(subtitleItem.getString("src"));
-                                                                    item2b.setLinkType(subtitleItem.getString("type"));
-                                                                    item2b.setLink(subtitleItem.getString("link"));
-                                                                    linkList.add(item2b);
+                                                                    JSONObject linkObject = linkArray.getJSONObject(m);
+                                                                    EpisodeItem link = new EpisodeItem();
+                                                                    link.setLinkId(linkObject.getString("sid"));
+                                                                    link.setLinkSource(linkObject.getString("src"));
+                                                                    link.setLinkType(linkObject.getString("type"));
+                                                                    link.setLink(linkObject.getString("link"));
+                                                                    linkList.add(link);
                                                                 }
                                                             }
                                                         } catch (JSONException e) {
@@ -544,15 +544,15 @@ public class MovieDetailActivity extends
 
 
                                                         try {
-                                                            JSONArray subtitleItemList = jsonObject2.getJSONArray("subtitle");
+                                                            JSONArray subtitleItemList = episodeObject.getJSONArray("subtitle");
                                                             if (subtitleItemList.length() > 0) {
                                                                 for (int k = 0; k < subtitleItemList.length(); k++) {
                                                                     JSONObject subtitleItem = subtitleItemList.getJSONObject(k);
-                                                                    EpisodeItem item2b = new EpisodeItem();
-                                                                    item2b.setSubtitleId(subtitleItem.getString("sid"));
-                                                                    item2b.setSubtitleUrl(subtitleItem.getString("cnsub_curl"));
-                                                                    item2b.setSubtitleName(subtitleItem.getString("cnsub_cuc"));
-                                                                    subtitleList.add(item2b);
+                                                                    EpisodeItem subtitle = new EpisodeItem();
+                                                                    subtitle.setSubtitleId(subtitleItem.getString("sid"));
+                                                                    subtitle.setSubtitleUrl(subtitleItem.getString("cnsub_curl"));
+                                                                    subtitle.setSubtitleName(subtitleItem.getString("cnsub_cuc"));
+                                                                    subtitleList.add(subtitle);
                                                                 }
                                                             }
                                                         } catch (JSONException e) {
@@ -562,12 +562,12 @@ public class MovieDetailActivity extends
                                                         // Reached only if every getString above succeeded. A
                                                         // missing episode field jumps to the outer catch and
                                                         // skips the rest of this entry.
-                                                        episodeList.add(item2a);
+                                                        episodeList.add(episode);
 
                                                     }
                                                 }
 
-                                                seasonList.add(item3);
+                                                seasonList.add(season);
                                                 // Called after each season is added. Each call
                                                 // builds a new adapter over the current list, so the
                                                 // last call shows every season.
@@ -1006,7 +1006,7 @@ public class MovieDetailActivity extends
     private void requestNotificationPermission() {
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-            if (areNotificationsEnabled2()) {
+            if (areNotificationsEnabled()) {
                 // sudah diizinkan, buka player
                 Intent playerIntent = new Intent(this, PlayerActivity.class);
                 playerIntent.putExtra("unid", unid);
@@ -1026,7 +1026,7 @@ public class MovieDetailActivity extends
                 playerIntent.putExtra("linkprior", linkPriority);
                 playerIntent.putExtra("prior", priority);
                 playerIntent.putExtra("cikidipap", authKey);
-                playerIntent.putExtra("konciong", contentKind2);
+                playerIntent.putExtra("konciong", userAgent);
                 startActivityForResultSafely(this, playerIntent, 100);
             } else {
                 showNotificationDialog(true);
@@ -1083,13 +1083,13 @@ public class MovieDetailActivity extends
         notificationDialog.setCancelable(true);
         notificationDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // anchor the dialog to the bottom without dimming the background
-        Window wlp = notificationDialog.getWindow();
-        WindowManager.LayoutParams lp = wlp.getAttributes();
+        Window window = notificationDialog.getWindow();
+        WindowManager.LayoutParams lp = window.getAttributes();
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         lp.gravity = Gravity.BOTTOM;
         // Clearing FLAG_DIM_BEHIND keeps the screen behind the bottom-anchored dialog undimmed.
         lp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
-        wlp.setAttributes(lp);
+        window.setAttributes(lp);
 
         notificationDialog.setCancelable(true);
 
@@ -1718,11 +1718,11 @@ public class MovieDetailActivity extends
 
         channelImage = (ImageView) findViewById(R.id.img_channel);
 
-        com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder do2 =
+        com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder crossFadeBuilder =
                 new com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder();
 
-        do2.setCrossFadeEnabled(true);
-        do2.build();
+        crossFadeBuilder.setCrossFadeEnabled(true);
+        crossFadeBuilder.build();
 
 
         com.bumptech.glide.Glide
@@ -2003,9 +2003,9 @@ public class MovieDetailActivity extends
                 showCast = false;
             }
 
-            movieAdapter = new ClassicCategoryAdapter(MovieDetailActivity.this, categoryItems, showCast);
-            categoryRecycler.setAdapter(movieAdapter);
-            movieAdapter.setFilter(new Filter() {});
+            classicCategoryAdapter = new ClassicCategoryAdapter(MovieDetailActivity.this, categoryItems, showCast);
+            categoryRecycler.setAdapter(classicCategoryAdapter);
+            classicCategoryAdapter.setFilter(new Filter() {});
         }
     }
 
@@ -2150,12 +2150,12 @@ public class MovieDetailActivity extends
     private void openSeason(int i, Context mcontext) {
         Intent intent = new Intent(mcontext, SeasonActivity.class);
 
-        String categoryUnid = seasonList.get(i).getSeasonId();
-        String cateTit = seasonList.get(i).getSeasonName();
+        String seasonId = seasonList.get(i).getSeasonId();
+        String seasonName = seasonList.get(i).getSeasonName();
 
         intent.putExtra("indexsidseason", i);
-        intent.putExtra("which", categoryUnid);
-        intent.putExtra("titleseason", cateTit);
+        intent.putExtra("which", seasonId);
+        intent.putExtra("titleseason", seasonName);
         intent.putExtra("title", title);
         intent.putExtra("ratun", rating);
         intent.putExtra("contun", viewCount);
@@ -2166,7 +2166,7 @@ public class MovieDetailActivity extends
         intent.putExtra("linkprior", linkPriority);
         intent.putExtra("prior", priority);
         intent.putExtra("cikidipap", authKey);
-        intent.putExtra("konciong", contentKind2);
+        intent.putExtra("konciong", userAgent);
         intent.putExtra("statusseri", seriesStatus);
         intent.putParcelableArrayListExtra("mListSeasons", seasonList);
         intent.putParcelableArrayListExtra("mListEpisode", episodeList);
@@ -2331,7 +2331,7 @@ public class MovieDetailActivity extends
      * importance NONE. An app with no channels counts as enabled when app-level notifications are
      * on.
      */
-    public boolean areNotificationsEnabled2() {
+    public boolean areNotificationsEnabled() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager mNotificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
             if (!mNotificationManager.areNotificationsEnabled()) return false;
