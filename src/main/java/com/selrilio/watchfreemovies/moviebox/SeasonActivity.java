@@ -46,14 +46,14 @@ import java.util.ArrayList;
 public class SeasonActivity extends AppCompatActivity {
     String title;
     String rating;
-    String content;
+    String viewCount;
     String releaseYear;
     String thumbnail;
     String releaseDate;
     String description;
     Toolbar toolbar;
-    String contentId;
-    String sourceId;
+    String userAgent;
+    String authKey;
     TabDatabaseHelper settings;
 
     MovieProgressAdapter adapter;
@@ -76,7 +76,7 @@ public class SeasonActivity extends AppCompatActivity {
      * populateEpisodes fills it.
      */
     public static ArrayList<EpisodeItem> mainItems;
-    public static ArrayList<Category> linkItems;
+    public static ArrayList<Category> sharedItems;
     public static String sourceKey;
 
     public static int seasonIndex;
@@ -130,14 +130,14 @@ public class SeasonActivity extends AppCompatActivity {
 
 
                 Intent mInt = new Intent(this, PlayerActivity.class);
-                String unselctx = items.get(position).getEpisodeId();
-                String unide = items.get(position).getSeriesId();
-                String unflash = items.get(position).getFlag();
-                String kklon = items.get(position).getSeasonId();
-                String descl = items.get(position).getDescription();
-                String titupdate = items.get(position).getTitle();
-                String episodedsc = items.get(position).getEpisodeDescription();
-                String episodetit = items.get(position).getEpisodeTitle();
+                String episodeId = items.get(position).getEpisodeId();
+                String seriesId = items.get(position).getSeriesId();
+                String flag = items.get(position).getFlag();
+                String episodeSeasonId = items.get(position).getSeasonId();
+                String itemDescription = items.get(position).getDescription();
+                String itemTitle = items.get(position).getTitle();
+                String episodeDescription = items.get(position).getEpisodeDescription();
+                String episodeTitle = items.get(position).getEpisodeTitle();
 
 
 
@@ -147,21 +147,21 @@ public class SeasonActivity extends AppCompatActivity {
                 mInt.putExtra("indexsidep", position);
 
 
-                mInt.putExtra("unidep", unselctx);
-                mInt.putExtra("unid", unide);
-                mInt.putExtra("titleep", titupdate);
-                mInt.putExtra("flag", unflash);
-                mInt.putExtra("wtiobigio", kklon);
-                mInt.putExtra("descep", descl);
-                mInt.putExtra("ep_descep", episodedsc);
-                mInt.putExtra("ep_title", episodetit);
+                mInt.putExtra("unidep", episodeId);
+                mInt.putExtra("unid", seriesId);
+                mInt.putExtra("titleep", itemTitle);
+                mInt.putExtra("flag", flag);
+                mInt.putExtra("wtiobigio", episodeSeasonId);
+                mInt.putExtra("descep", itemDescription);
+                mInt.putExtra("ep_descep", episodeDescription);
+                mInt.putExtra("ep_title", episodeTitle);
 
 
                 mInt.putExtra("titleseason", seasonTitle);
                 mInt.putExtra("title", title);
                 mInt.putExtra("descun", description);
                 mInt.putExtra("ratun", rating);
-                mInt.putExtra("contun", content);
+                mInt.putExtra("contun", viewCount);
                 mInt.putExtra("yago", releaseYear);
                 mInt.putExtra("unthum", thumbnail);
                 mInt.putExtra("detum", releaseDate);
@@ -176,8 +176,8 @@ public class SeasonActivity extends AppCompatActivity {
                 mInt.putExtra("type", typeList);
                 mInt.putExtra("typeclips", clipType);
                 mInt.putExtra("link", linkList);
-                mInt.putExtra("konciong", contentId);
-                mInt.putExtra("cikidipap", sourceId);
+                mInt.putExtra("konciong", userAgent);
+                mInt.putExtra("cikidipap", authKey);
                 mInt.putExtra("statusseri", seriesStatus);
 
 
@@ -310,15 +310,15 @@ public class SeasonActivity extends AppCompatActivity {
         seasonTitle = getIntent().getStringExtra("titleseason");
         title = getIntent().getStringExtra("title");
         rating = getIntent().getStringExtra("ratun");
-        content = getIntent().getStringExtra("contun");
+        viewCount = getIntent().getStringExtra("contun");
         releaseYear = intent.getStringExtra("yago");
         thumbnail = intent.getStringExtra("unthum");
         releaseDate = intent.getStringExtra("detum");
         description = intent.getStringExtra("descun");
         linkPriority = intent.getStringExtra("linkprior");
         priority = intent.getIntExtra("prior", 0);
-        contentId = intent.getStringExtra("konciong");
-        sourceId = intent.getStringExtra("cikidipap");
+        userAgent = intent.getStringExtra("konciong");
+        authKey = intent.getStringExtra("cikidipap");
         String cc = intent.getStringExtra("image");
         seriesStatus = intent.getStringExtra("statusseri");
         // These replace the shared static lists with the caller's. A missing extra leaves a list
@@ -385,8 +385,8 @@ public class SeasonActivity extends AppCompatActivity {
         if (categories == null || categories.isEmpty()) {
             clipType = getString(R.string.igdogbodt);
         }else {
-            linkItems = DataStore.categories;
-            clipType = linkItems.get(0).getClipType();
+            sharedItems = DataStore.categories;
+            clipType = sharedItems.get(0).getClipType();
         }
 
 
