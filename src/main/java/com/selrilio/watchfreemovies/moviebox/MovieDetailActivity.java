@@ -65,7 +65,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.movies.adapter.Filter;
 import app.movies.adapter.CategoryAdapter;
 import app.movies.adapter.ClassicCategoryAdapter;
-import app.movies.adapter.MovieAdapter2;
+import app.movies.adapter.SeasonAdapter;
 import app.movies.adapter.ItemClickListener;
 import app.ui.fragments.RelatedFragment;
 import app.data.WatchedDatabaseHelper;
@@ -167,7 +167,7 @@ public class MovieDetailActivity extends
     ArrayList<CategoryItem> categoryItems, categoryItems2;
     ArrayList<ContentItem> movieItems;
     ProgressDialog progressDialog;
-    MovieAdapter2 seasonAdapter;
+    SeasonAdapter seasonAdapter;
     ClassicCategoryAdapter classicCategoryAdapter;
     CategoryAdapter categoryAdapter;
     LinkPlayer linkPlayer;
@@ -2075,7 +2075,7 @@ public class MovieDetailActivity extends
             seasonRecycler.setNestedScrollingEnabled(false);
             seasonRecycler.setLayoutManager(new GridLayoutManager(MovieDetailActivity.this, 1, LinearLayoutManager.HORIZONTAL, false));
 
-            seasonAdapter = new MovieAdapter2(MovieDetailActivity.this, seasonList, seasonsEnabled);
+            seasonAdapter = new SeasonAdapter(MovieDetailActivity.this, seasonList, seasonsEnabled);
             seasonRecycler.setAdapter(seasonAdapter);
 
             seasonAdapter.setListener(new ItemClickListener() {

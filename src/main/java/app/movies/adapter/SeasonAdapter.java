@@ -20,12 +20,12 @@ import java.util.ArrayList;
 /**
  * Shows EpisodeItem rows with R.layout.item_movie and reports clicks to the ItemClickListener.
  */
-public class MovieAdapter2 extends RecyclerView.Adapter<MovieAdapter2.MovieViewHolder> {
+public class SeasonAdapter extends RecyclerView.Adapter<SeasonAdapter.MovieViewHolder> {
     private Context context;
     private ArrayList<EpisodeItem> movies;
     private ItemClickListener listener;
 
-    public MovieAdapter2(Context c, ArrayList<EpisodeItem> movies, Boolean b) {
+    public SeasonAdapter(Context c, ArrayList<EpisodeItem> movies, Boolean b) {
 
         this.movies = movies;
         this.context = c;
