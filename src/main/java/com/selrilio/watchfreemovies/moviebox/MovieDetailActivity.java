@@ -1063,8 +1063,7 @@ public class MovieDetailActivity extends
                     onActionClicked(); // Ini yang membuat proses download/play berlanjut setelah user klik OK
                 });
 
-                AlertDialog alert11 = prompter.create();
-                alert11.show();
+                prompter.create().show();
             } else {
                 onActionClicked();
             }

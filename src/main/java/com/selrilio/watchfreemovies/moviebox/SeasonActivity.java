@@ -280,8 +280,7 @@ public class SeasonActivity extends AppCompatActivity {
         alertDialog.setNegativeButton("Close", (dialog, i) -> {
             dialog.dismiss();
         });
-        AlertDialog networkAlert = alertDialog.create();
-        networkAlert.show();
+        alertDialog.create().show();
     }
     private void setLoadingVisible(boolean shouldShowProgress) {
         if (shouldShowProgress) {
