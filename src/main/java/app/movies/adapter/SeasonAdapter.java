@@ -93,7 +93,6 @@ public class SeasonAdapter extends RecyclerView.Adapter<SeasonAdapter.MovieViewH
             poster = itemView.findViewById(R.id.image);
             title = itemView.findViewById(R.id.text);
             root = itemView.findViewById(R.id.rootLayout);
-            RecyclerView coursesList = (RecyclerView) itemView.findViewById(R.id.vertical_courses_list);
 
         }
 

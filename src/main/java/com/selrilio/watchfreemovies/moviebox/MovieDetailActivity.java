@@ -45,7 +45,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -1732,10 +1731,6 @@ public class MovieDetailActivity extends
 
         posterImage = (ImageView) findViewById(R.id.image);
 
-        LinearLayout banner12 = findViewById(R.id.banners12);
-        LinearLayout banner11 = findViewById(R.id.banners11);
-
-        RelativeLayout relaBanner = findViewById(R.id.adsthis);
 
         // Load the image using Glide
         com.bumptech.glide.Glide
@@ -2230,7 +2225,6 @@ public class MovieDetailActivity extends
         }
 
         builder.setAdapter(arrayAdapter, (dialog, which) -> {
-            String strName = arrayAdapter.getItem(which);
             Log.d("TAG", String.valueOf(which));
 
             for (int i = 0; i < sourceLabels.size(); i++) {

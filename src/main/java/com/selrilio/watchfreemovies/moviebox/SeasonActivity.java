@@ -9,9 +9,6 @@ import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LayoutAnimationController;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
-import android.widget.Spinner;
 
 import androidx.annotation.RequiresApi;
 import androidx.appcompat.app.AlertDialog;
@@ -31,9 +28,7 @@ import com.streamtools.util.HttpClient;
 import com.streamtools.util.SpacingDecoration;
 import com.streamtools.util.UrlBuilder;
 import com.common.model.Category;
-import com.data.model.CategoryItem;
 import com.data.model.EpisodeItem;
-import com.github.ybq.android.spinkit.SpinKitView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.safedk.android.utils.Logger;
 
@@ -318,7 +313,6 @@ public class SeasonActivity extends AppCompatActivity {
         priority = intent.getIntExtra("prior", 0);
         userAgent = intent.getStringExtra("konciong");
         authKey = intent.getStringExtra("cikidipap");
-        String cc = intent.getStringExtra("image");
         seriesStatus = intent.getStringExtra("statusseri");
         // These replace the shared static lists with the caller's. A missing extra leaves a list
         // null, and populateEpisodes checks only episodes for null.
@@ -328,13 +322,12 @@ public class SeasonActivity extends AppCompatActivity {
         subtitles = getIntent().getParcelableArrayListExtra("mListSubs");
 
         settings = new TabDatabaseHelper(getBaseContext());
-        final String contentheIdtg = settings.getIdByType("IDS");
-        final String contentthumbnailtg = settings.getIdByType("BANNER");
-        final String contentUrltg = settings.getIdByType("ID");
-        final String contentapplovinBanner = settings.getIdByType("BANNERFB");
-        final String ForegroundPosition = settings.getIdByType("STATUS");
-        final String bgpp = getString(R.string.getPackageName);
-        final boolean kontenhome = Boolean.parseBoolean(settings.getIdByType("KONTENTHOME"));
+        settings.getIdByType("IDS");
+        settings.getIdByType("BANNER");
+        settings.getIdByType("ID");
+        settings.getIdByType("BANNERFB");
+        settings.getIdByType("STATUS");
+        settings.getIdByType("KONTENTHOME");
 
 
 
@@ -348,12 +341,10 @@ public class SeasonActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeAsUpIndicator(R.drawable.uogdutout);
         }
-        ArrayList<CategoryItem> categoryItems = DataStore.categoryItems;
         // Must exist before refreshEpisodes, which appends to it.
         mainItems = new ArrayList<>();
         recyclerView = findViewById(R.id.vertical_courses_list);
         emptyLayout = findViewById(R.id.lyt_not_found);
-        SpinKitView spinKitView22 = findViewById(R.id.spin_kit);
         progressLayout = findViewById(R.id.progrez);
         findViewById(R.id.back_drop);
         LinearLayout fab = findViewById(R.id.fab);
@@ -368,10 +359,6 @@ public class SeasonActivity extends AppCompatActivity {
         CardView cardView = findViewById(R.id.cr_view);
         CardView cardYear = findViewById(R.id.cr_year);
         LinearLayout bannerLayout = findViewById(R.id.bannerss);
-        LinearLayout bannerLayout2 = findViewById(R.id.bannerss2);
-        RelativeLayout relativeLayoutPublicy = findViewById(R.id.mainLayout);
-        Spinner getselsnid = findViewById(R.id.season_name);
-        ProgressBar gntidrined = findViewById(R.id.progress_determinate);
 
 
 
@@ -403,7 +390,6 @@ public class SeasonActivity extends AppCompatActivity {
                 UrlBuilder.decode(getString(R.string.obbbbgutu), MovieBoxApp.getInstance().getApiKey(1)) + MovieBoxApp.getInstance().getAccessNum();
 
 
-        int spacingInPixels = getResources().getInteger(R.integer.number_col);
 
         recyclerView.setHasFixedSize(true);
         HttpClient.dpToPx(getApplicationContext(), 120.0F);
