@@ -1607,7 +1607,7 @@ public class MovieDetailActivity extends
      */
     public boolean hasStoragePermission() {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
@@ -1672,7 +1672,7 @@ public class MovieDetailActivity extends
      * statusCallback and linkPlayer can be set after the task starts, because onPostExecute runs
      * on the main thread only after onCreate returns.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @SuppressLint("SetJavaScriptEnabled")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -1936,13 +1936,13 @@ public class MovieDetailActivity extends
     }
 
     /**
-     * A result of 0 is PERMISSION_GRANTED. permissionLauncher's request also comes back through
+     * permissionLauncher's request also comes back through
      * this path; only a grant of the storage request (code 1) reopens the server chooser.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String permissions[], @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == 0) {
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             chooseServer();
         }
     }
@@ -2292,8 +2292,7 @@ public class MovieDetailActivity extends
      */
     private void checkLaunchCount() {
 
-        // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", 0); // 0 - for private mode
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 
         int newCount = 1;
         int launchCount = pref.getInt("appLaunchCount", 1);
