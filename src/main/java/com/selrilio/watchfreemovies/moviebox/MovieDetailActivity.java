@@ -1832,8 +1832,6 @@ public class MovieDetailActivity extends
 
         loadDetails();
 
-        new LinkLoader(this);
-
         // With selector set, a non-null list opens the quality picker and a null list reports
         // failure. Without selector, the first link is played directly.
         setPlayerListener(new LinkLoader.StatusCallback() {
