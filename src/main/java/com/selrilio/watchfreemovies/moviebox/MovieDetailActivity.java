@@ -1785,7 +1785,7 @@ public class MovieDetailActivity extends
             playDownloadFlag = "0";
         }
 
-        // infoItems is static, so when AdConfigHolder has nothing, the list from an earlier screen
+        // infoItems is static, so when DataStore has nothing, the list from an earlier screen
         // is kept. Only the first Category is read.
         if (DataStore.infoItems != null && !DataStore.infoItems.isEmpty()) {
             infoItems = DataStore.infoItems;
