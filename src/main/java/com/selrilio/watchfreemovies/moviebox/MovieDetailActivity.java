@@ -189,7 +189,7 @@ public class MovieDetailActivity extends
 
     private LinearLayout adView, nativeContainer, relatedLayout, materialLayout, seasonLayout, categoryLayout, categoryLayout2, playLayout;
 
-    private AsyncTask trailerTask;
+    private AsyncTask downloadUrlTask;
 
     private MaterialRippleLayout rippleLayout;
 
@@ -217,8 +217,8 @@ public class MovieDetailActivity extends
 
     private SpinKitView loadingSpinner;
 
-    ArrayList<String> trailerUrls, qualityLabels;
-    String trailerUrl;
+    ArrayList<String> downloadUrls, qualityLabels;
+    String downloadUrl;
     /**
      * Registered as a field initializer because registerForActivityResult must be called before
      * the activity reaches STARTED. On grant it opens PlayerActivity with the same extras as the
@@ -685,11 +685,11 @@ public class MovieDetailActivity extends
 
     /**
      * Builds a download URL for the selected "DV" source. The server fetch runs in doInBackground
-     * because it is network work. Afterwards the first URL is stored in trailerUrl and goes
+     * because it is network work. Afterwards the first URL is stored in downloadUrl and goes
      * through playLink; a fetch that gave nothing shows the error dialog.
      */
     @SuppressLint("StaticFieldLeak")
-    public class TrailerTask extends AsyncTask<Void, Void, Void> {
+    public class DownloadUrlTask extends AsyncTask<Void, Void, Void> {
 
         protected void onPreExecute() {
             super.onPreExecute();
@@ -701,7 +701,7 @@ public class MovieDetailActivity extends
 
             // Recreated on every run, so the result always comes from this source.
             qualityLabels = new ArrayList<>();
-            trailerUrls = new ArrayList<>();
+            downloadUrls = new ArrayList<>();
             String url = UrlBuilder.decode(getString(R.string.dgdbgwgiu), MovieBoxApp.getInstance().getApiKey(1)) + selectedSourceLink;
 
             HttpRequest httpRequest = new HttpRequest();
@@ -709,7 +709,7 @@ public class MovieDetailActivity extends
 
 
             if (!urlDownload.isEmpty()) {
-                trailerUrls.add(url + UrlBuilder.decode(getString(R.string.diwouddwt), MovieBoxApp.getInstance().getApiKey(1)) + urlDownload);
+                downloadUrls.add(url + UrlBuilder.decode(getString(R.string.diwouddwt), MovieBoxApp.getInstance().getApiKey(1)) + urlDownload);
                 qualityLabels.add(getString(R.string.hd));
             }
 
@@ -723,11 +723,11 @@ public class MovieDetailActivity extends
             // the thread that creates it, which here is the main thread.
             new Handler().postDelayed(() -> {
                 dismissLoading();
-                if (trailerUrls != null && !trailerUrls.isEmpty()) {
+                if (downloadUrls != null && !downloadUrls.isEmpty()) {
 
-                    trailerUrl = trailerUrls.get(0);
+                    downloadUrl = downloadUrls.get(0);
                     loadingSpinner.setVisibility(View.VISIBLE);
-                    playLink(new LinkItem(qualityLabels.get(0), trailerUrl, null));
+                    playLink(new LinkItem(qualityLabels.get(0), downloadUrl, null));
 
                 } else {
                     canRetry = false;
@@ -1424,7 +1424,7 @@ public class MovieDetailActivity extends
         } else if (selectedSourceName.contains(getString(R.string.dv))) {
             // The task is kept in a field so onDestroy can cancel it. It reads selectedSourceLink,
             // which chooseServer sets before calling here.
-            trailerTask = new TrailerTask().execute();
+            downloadUrlTask = new DownloadUrlTask().execute();
 
         } else if (selectedSourceName.equals(getString(R.string.db))) {
             DailyExtractor.resolve(MovieDetailActivity.this, sourceUrls.get(selectedSource), statusCallback);
@@ -1823,7 +1823,7 @@ public class MovieDetailActivity extends
         linkList = new ArrayList<>();
         subtitleList = new ArrayList<>();
         qualityLabels = new ArrayList<>();
-        trailerUrls = new ArrayList<>();
+        downloadUrls = new ArrayList<>();
         // The static lists are replaced rather than cleared, so a screen still holding the old
         // references keeps its own data.
         cookies = new java.util.ArrayList<>();
@@ -1865,8 +1865,8 @@ public class MovieDetailActivity extends
      */
     @Override
     public void onDestroy() {
-        if (trailerTask != null) {
-            trailerTask.cancel(true);
+        if (downloadUrlTask != null) {
+            downloadUrlTask.cancel(true);
         }
 
         if (interstitialAd != null) {
