@@ -1093,7 +1093,7 @@ public class MovieDetailActivity extends
 
         notificationDialog.setContentView(R.layout.gtgwgotbi);
 
-        Button yes = (Button) notificationDialog.findViewById(R.id.button_oke);
+        Button yes = notificationDialog.findViewById(R.id.button_oke);
 
         yes.setOnClickListener(view -> {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -1697,14 +1697,14 @@ public class MovieDetailActivity extends
         movieType = getData.getStringExtra("type");
         seriesStatus = getData.getStringExtra("statusseri");
 
-        rateText = (TextView) findViewById(R.id.txt_rate);
+        rateText = findViewById(R.id.txt_rate);
         rateLabel = rating + getString(R.string.obubobowi);
         rateText.setText(rateLabel);
 
-        viewsText = (TextView) findViewById(R.id.txt_view);
+        viewsText = findViewById(R.id.txt_view);
         viewsText.setText(viewCount);
 
-        yearText = (TextView) findViewById(R.id.txt_year);
+        yearText = findViewById(R.id.txt_year);
         yearText.setText(year);
 
         descriptionView = findViewById(R.id.tvDescription);
@@ -1714,7 +1714,7 @@ public class MovieDetailActivity extends
         parentLayout.setOnClickListener(clickListener);
         descriptionView.setOnClickListener(clickListener);
 
-        channelImage = (ImageView) findViewById(R.id.img_channel);
+        channelImage = findViewById(R.id.img_channel);
 
         com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder crossFadeBuilder =
                 new com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder();
@@ -1729,7 +1729,7 @@ public class MovieDetailActivity extends
                 .transition(com.bumptech.glide.GenericTransitionOptions.with(R.anim.zoom))
                 .into(channelImage);
 
-        posterImage = (ImageView) findViewById(R.id.image);
+        posterImage = findViewById(R.id.image);
 
 
         // Load the image using Glide
@@ -1798,7 +1798,7 @@ public class MovieDetailActivity extends
             info.getExtra();
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(getResources().getColor(R.color.adikic));
         toolbar.setTitleTextAppearance(this, R.style.fonts);
 
@@ -1977,10 +1977,10 @@ public class MovieDetailActivity extends
 
         if (!categoryItems.isEmpty()) {
 
-            categoryLayout = (LinearLayout) findViewById(R.id.cate);
+            categoryLayout = findViewById(R.id.cate);
             categoryLayout.setVisibility(View.VISIBLE);
 
-            categoryRecycler = (RecyclerView) findViewById(R.id.cat_mov);
+            categoryRecycler = findViewById(R.id.cat_mov);
 
             categoryRecycler.setHasFixedSize(true);
             categoryRecycler.setNestedScrollingEnabled(false);
@@ -2003,10 +2003,10 @@ public class MovieDetailActivity extends
 
     private void showSecondaryCategories() {
         if (!categoryItems2.isEmpty()) {
-            categoryLayout2 = (LinearLayout) findViewById(R.id.cate2);
+            categoryLayout2 = findViewById(R.id.cate2);
             categoryLayout2.setVisibility(View.VISIBLE);
 
-            categoryRecycler2 = (RecyclerView) findViewById(R.id.cat_mov2);
+            categoryRecycler2 = findViewById(R.id.cat_mov2);
             categoryRecycler2.setHasFixedSize(true);
             categoryRecycler2.setNestedScrollingEnabled(false);
             categoryRecycler2.setLayoutManager(new GridLayoutManager(MovieDetailActivity.this, 1, LinearLayoutManager.HORIZONTAL, false));
@@ -2038,10 +2038,10 @@ public class MovieDetailActivity extends
 
             fragmentManager = getSupportFragmentManager();
 
-            relatedLayout = (LinearLayout) findViewById(R.id.lyt_may_you);
+            relatedLayout = findViewById(R.id.lyt_may_you);
             relatedLayout.setVisibility(View.VISIBLE);
 
-            viewAllButton = (FancyButton) findViewById(R.id.viewall);
+            viewAllButton = findViewById(R.id.viewall);
             viewAllButton.setOnClickListener(clickListener);
 
             // commitAllowingStateLoss is used because this runs from an async callback that may
@@ -2059,10 +2059,10 @@ public class MovieDetailActivity extends
     private void setupSeasons() {
         if (!seasonList.isEmpty()) {
 
-            seasonLayout = (LinearLayout) findViewById(R.id.season);
+            seasonLayout = findViewById(R.id.season);
             seasonLayout.setVisibility(View.VISIBLE);
 
-            seasonRecycler = (RecyclerView) findViewById(R.id.season_mov);
+            seasonRecycler = findViewById(R.id.season_mov);
             seasonRecycler.setHasFixedSize(true);
             seasonRecycler.setNestedScrollingEnabled(false);
             seasonRecycler.setLayoutManager(new GridLayoutManager(MovieDetailActivity.this, 1, LinearLayoutManager.HORIZONTAL, false));
@@ -2370,14 +2370,14 @@ public class MovieDetailActivity extends
                 nativeContainer.setVisibility(View.VISIBLE);
 
                 // Inflate the Ad view.
-                nativeAdLayout = (NativeAdLayout) findViewById(R.id.native_ad_container);
+                nativeAdLayout = findViewById(R.id.native_ad_container);
                 nativeAdLayout.setVisibility(View.VISIBLE);
                 LayoutInflater inflater = LayoutInflater.from(MovieDetailActivity.this);
                 adView = (LinearLayout) inflater.inflate(R.layout.itubuwtbw, nativeAdLayout, false);
                 nativeAdLayout.addView(adView);
 
                 // Add the AdChoices icon
-                LinearLayout aboutContainer = (LinearLayout) findViewById(R.id.ad_choices_container);
+                LinearLayout aboutContainer = findViewById(R.id.ad_choices_container);
                 AdOptionsView adOptionsView = new AdOptionsView(MovieDetailActivity.this, nativeAd, nativeAdLayout);
                 // Cleared first so only one AdOptionsView is ever shown.
                 aboutContainer.removeAllViews();
