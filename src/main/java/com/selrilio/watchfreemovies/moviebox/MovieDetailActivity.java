@@ -45,7 +45,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -65,7 +64,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.movies.adapter.Filter;
 import app.movies.adapter.CategoryAdapter;
 import app.movies.adapter.ClassicCategoryAdapter;
-import app.movies.adapter.MovieAdapter2;
+import app.movies.adapter.SeasonAdapter;
 import app.movies.adapter.ItemClickListener;
 import app.ui.fragments.RelatedFragment;
 import app.data.WatchedDatabaseHelper;
@@ -167,8 +166,8 @@ public class MovieDetailActivity extends
     ArrayList<CategoryItem> categoryItems, categoryItems2;
     ArrayList<ContentItem> movieItems;
     ProgressDialog progressDialog;
-    MovieAdapter2 seasonAdapter;
-    ClassicCategoryAdapter movieAdapter;
+    SeasonAdapter seasonAdapter;
+    ClassicCategoryAdapter classicCategoryAdapter;
     CategoryAdapter categoryAdapter;
     LinkPlayer linkPlayer;
     LinkLoader.StatusCallback statusCallback;
@@ -190,7 +189,7 @@ public class MovieDetailActivity extends
 
     private LinearLayout adView, nativeContainer, relatedLayout, materialLayout, seasonLayout, categoryLayout, categoryLayout2, playLayout;
 
-    private AsyncTask trailerTask;
+    private AsyncTask downloadUrlTask;
 
     private MaterialRippleLayout rippleLayout;
 
@@ -212,14 +211,14 @@ public class MovieDetailActivity extends
     boolean neverShowRate;
     private boolean canRetry;
 
-    String contentKind2;
+    String userAgent;
 
     private FragmentManager fragmentManager;
 
     private SpinKitView loadingSpinner;
 
-    ArrayList<String> trailerUrls, qualityLabels;
-    String trailerUrl;
+    ArrayList<String> downloadUrls, qualityLabels;
+    String downloadUrl;
     /**
      * Registered as a field initializer because registerForActivityResult must be called before
      * the activity reaches STARTED. On grant it opens PlayerActivity with the same extras as the
@@ -249,7 +248,7 @@ public class MovieDetailActivity extends
                     playerIntent.putExtra("linkprior", linkPriority);
                     playerIntent.putExtra("prior", priority);
                     playerIntent.putExtra("cikidipap", authKey);
-                    playerIntent.putExtra("konciong", contentKind2);
+                    playerIntent.putExtra("konciong", userAgent);
                     // Request code 100 is the only one onActivityResult handles, so the value
                     // returned by the player is read only for launches made with this code.
                     startActivityForResultSafely(this, playerIntent, 100);
@@ -406,7 +405,7 @@ public class MovieDetailActivity extends
                             linkPriority = jsonObject.getString("lp");
 
                             authKey = jsonObject.getString("auth");
-                            contentKind2 = jsonObject.getString("konciong");
+                            userAgent = jsonObject.getString("konciong");
                             movieType = jsonObject.getString("channel_flag");
 
                             item.setDirectUrl2(jsonObject.getString("drecturl2"));
@@ -479,63 +478,63 @@ public class MovieDetailActivity extends
                                         // are appended to the static flat lists. Links and
                                         // subtitles from all episodes share one list each and keep
                                         // their own "sid".
-                                        JSONArray item2 = contentFlag.getJSONArray("seasons");
+                                        JSONArray seasonArray = contentFlag.getJSONArray("seasons");
 
-                                        if (item2.length() > 0) {
+                                        if (seasonArray.length() > 0) {
 
 
-                                            for (int l = 0; l < item2.length(); l++) {
+                                            for (int l = 0; l < seasonArray.length(); l++) {
 
-                                                JSONObject jsonObject3 = item2.getJSONObject(l);
-                                                EpisodeItem item3 = new EpisodeItem();
+                                                JSONObject seasonObject = seasonArray.getJSONObject(l);
+                                                EpisodeItem season = new EpisodeItem();
 
-                                                item3.setSeasonId(jsonObject3.getString("sid"));
-                                                item3.setSeasonChannelId(jsonObject3.getString("channel_id"));
+                                                season.setSeasonId(seasonObject.getString("sid"));
+                                                season.setSeasonChannelId(seasonObject.getString("channel_id"));
 
-                                                item3.setSeasonName(jsonObject3.getString("name"));
-                                                item3.setSeasonImage(jsonObject3.getString("image"));
-                                                item3.setSeasonEpisodeCount(jsonObject3.getString("episode_count"));
-                                                item3.setSeasonReleaseDate(jsonObject3.getString("release_date"));
-                                                item3.setSeasonDescription(jsonObject3.getString("description"));
+                                                season.setSeasonName(seasonObject.getString("name"));
+                                                season.setSeasonImage(seasonObject.getString("image"));
+                                                season.setSeasonEpisodeCount(seasonObject.getString("episode_count"));
+                                                season.setSeasonReleaseDate(seasonObject.getString("release_date"));
+                                                season.setSeasonDescription(seasonObject.getString("description"));
 
-                                                JSONArray episodes = jsonObject3.getJSONArray("episodes");
+                                                JSONArray episodes = seasonObject.getJSONArray("episodes");
 
                                                 if (episodes.length() > 0) {
 
 
                                                     for (int j = 0; j < episodes.length(); j++) {
 
-                                                        JSONObject jsonObject2 = episodes.getJSONObject(j);
-                                                        EpisodeItem item2a = new EpisodeItem();
+                                                        JSONObject episodeObject = episodes.getJSONObject(j);
+                                                        EpisodeItem episode = new EpisodeItem();
 
-                                                        item2a.setEpisodeId(jsonObject2.getString("sid"));
-                                                        item2a.setEpisodeChannelId(jsonObject2.getString("channel_id"));
-                                                        item2a.setEpisodeFlag(jsonObject2.getString("flag"));
-                                                        item2a.setEpisodeParent(jsonObject2.getString("parent"));
-                                                        item2a.setEpisodeImage(jsonObject2.getString("image"));
-                                                        item2a.setEpisodeCount(jsonObject2.getString("episode_count"));
-                                                        item2a.setEpisodeReleaseDate(jsonObject2.getString("ep_release_date"));
-                                                        item2a.setDescription(jsonObject2.getString("description"));
-                                                        item2a.setEpisodeDescription(jsonObject2.getString("ep_description"));
-                                                        item2a.setEpisodeName(jsonObject2.getString("name"));
-                                                        item2a.setEpisodeTitle(jsonObject2.getString("ep_title"));
+                                                        episode.setEpisodeId(episodeObject.getString("sid"));
+                                                        episode.setEpisodeChannelId(episodeObject.getString("channel_id"));
+                                                        episode.setEpisodeFlag(episodeObject.getString("flag"));
+                                                        episode.setEpisodeParent(episodeObject.getString("parent"));
+                                                        episode.setEpisodeImage(episodeObject.getString("image"));
+                                                        episode.setEpisodeCount(episodeObject.getString("episode_count"));
+                                                        episode.setEpisodeReleaseDate(episodeObject.getString("ep_release_date"));
+                                                        episode.setDescription(episodeObject.getString("description"));
+                                                        episode.setEpisodeDescription(episodeObject.getString("ep_description"));
+                                                        episode.setEpisodeName(episodeObject.getString("name"));
+                                                        episode.setEpisodeTitle(episodeObject.getString("ep_title"));
 
 
                                                         // Links and subtitles are parsed in separate try
                                                         // blocks, so a missing "subtitle" array still keeps
                                                         // the episode's links.
                                                         try {
-                                                            JSONArray linkArray = jsonObject2.getJSONArray("link");
+                                                            JSONArray linkArray = episodeObject.getJSONArray("link");
 
                                                             if (linkArray.length() > 0) {
                                                                 for (int m = 0; m < linkArray.length(); m++) {
-                                                                    JSONObject subtitleItem = linkArray.getJSONObject(m);
-                                                                    EpisodeItem item2b = new EpisodeItem();
-                                                                    item2b.setLinkId(subtitleItem.getString("sid"));
-                                                                    item2b.setLinkSource(subtitleItem.getString("src"));
-                                                                    item2b.setLinkType(subtitleItem.getString("type"));
-                                                                    item2b.setLink(subtitleItem.getString("link"));
-                                                                    linkList.add(item2b);
+                                                                    JSONObject linkObject = linkArray.getJSONObject(m);
+                                                                    EpisodeItem link = new EpisodeItem();
+                                                                    link.setLinkId(linkObject.getString("sid"));
+                                                                    link.setLinkSource(linkObject.getString("src"));
+                                                                    link.setLinkType(linkObject.getString("type"));
+                                                                    link.setLink(linkObject.getString("link"));
+                                                                    linkList.add(link);
                                                                 }
                                                             }
                                                         } catch (JSONException e) {
@@ -544,15 +543,15 @@ public class MovieDetailActivity extends
 
 
                                                         try {
-                                                            JSONArray subtitleItemList = jsonObject2.getJSONArray("subtitle");
+                                                            JSONArray subtitleItemList = episodeObject.getJSONArray("subtitle");
                                                             if (subtitleItemList.length() > 0) {
                                                                 for (int k = 0; k < subtitleItemList.length(); k++) {
                                                                     JSONObject subtitleItem = subtitleItemList.getJSONObject(k);
-                                                                    EpisodeItem item2b = new EpisodeItem();
-                                                                    item2b.setSubtitleId(subtitleItem.getString("sid"));
-                                                                    item2b.setSubtitleUrl(subtitleItem.getString("cnsub_curl"));
-                                                                    item2b.setSubtitleName(subtitleItem.getString("cnsub_cuc"));
-                                                                    subtitleList.add(item2b);
+                                                                    EpisodeItem subtitle = new EpisodeItem();
+                                                                    subtitle.setSubtitleId(subtitleItem.getString("sid"));
+                                                                    subtitle.setSubtitleUrl(subtitleItem.getString("cnsub_curl"));
+                                                                    subtitle.setSubtitleName(subtitleItem.getString("cnsub_cuc"));
+                                                                    subtitleList.add(subtitle);
                                                                 }
                                                             }
                                                         } catch (JSONException e) {
@@ -562,12 +561,12 @@ public class MovieDetailActivity extends
                                                         // Reached only if every getString above succeeded. A
                                                         // missing episode field jumps to the outer catch and
                                                         // skips the rest of this entry.
-                                                        episodeList.add(item2a);
+                                                        episodeList.add(episode);
 
                                                     }
                                                 }
 
-                                                seasonList.add(item3);
+                                                seasonList.add(season);
                                                 // Called after each season is added. Each call
                                                 // builds a new adapter over the current list, so the
                                                 // last call shows every season.
@@ -686,11 +685,11 @@ public class MovieDetailActivity extends
 
     /**
      * Builds a download URL for the selected "DV" source. The server fetch runs in doInBackground
-     * because it is network work. Afterwards the first URL is stored in trailerUrl and goes
+     * because it is network work. Afterwards the first URL is stored in downloadUrl and goes
      * through playLink; a fetch that gave nothing shows the error dialog.
      */
     @SuppressLint("StaticFieldLeak")
-    public class TrailerTask extends AsyncTask<Void, Void, Void> {
+    public class DownloadUrlTask extends AsyncTask<Void, Void, Void> {
 
         protected void onPreExecute() {
             super.onPreExecute();
@@ -702,7 +701,7 @@ public class MovieDetailActivity extends
 
             // Recreated on every run, so the result always comes from this source.
             qualityLabels = new ArrayList<>();
-            trailerUrls = new ArrayList<>();
+            downloadUrls = new ArrayList<>();
             String url = UrlBuilder.decode(getString(R.string.dgdbgwgiu), MovieBoxApp.getInstance().getApiKey(1)) + selectedSourceLink;
 
             HttpRequest httpRequest = new HttpRequest();
@@ -710,7 +709,7 @@ public class MovieDetailActivity extends
 
 
             if (!urlDownload.isEmpty()) {
-                trailerUrls.add(url + UrlBuilder.decode(getString(R.string.diwouddwt), MovieBoxApp.getInstance().getApiKey(1)) + urlDownload);
+                downloadUrls.add(url + UrlBuilder.decode(getString(R.string.diwouddwt), MovieBoxApp.getInstance().getApiKey(1)) + urlDownload);
                 qualityLabels.add(getString(R.string.hd));
             }
 
@@ -724,11 +723,11 @@ public class MovieDetailActivity extends
             // the thread that creates it, which here is the main thread.
             new Handler().postDelayed(() -> {
                 dismissLoading();
-                if (trailerUrls != null && !trailerUrls.isEmpty()) {
+                if (downloadUrls != null && !downloadUrls.isEmpty()) {
 
-                    trailerUrl = trailerUrls.get(0);
+                    downloadUrl = downloadUrls.get(0);
                     loadingSpinner.setVisibility(View.VISIBLE);
-                    playLink(new LinkItem(qualityLabels.get(0), trailerUrl, null));
+                    playLink(new LinkItem(qualityLabels.get(0), downloadUrl, null));
 
                 } else {
                     canRetry = false;
@@ -1006,7 +1005,7 @@ public class MovieDetailActivity extends
     private void requestNotificationPermission() {
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-            if (areNotificationsEnabled2()) {
+            if (areNotificationsEnabled()) {
                 // sudah diizinkan, buka player
                 Intent playerIntent = new Intent(this, PlayerActivity.class);
                 playerIntent.putExtra("unid", unid);
@@ -1026,7 +1025,7 @@ public class MovieDetailActivity extends
                 playerIntent.putExtra("linkprior", linkPriority);
                 playerIntent.putExtra("prior", priority);
                 playerIntent.putExtra("cikidipap", authKey);
-                playerIntent.putExtra("konciong", contentKind2);
+                playerIntent.putExtra("konciong", userAgent);
                 startActivityForResultSafely(this, playerIntent, 100);
             } else {
                 showNotificationDialog(true);
@@ -1063,8 +1062,7 @@ public class MovieDetailActivity extends
                     onActionClicked(); // Ini yang membuat proses download/play berlanjut setelah user klik OK
                 });
 
-                AlertDialog alert11 = prompter.create();
-                alert11.show();
+                prompter.create().show();
             } else {
                 onActionClicked();
             }
@@ -1083,19 +1081,19 @@ public class MovieDetailActivity extends
         notificationDialog.setCancelable(true);
         notificationDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // anchor the dialog to the bottom without dimming the background
-        Window wlp = notificationDialog.getWindow();
-        WindowManager.LayoutParams lp = wlp.getAttributes();
+        Window window = notificationDialog.getWindow();
+        WindowManager.LayoutParams lp = window.getAttributes();
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         lp.gravity = Gravity.BOTTOM;
         // Clearing FLAG_DIM_BEHIND keeps the screen behind the bottom-anchored dialog undimmed.
         lp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
-        wlp.setAttributes(lp);
+        window.setAttributes(lp);
 
         notificationDialog.setCancelable(true);
 
         notificationDialog.setContentView(R.layout.gtgwgotbi);
 
-        Button yes = (Button) notificationDialog.findViewById(R.id.button_oke);
+        Button yes = notificationDialog.findViewById(R.id.button_oke);
 
         yes.setOnClickListener(view -> {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -1426,7 +1424,7 @@ public class MovieDetailActivity extends
         } else if (selectedSourceName.contains(getString(R.string.dv))) {
             // The task is kept in a field so onDestroy can cancel it. It reads selectedSourceLink,
             // which chooseServer sets before calling here.
-            trailerTask = new TrailerTask().execute();
+            downloadUrlTask = new DownloadUrlTask().execute();
 
         } else if (selectedSourceName.equals(getString(R.string.db))) {
             DailyExtractor.resolve(MovieDetailActivity.this, sourceUrls.get(selectedSource), statusCallback);
@@ -1609,7 +1607,7 @@ public class MovieDetailActivity extends
      */
     public boolean hasStoragePermission() {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
@@ -1674,7 +1672,7 @@ public class MovieDetailActivity extends
      * statusCallback and linkPlayer can be set after the task starts, because onPostExecute runs
      * on the main thread only after onCreate returns.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @SuppressLint("SetJavaScriptEnabled")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -1699,14 +1697,14 @@ public class MovieDetailActivity extends
         movieType = getData.getStringExtra("type");
         seriesStatus = getData.getStringExtra("statusseri");
 
-        rateText = (TextView) findViewById(R.id.txt_rate);
+        rateText = findViewById(R.id.txt_rate);
         rateLabel = rating + getString(R.string.obubobowi);
         rateText.setText(rateLabel);
 
-        viewsText = (TextView) findViewById(R.id.txt_view);
+        viewsText = findViewById(R.id.txt_view);
         viewsText.setText(viewCount);
 
-        yearText = (TextView) findViewById(R.id.txt_year);
+        yearText = findViewById(R.id.txt_year);
         yearText.setText(year);
 
         descriptionView = findViewById(R.id.tvDescription);
@@ -1716,13 +1714,13 @@ public class MovieDetailActivity extends
         parentLayout.setOnClickListener(clickListener);
         descriptionView.setOnClickListener(clickListener);
 
-        channelImage = (ImageView) findViewById(R.id.img_channel);
+        channelImage = findViewById(R.id.img_channel);
 
-        com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder do2 =
+        com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder crossFadeBuilder =
                 new com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder();
 
-        do2.setCrossFadeEnabled(true);
-        do2.build();
+        crossFadeBuilder.setCrossFadeEnabled(true);
+        crossFadeBuilder.build();
 
 
         com.bumptech.glide.Glide
@@ -1731,12 +1729,8 @@ public class MovieDetailActivity extends
                 .transition(com.bumptech.glide.GenericTransitionOptions.with(R.anim.zoom))
                 .into(channelImage);
 
-        posterImage = (ImageView) findViewById(R.id.image);
+        posterImage = findViewById(R.id.image);
 
-        LinearLayout banner12 = findViewById(R.id.banners12);
-        LinearLayout banner11 = findViewById(R.id.banners11);
-
-        RelativeLayout relaBanner = findViewById(R.id.adsthis);
 
         // Load the image using Glide
         com.bumptech.glide.Glide
@@ -1791,7 +1785,7 @@ public class MovieDetailActivity extends
             playDownloadFlag = "0";
         }
 
-        // infoItems is static, so when AdConfigHolder has nothing, the list from an earlier screen
+        // infoItems is static, so when DataStore has nothing, the list from an earlier screen
         // is kept. Only the first Category is read.
         if (DataStore.infoItems != null && !DataStore.infoItems.isEmpty()) {
             infoItems = DataStore.infoItems;
@@ -1804,7 +1798,7 @@ public class MovieDetailActivity extends
             info.getExtra();
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(getResources().getColor(R.color.adikic));
         toolbar.setTitleTextAppearance(this, R.style.fonts);
 
@@ -1829,7 +1823,7 @@ public class MovieDetailActivity extends
         linkList = new ArrayList<>();
         subtitleList = new ArrayList<>();
         qualityLabels = new ArrayList<>();
-        trailerUrls = new ArrayList<>();
+        downloadUrls = new ArrayList<>();
         // The static lists are replaced rather than cleared, so a screen still holding the old
         // references keeps its own data.
         cookies = new java.util.ArrayList<>();
@@ -1837,8 +1831,6 @@ public class MovieDetailActivity extends
         getString(R.string.getPackageName);
 
         loadDetails();
-
-        new LinkLoader(this);
 
         // With selector set, a non-null list opens the quality picker and a null list reports
         // failure. Without selector, the first link is played directly.
@@ -1873,8 +1865,8 @@ public class MovieDetailActivity extends
      */
     @Override
     public void onDestroy() {
-        if (trailerTask != null) {
-            trailerTask.cancel(true);
+        if (downloadUrlTask != null) {
+            downloadUrlTask.cancel(true);
         }
 
         if (interstitialAd != null) {
@@ -1942,13 +1934,13 @@ public class MovieDetailActivity extends
     }
 
     /**
-     * A result of 0 is PERMISSION_GRANTED. permissionLauncher's request also comes back through
+     * permissionLauncher's request also comes back through
      * this path; only a grant of the storage request (code 1) reopens the server chooser.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String permissions[], @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == 0) {
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             chooseServer();
         }
     }
@@ -1985,10 +1977,10 @@ public class MovieDetailActivity extends
 
         if (!categoryItems.isEmpty()) {
 
-            categoryLayout = (LinearLayout) findViewById(R.id.cate);
+            categoryLayout = findViewById(R.id.cate);
             categoryLayout.setVisibility(View.VISIBLE);
 
-            categoryRecycler = (RecyclerView) findViewById(R.id.cat_mov);
+            categoryRecycler = findViewById(R.id.cat_mov);
 
             categoryRecycler.setHasFixedSize(true);
             categoryRecycler.setNestedScrollingEnabled(false);
@@ -2003,18 +1995,18 @@ public class MovieDetailActivity extends
                 showCast = false;
             }
 
-            movieAdapter = new ClassicCategoryAdapter(MovieDetailActivity.this, categoryItems, showCast);
-            categoryRecycler.setAdapter(movieAdapter);
-            movieAdapter.setFilter(new Filter() {});
+            classicCategoryAdapter = new ClassicCategoryAdapter(MovieDetailActivity.this, categoryItems, showCast);
+            categoryRecycler.setAdapter(classicCategoryAdapter);
+            classicCategoryAdapter.setFilter(new Filter() {});
         }
     }
 
     private void showSecondaryCategories() {
         if (!categoryItems2.isEmpty()) {
-            categoryLayout2 = (LinearLayout) findViewById(R.id.cate2);
+            categoryLayout2 = findViewById(R.id.cate2);
             categoryLayout2.setVisibility(View.VISIBLE);
 
-            categoryRecycler2 = (RecyclerView) findViewById(R.id.cat_mov2);
+            categoryRecycler2 = findViewById(R.id.cat_mov2);
             categoryRecycler2.setHasFixedSize(true);
             categoryRecycler2.setNestedScrollingEnabled(false);
             categoryRecycler2.setLayoutManager(new GridLayoutManager(MovieDetailActivity.this, 1, LinearLayoutManager.HORIZONTAL, false));
@@ -2046,10 +2038,10 @@ public class MovieDetailActivity extends
 
             fragmentManager = getSupportFragmentManager();
 
-            relatedLayout = (LinearLayout) findViewById(R.id.lyt_may_you);
+            relatedLayout = findViewById(R.id.lyt_may_you);
             relatedLayout.setVisibility(View.VISIBLE);
 
-            viewAllButton = (FancyButton) findViewById(R.id.viewall);
+            viewAllButton = findViewById(R.id.viewall);
             viewAllButton.setOnClickListener(clickListener);
 
             // commitAllowingStateLoss is used because this runs from an async callback that may
@@ -2067,15 +2059,15 @@ public class MovieDetailActivity extends
     private void setupSeasons() {
         if (!seasonList.isEmpty()) {
 
-            seasonLayout = (LinearLayout) findViewById(R.id.season);
+            seasonLayout = findViewById(R.id.season);
             seasonLayout.setVisibility(View.VISIBLE);
 
-            seasonRecycler = (RecyclerView) findViewById(R.id.season_mov);
+            seasonRecycler = findViewById(R.id.season_mov);
             seasonRecycler.setHasFixedSize(true);
             seasonRecycler.setNestedScrollingEnabled(false);
             seasonRecycler.setLayoutManager(new GridLayoutManager(MovieDetailActivity.this, 1, LinearLayoutManager.HORIZONTAL, false));
 
-            seasonAdapter = new MovieAdapter2(MovieDetailActivity.this, seasonList, seasonsEnabled);
+            seasonAdapter = new SeasonAdapter(MovieDetailActivity.this, seasonList, seasonsEnabled);
             seasonRecycler.setAdapter(seasonAdapter);
 
             seasonAdapter.setListener(new ItemClickListener() {
@@ -2150,12 +2142,12 @@ public class MovieDetailActivity extends
     private void openSeason(int i, Context mcontext) {
         Intent intent = new Intent(mcontext, SeasonActivity.class);
 
-        String categoryUnid = seasonList.get(i).getSeasonId();
-        String cateTit = seasonList.get(i).getSeasonName();
+        String seasonId = seasonList.get(i).getSeasonId();
+        String seasonName = seasonList.get(i).getSeasonName();
 
         intent.putExtra("indexsidseason", i);
-        intent.putExtra("which", categoryUnid);
-        intent.putExtra("titleseason", cateTit);
+        intent.putExtra("which", seasonId);
+        intent.putExtra("titleseason", seasonName);
         intent.putExtra("title", title);
         intent.putExtra("ratun", rating);
         intent.putExtra("contun", viewCount);
@@ -2166,7 +2158,7 @@ public class MovieDetailActivity extends
         intent.putExtra("linkprior", linkPriority);
         intent.putExtra("prior", priority);
         intent.putExtra("cikidipap", authKey);
-        intent.putExtra("konciong", contentKind2);
+        intent.putExtra("konciong", userAgent);
         intent.putExtra("statusseri", seriesStatus);
         intent.putParcelableArrayListExtra("mListSeasons", seasonList);
         intent.putParcelableArrayListExtra("mListEpisode", episodeList);
@@ -2231,7 +2223,6 @@ public class MovieDetailActivity extends
         }
 
         builder.setAdapter(arrayAdapter, (dialog, which) -> {
-            String strName = arrayAdapter.getItem(which);
             Log.d("TAG", String.valueOf(which));
 
             for (int i = 0; i < sourceLabels.size(); i++) {
@@ -2299,8 +2290,7 @@ public class MovieDetailActivity extends
      */
     private void checkLaunchCount() {
 
-        // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", 0); // 0 - for private mode
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 
         int newCount = 1;
         int launchCount = pref.getInt("appLaunchCount", 1);
@@ -2331,7 +2321,7 @@ public class MovieDetailActivity extends
      * importance NONE. An app with no channels counts as enabled when app-level notifications are
      * on.
      */
-    public boolean areNotificationsEnabled2() {
+    public boolean areNotificationsEnabled() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager mNotificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
             if (!mNotificationManager.areNotificationsEnabled()) return false;
@@ -2380,14 +2370,14 @@ public class MovieDetailActivity extends
                 nativeContainer.setVisibility(View.VISIBLE);
 
                 // Inflate the Ad view.
-                nativeAdLayout = (NativeAdLayout) findViewById(R.id.native_ad_container);
+                nativeAdLayout = findViewById(R.id.native_ad_container);
                 nativeAdLayout.setVisibility(View.VISIBLE);
                 LayoutInflater inflater = LayoutInflater.from(MovieDetailActivity.this);
                 adView = (LinearLayout) inflater.inflate(R.layout.itubuwtbw, nativeAdLayout, false);
                 nativeAdLayout.addView(adView);
 
                 // Add the AdChoices icon
-                LinearLayout aboutContainer = (LinearLayout) findViewById(R.id.ad_choices_container);
+                LinearLayout aboutContainer = findViewById(R.id.ad_choices_container);
                 AdOptionsView adOptionsView = new AdOptionsView(MovieDetailActivity.this, nativeAd, nativeAdLayout);
                 // Cleared first so only one AdOptionsView is ever shown.
                 aboutContainer.removeAllViews();

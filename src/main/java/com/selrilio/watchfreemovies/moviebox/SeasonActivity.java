@@ -9,9 +9,6 @@ import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LayoutAnimationController;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
-import android.widget.Spinner;
 
 import androidx.annotation.RequiresApi;
 import androidx.appcompat.app.AlertDialog;
@@ -31,9 +28,7 @@ import com.streamtools.util.HttpClient;
 import com.streamtools.util.SpacingDecoration;
 import com.streamtools.util.UrlBuilder;
 import com.common.model.Category;
-import com.data.model.CategoryItem;
 import com.data.model.EpisodeItem;
-import com.github.ybq.android.spinkit.SpinKitView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.safedk.android.utils.Logger;
 
@@ -46,14 +41,14 @@ import java.util.ArrayList;
 public class SeasonActivity extends AppCompatActivity {
     String title;
     String rating;
-    String content;
+    String viewCount;
     String releaseYear;
     String thumbnail;
     String releaseDate;
     String description;
     Toolbar toolbar;
-    String contentId;
-    String sourceId;
+    String userAgent;
+    String authKey;
     TabDatabaseHelper settings;
 
     MovieProgressAdapter adapter;
@@ -76,7 +71,7 @@ public class SeasonActivity extends AppCompatActivity {
      * populateEpisodes fills it.
      */
     public static ArrayList<EpisodeItem> mainItems;
-    public static ArrayList<Category> linkItems;
+    public static ArrayList<Category> sharedItems;
     public static String sourceKey;
 
     public static int seasonIndex;
@@ -130,14 +125,14 @@ public class SeasonActivity extends AppCompatActivity {
 
 
                 Intent mInt = new Intent(this, PlayerActivity.class);
-                String unselctx = items.get(position).getEpisodeId();
-                String unide = items.get(position).getSeriesId();
-                String unflash = items.get(position).getFlag();
-                String kklon = items.get(position).getSeasonId();
-                String descl = items.get(position).getDescription();
-                String titupdate = items.get(position).getTitle();
-                String episodedsc = items.get(position).getEpisodeDescription();
-                String episodetit = items.get(position).getEpisodeTitle();
+                String episodeId = items.get(position).getEpisodeId();
+                String seriesId = items.get(position).getSeriesId();
+                String flag = items.get(position).getFlag();
+                String episodeSeasonId = items.get(position).getSeasonId();
+                String itemDescription = items.get(position).getDescription();
+                String itemTitle = items.get(position).getTitle();
+                String episodeDescription = items.get(position).getEpisodeDescription();
+                String episodeTitle = items.get(position).getEpisodeTitle();
 
 
 
@@ -147,21 +142,21 @@ public class SeasonActivity extends AppCompatActivity {
                 mInt.putExtra("indexsidep", position);
 
 
-                mInt.putExtra("unidep", unselctx);
-                mInt.putExtra("unid", unide);
-                mInt.putExtra("titleep", titupdate);
-                mInt.putExtra("flag", unflash);
-                mInt.putExtra("wtiobigio", kklon);
-                mInt.putExtra("descep", descl);
-                mInt.putExtra("ep_descep", episodedsc);
-                mInt.putExtra("ep_title", episodetit);
+                mInt.putExtra("unidep", episodeId);
+                mInt.putExtra("unid", seriesId);
+                mInt.putExtra("titleep", itemTitle);
+                mInt.putExtra("flag", flag);
+                mInt.putExtra("wtiobigio", episodeSeasonId);
+                mInt.putExtra("descep", itemDescription);
+                mInt.putExtra("ep_descep", episodeDescription);
+                mInt.putExtra("ep_title", episodeTitle);
 
 
                 mInt.putExtra("titleseason", seasonTitle);
                 mInt.putExtra("title", title);
                 mInt.putExtra("descun", description);
                 mInt.putExtra("ratun", rating);
-                mInt.putExtra("contun", content);
+                mInt.putExtra("contun", viewCount);
                 mInt.putExtra("yago", releaseYear);
                 mInt.putExtra("unthum", thumbnail);
                 mInt.putExtra("detum", releaseDate);
@@ -176,8 +171,8 @@ public class SeasonActivity extends AppCompatActivity {
                 mInt.putExtra("type", typeList);
                 mInt.putExtra("typeclips", clipType);
                 mInt.putExtra("link", linkList);
-                mInt.putExtra("konciong", contentId);
-                mInt.putExtra("cikidipap", sourceId);
+                mInt.putExtra("konciong", userAgent);
+                mInt.putExtra("cikidipap", authKey);
                 mInt.putExtra("statusseri", seriesStatus);
 
 
@@ -280,8 +275,7 @@ public class SeasonActivity extends AppCompatActivity {
         alertDialog.setNegativeButton("Close", (dialog, i) -> {
             dialog.dismiss();
         });
-        AlertDialog networkAlert = alertDialog.create();
-        networkAlert.show();
+        alertDialog.create().show();
     }
     private void setLoadingVisible(boolean shouldShowProgress) {
         if (shouldShowProgress) {
@@ -310,16 +304,15 @@ public class SeasonActivity extends AppCompatActivity {
         seasonTitle = getIntent().getStringExtra("titleseason");
         title = getIntent().getStringExtra("title");
         rating = getIntent().getStringExtra("ratun");
-        content = getIntent().getStringExtra("contun");
+        viewCount = getIntent().getStringExtra("contun");
         releaseYear = intent.getStringExtra("yago");
         thumbnail = intent.getStringExtra("unthum");
         releaseDate = intent.getStringExtra("detum");
         description = intent.getStringExtra("descun");
         linkPriority = intent.getStringExtra("linkprior");
         priority = intent.getIntExtra("prior", 0);
-        contentId = intent.getStringExtra("konciong");
-        sourceId = intent.getStringExtra("cikidipap");
-        String cc = intent.getStringExtra("image");
+        userAgent = intent.getStringExtra("konciong");
+        authKey = intent.getStringExtra("cikidipap");
         seriesStatus = intent.getStringExtra("statusseri");
         // These replace the shared static lists with the caller's. A missing extra leaves a list
         // null, and populateEpisodes checks only episodes for null.
@@ -329,13 +322,12 @@ public class SeasonActivity extends AppCompatActivity {
         subtitles = getIntent().getParcelableArrayListExtra("mListSubs");
 
         settings = new TabDatabaseHelper(getBaseContext());
-        final String contentheIdtg = settings.getIdByType("IDS");
-        final String contentthumbnailtg = settings.getIdByType("BANNER");
-        final String contentUrltg = settings.getIdByType("ID");
-        final String contentapplovinBanner = settings.getIdByType("BANNERFB");
-        final String ForegroundPosition = settings.getIdByType("STATUS");
-        final String bgpp = getString(R.string.getPackageName);
-        final boolean kontenhome = Boolean.parseBoolean(settings.getIdByType("KONTENTHOME"));
+        settings.getIdByType("IDS");
+        settings.getIdByType("BANNER");
+        settings.getIdByType("ID");
+        settings.getIdByType("BANNERFB");
+        settings.getIdByType("STATUS");
+        settings.getIdByType("KONTENTHOME");
 
 
 
@@ -349,12 +341,10 @@ public class SeasonActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeAsUpIndicator(R.drawable.uogdutout);
         }
-        ArrayList<CategoryItem> categoryItems = DataStore.categoryItems;
         // Must exist before refreshEpisodes, which appends to it.
         mainItems = new ArrayList<>();
         recyclerView = findViewById(R.id.vertical_courses_list);
         emptyLayout = findViewById(R.id.lyt_not_found);
-        SpinKitView spinKitView22 = findViewById(R.id.spin_kit);
         progressLayout = findViewById(R.id.progrez);
         findViewById(R.id.back_drop);
         LinearLayout fab = findViewById(R.id.fab);
@@ -369,10 +359,6 @@ public class SeasonActivity extends AppCompatActivity {
         CardView cardView = findViewById(R.id.cr_view);
         CardView cardYear = findViewById(R.id.cr_year);
         LinearLayout bannerLayout = findViewById(R.id.bannerss);
-        LinearLayout bannerLayout2 = findViewById(R.id.bannerss2);
-        RelativeLayout relativeLayoutPublicy = findViewById(R.id.mainLayout);
-        Spinner getselsnid = findViewById(R.id.season_name);
-        ProgressBar gntidrined = findViewById(R.id.progress_determinate);
 
 
 
@@ -385,8 +371,8 @@ public class SeasonActivity extends AppCompatActivity {
         if (categories == null || categories.isEmpty()) {
             clipType = getString(R.string.igdogbodt);
         }else {
-            linkItems = DataStore.categories;
-            clipType = linkItems.get(0).getClipType();
+            sharedItems = DataStore.categories;
+            clipType = sharedItems.get(0).getClipType();
         }
 
 
@@ -404,7 +390,6 @@ public class SeasonActivity extends AppCompatActivity {
                 UrlBuilder.decode(getString(R.string.obbbbgutu), MovieBoxApp.getInstance().getApiKey(1)) + MovieBoxApp.getInstance().getAccessNum();
 
 
-        int spacingInPixels = getResources().getInteger(R.integer.number_col);
 
         recyclerView.setHasFixedSize(true);
         HttpClient.dpToPx(getApplicationContext(), 120.0F);

@@ -20,12 +20,12 @@ import java.util.ArrayList;
 /**
  * Shows EpisodeItem rows with R.layout.item_movie and reports clicks to the ItemClickListener.
  */
-public class MovieAdapter2 extends RecyclerView.Adapter<MovieAdapter2.MovieViewHolder> {
+public class SeasonAdapter extends RecyclerView.Adapter<SeasonAdapter.MovieViewHolder> {
     private Context context;
     private ArrayList<EpisodeItem> movies;
     private ItemClickListener listener;
 
-    public MovieAdapter2(Context c, ArrayList<EpisodeItem> movies, Boolean b) {
+    public SeasonAdapter(Context c, ArrayList<EpisodeItem> movies, Boolean b) {
 
         this.movies = movies;
         this.context = c;
@@ -93,7 +93,6 @@ public class MovieAdapter2 extends RecyclerView.Adapter<MovieAdapter2.MovieViewH
             poster = itemView.findViewById(R.id.image);
             title = itemView.findViewById(R.id.text);
             root = itemView.findViewById(R.id.rootLayout);
-            RecyclerView coursesList = (RecyclerView) itemView.findViewById(R.id.vertical_courses_list);
 
         }
 
