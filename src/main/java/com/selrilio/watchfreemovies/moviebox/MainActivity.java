@@ -159,9 +159,9 @@ public class MainActivity extends AppCompatActivity {
     public ArrayList<Category> categoryList;
     public String adIds;
     List<String> tabTitles = new ArrayList<>();
-    private DrawerLayout drawerLayout1;
+    private DrawerLayout drawerLayout;
     private String packageName;
-    private TabLayout tabLayout1;
+    private TabLayout tabLayout;
     private ViewPager viewPager;
     private Toolbar toolbar;
     private String recentTitle;
@@ -385,8 +385,8 @@ public class MainActivity extends AppCompatActivity {
         }
 
         // An empty or missing dialogTitle is the normal path that builds tabs, toolbar and drawer.
-        // Any non-empty title shows only the update dialog, so tabLayout1, viewPager and toolbar
-        // stay unassigned; onResume relies on the same test before it touches tabLayout1.
+        // Any non-empty title shows only the update dialog, so tabLayout, viewPager and toolbar
+        // stay unassigned; onResume relies on the same test before it touches tabLayout.
         if (dialogTitle == null || dialogTitle.isEmpty()) {
             if (!channelList.isEmpty()) {
                 for (int i = 0; i < channelList.size(); i++) {
@@ -414,7 +414,7 @@ public class MainActivity extends AppCompatActivity {
                 finish();
             }
             packageName = this.getApplicationContext().getPackageName();
-            tabLayout1 = (TabLayout) findViewById(R.id.tab_layout);
+            tabLayout = (TabLayout) findViewById(R.id.tab_layout);
             viewPager = (ViewPager) findViewById(R.id.view_pager);
 
             toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -460,9 +460,9 @@ public class MainActivity extends AppCompatActivity {
             layoutParams.width = -1;
             layoutParams.height = -2;
 
-            WebView zwebView = dialog.findViewById(R.id.zwebView);
+            WebView webView = dialog.findViewById(R.id.zwebView);
 
-            String str_content3 = "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/fonts/ubuntu_light.ttf\")}"
+            String introPage = "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/fonts/ubuntu_light.ttf\")}"
                     + "body {font-family: MyFont;color: #ffffff;text-align:left;background: #252727} a{color:#ffbc27; text-decoration:none; font-weight:bold;}</style></head>"
                     + "<body>" + youtubeHtml + "</body></html>";
 
@@ -470,20 +470,20 @@ public class MainActivity extends AppCompatActivity {
             // "youtube.com". A matching link is redrawn in place from the stored HTML with the
             // same dark style. Any other link is handed to an external viewer. Returning true keeps
             // the WebView from loading the link itself in either case.
-            zwebView.setWebViewClient(new WebViewClient(){
+            webView.setWebViewClient(new WebViewClient(){
                 @Override
                 @SuppressLint("NewApi")
                 public boolean shouldOverrideUrlLoading(WebView view, String url){
-                    String str_content44;
+                    String page;
                     if (url.contains("/term.html")) {
-                        str_content44 = "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/fonts/ubuntu_light.ttf\")}body{font-family: MyFont;color: #ffffff;text-align:justify;background: #252727} a{color:#ffbc27; text-decoration:none; font-weight:bold;</style></head><body>" + termsHtml + "</body></html>";
-                        view.loadDataWithBaseURL(null, str_content44, null, null, null);
+                        page = "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/fonts/ubuntu_light.ttf\")}body{font-family: MyFont;color: #ffffff;text-align:justify;background: #252727} a{color:#ffbc27; text-decoration:none; font-weight:bold;</style></head><body>" + termsHtml + "</body></html>";
+                        view.loadDataWithBaseURL(null, page, null, null, null);
                     } else if (url.contains("/index.html")) {
-                        str_content44 = "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/fonts/ubuntu_light.ttf\")}body{font-family: MyFont;color: #ffffff;text-align:justify;background: #252727} a{color:#ffbc27; text-decoration:none; font-weight:bold;</style></head><body>" + indexHtml + "</body></html>";
-                        view.loadDataWithBaseURL(null, str_content44, null, null, null);
+                        page = "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/fonts/ubuntu_light.ttf\")}body{font-family: MyFont;color: #ffffff;text-align:justify;background: #252727} a{color:#ffbc27; text-decoration:none; font-weight:bold;</style></head><body>" + indexHtml + "</body></html>";
+                        view.loadDataWithBaseURL(null, page, null, null, null);
                     } else if (url.contains("youtube.com")) {
-                        str_content44 = "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/fonts/ubuntu_light.ttf\")}body{font-family: MyFont;color: #ffffff;text-align:justify;background: #252727} a{color:#ffbc27; text-decoration:none; font-weight:bold;</style></head><body>" + youtubeHtml + "</body></html>";
-                        view.loadDataWithBaseURL(null, str_content44, null, null, null);
+                        page = "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/fonts/ubuntu_light.ttf\")}body{font-family: MyFont;color: #ffffff;text-align:justify;background: #252727} a{color:#ffbc27; text-decoration:none; font-weight:bold;</style></head><body>" + youtubeHtml + "</body></html>";
+                        view.loadDataWithBaseURL(null, page, null, null, null);
                     } else {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         view.getContext().startActivity(intent);
@@ -493,7 +493,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             });
 
-            zwebView.loadDataWithBaseURL(null, str_content3, "text/html;charset=UTF-8", "utf-8", null);
+            webView.loadDataWithBaseURL(null, introPage, "text/html;charset=UTF-8", "utf-8", null);
 
             // Accepting stores the agreement flag before asking for notification permission, so
             // the dialog is not shown on the next launch. Declining closes the activity.
@@ -859,7 +859,7 @@ public class MainActivity extends AppCompatActivity {
             }
         }
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-            if (!areNotificationsEnabled3()) {
+            if (!areNotificationsEnabled()) {
                 showNotificationDialog(true);
             }
         }
@@ -971,17 +971,17 @@ public class MainActivity extends AppCompatActivity {
     private void setupTabs() {
         pagerAdapter = new FragmentTabAdapter(getSupportFragmentManager());
         setupViewPager(viewPager);
-        tabLayout1.setupWithViewPager(viewPager);
+        tabLayout.setupWithViewPager(viewPager);
         if (!statusChecker.hasWatchedItems()) {
-            Objects.requireNonNull(tabLayout1.getTabAt(0)).view.setVisibility(View.GONE);
+            Objects.requireNonNull(tabLayout.getTabAt(0)).view.setVisibility(View.GONE);
         } else {
-            Objects.requireNonNull(tabLayout1.getTabAt(0)).view.setVisibility(View.VISIBLE);
+            Objects.requireNonNull(tabLayout.getTabAt(0)).view.setVisibility(View.VISIBLE);
         }
         // With no home tab, the recent tab is the only one and stays selected.
-        if (tabLayout1.getTabCount() > 1) {
-            tabLayout1.getTabAt(1).select();
+        if (tabLayout.getTabCount() > 1) {
+            tabLayout.getTabAt(1).select();
         }
-        tabLayout1.addOnTabSelectedListener(createPageListener(viewPager));
+        tabLayout.addOnTabSelectedListener(createPageListener(viewPager));
     }
 
     @SuppressLint("NonConstantResourceId")
@@ -1012,7 +1012,7 @@ public class MainActivity extends AppCompatActivity {
             });
         }
 
-        drawerLayout1 = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         NavigationView navigationView = (NavigationView) findViewById(R.id.navigation_view);
 
         Menu menu = navigationView.getMenu();
@@ -1033,7 +1033,7 @@ public class MainActivity extends AppCompatActivity {
             categoryKdrama.setVisible(false);
         }
 
-        ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout1, toolbar, R.string.twigobtwi, R.string.obiiigdbw) {
+        ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.twigobtwi, R.string.obiiigdbw) {
             @Override
             public void onDrawerClosed(View drawerView) {
                 super.onDrawerClosed(drawerView);
@@ -1046,7 +1046,7 @@ public class MainActivity extends AppCompatActivity {
         };
         actionBarDrawerToggle.setDrawerIndicatorEnabled(true);
         actionBarDrawerToggle.setHomeAsUpIndicator(ResourcesCompat.getDrawable(getResources(), R.drawable.dwiggtuot, getTheme()));
-        drawerLayout1.addDrawerListener(actionBarDrawerToggle);
+        drawerLayout.addDrawerListener(actionBarDrawerToggle);
         actionBarDrawerToggle.syncState();
         // Each category item renames the first shared category and relaunches this same intent
         // with FLAG_ACTIVITY_CLEAR_TASK, so the new onCreate reads the new name from
@@ -1054,7 +1054,7 @@ public class MainActivity extends AppCompatActivity {
         // DataStore.categories, taken by reference above. The paired overridePendingTransition(0,
         // 0) calls keep the restart from animating.
         navigationView.setNavigationItemSelectedListener((MenuItem menuItem) -> {
-            drawerLayout1.closeDrawers();
+            drawerLayout.closeDrawers();
             switch (menuItem.getItemId()) {
                 case R.id.Anime:
                     categoryList.get(0).setCategoryName("Anime");
@@ -1154,7 +1154,7 @@ public class MainActivity extends AppCompatActivity {
             pagerAdapter.addTab(HomeFragment.newInstance(tabIcons.get(i), tabTitles.get(i)), tabTitles.get(i));
         }
         viewPager.setAdapter(pagerAdapter);
-        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout1));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
     }
 
     /**
@@ -1337,7 +1337,7 @@ public class MainActivity extends AppCompatActivity {
                         try {
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
 
-                        } catch (ActivityNotFoundException anfe2) {
+                        } catch (ActivityNotFoundException e) {
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
                         }
 
@@ -1378,7 +1378,7 @@ public class MainActivity extends AppCompatActivity {
      * channel at IMPORTANCE_NONE counts as disabled, and an app with no channels passes once the
      * app switch is on. Older versions check the app-level switch only.
      */
-    public boolean areNotificationsEnabled3() {
+    public boolean areNotificationsEnabled() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager mNotificationManager =
                     (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -1423,7 +1423,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * The tab check is guarded by dialogTitle being missing or empty, because tabLayout1 is
+     * The tab check is guarded by dialogTitle being missing or empty, because tabLayout is
      * assigned only on that path in onCreate.
      */
     @Override
@@ -1431,9 +1431,9 @@ public class MainActivity extends AppCompatActivity {
         super.onResume();
         if (dialogTitle == null || dialogTitle.isEmpty()) {
             if (!statusChecker.hasWatchedItems()) {
-                Objects.requireNonNull(tabLayout1.getTabAt(0)).view.setVisibility(View.GONE);
+                Objects.requireNonNull(tabLayout.getTabAt(0)).view.setVisibility(View.GONE);
             } else {
-                Objects.requireNonNull(tabLayout1.getTabAt(0)).view.setVisibility(View.VISIBLE);
+                Objects.requireNonNull(tabLayout.getTabAt(0)).view.setVisibility(View.VISIBLE);
             }
         }
     }
