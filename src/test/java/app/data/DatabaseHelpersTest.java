@@ -41,7 +41,7 @@ public class DatabaseHelpersTest {
         ArrayList<ContentItem> tabs = db.getTabs();
         assertEquals(1, tabs.size());
         assertEquals("Popular", tabs.get(0).getTitle());
-        assertEquals(3, tabs.get(0).getIcon());
+        assertEquals(3, tabs.get(0).getTabOrder());
         assertEquals("1", tabs.get(0).getCategoryId());
 
         db.clearTypes();

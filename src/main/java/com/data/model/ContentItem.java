@@ -321,7 +321,7 @@ public class ContentItem {
         this.tabOrder = tabOrder;
     }
 
-    public int getIcon() {
+    public int getTabOrder() {
         return tabOrder;
     }
 }

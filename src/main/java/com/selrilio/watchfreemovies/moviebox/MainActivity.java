@@ -130,7 +130,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private Timer ownReloadTimer;
     private static ProgressDialog progressDialog;
-    List<Integer> tabIcons = new ArrayList<>();
+    List<Integer> tabOrders = new ArrayList<>();
     SharedPreferences prefs;
     String rateVisible, rateMessage, rateImageUrl, menuFilter;
     RelativeLayout ratingLayout;
@@ -393,7 +393,7 @@ public class MainActivity extends AppCompatActivity {
                     ContentItem contentItem = channelList.get(i);
                     if (contentItem.getCategoryId().equals(categoryId)) {
                         tabTitles.add(contentItem.getTitle());
-                        tabIcons.add(contentItem.getIcon());
+                        tabOrders.add(contentItem.getTabOrder());
                     }
                 }
             } else {
@@ -1145,13 +1145,13 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Page 0 is always the recent-watched list, created with -3. One home page follows for each
-     * collected title, and tabTitles and tabIcons stay index-aligned because both are filled in
+     * collected title, and tabTitles and tabOrders stay index-aligned because both are filled in
      * the same loop in onCreate. The page-change listener keeps the tab bar following swipes.
      */
     private void setupViewPager(ViewPager viewPager) {
         pagerAdapter.addTab(RecentListFragment.newInstance(-3), recentTitle);
         for (int i = 0; i < tabTitles.size(); i++) {
-            pagerAdapter.addTab(HomeFragment.newInstance(tabIcons.get(i), tabTitles.get(i)), tabTitles.get(i));
+            pagerAdapter.addTab(HomeFragment.newInstance(tabOrders.get(i), tabTitles.get(i)), tabTitles.get(i));
         }
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
