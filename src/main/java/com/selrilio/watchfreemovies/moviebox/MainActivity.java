@@ -76,7 +76,6 @@ import com.applovin.mediation.ads.MaxRewardedAd;
 import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkConfiguration;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.RequestOptions;
 import com.common.model.Category;
 import com.data.model.ContentItem;
 import com.streamtools.util.HttpClient;
@@ -372,7 +371,6 @@ public class MainActivity extends AppCompatActivity {
         }
 
         if (rateMessage != null && !rateMessage.isEmpty()) {
-            RequestOptions requestOptions = new RequestOptions().centerCrop();
             Glide.with(this)
                     .load(rateImageUrl)
                     .into(iconView);
@@ -1095,8 +1093,7 @@ public class MainActivity extends AppCompatActivity {
                     finish();
                     return true;
                 case R.id.urangjot:
-                    Intent loginIntent = new Intent(MainActivity.this, HomeActivity.class);
-                    startActivity(loginIntent);
+                    startActivity(new Intent(MainActivity.this, HomeActivity.class));
                     return true;
                 case R.id.menu_go_group:
                     showContactDialog();
@@ -1280,8 +1277,7 @@ public class MainActivity extends AppCompatActivity {
                                 MovieBoxApp.getInstance().getAccessNum()
                 );
 
-                Snackbar sb = Snackbar.make(rootView, R.string.yplatazalpa, Snackbar.LENGTH_SHORT);
-                sb.show();
+                Snackbar.make(rootView, R.string.yplatazalpa, Snackbar.LENGTH_SHORT).show();
 
                 activeDialog.dismiss();
                 if (finishAfterClose) {
@@ -1313,8 +1309,7 @@ public class MainActivity extends AppCompatActivity {
                                 MovieBoxApp.getInstance().getAccessNum()
                 );
 
-                Snackbar sb = Snackbar.make(rootView, R.string.asaltlzzatt, Snackbar.LENGTH_SHORT);
-                sb.show();
+                Snackbar.make(rootView, R.string.asaltlzzatt, Snackbar.LENGTH_SHORT).show();
 
                 activeDialog.dismiss();
             }
@@ -1594,8 +1589,7 @@ public class MainActivity extends AppCompatActivity {
         window.setAttributes(wlp);
         notificationDialog.setCancelable(true);
         notificationDialog.setContentView(R.layout.gtgwgotbi);
-        Button btnClose = notificationDialog.findViewById(R.id.button_oke);
-        btnClose.setOnClickListener(view -> {
+        notificationDialog.findViewById(R.id.button_oke).setOnClickListener(view -> {
             if (Build.VERSION.SDK_INT >= 26) {
                 startActivity(new Intent("android.settings.APP_NOTIFICATION_SETTINGS")
                         .putExtra("android.provider.extra.APP_PACKAGE", getPackageName()));
