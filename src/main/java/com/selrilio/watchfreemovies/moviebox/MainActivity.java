@@ -441,22 +441,21 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * A non-cancellable dialog that must end in accept or decline. Width -1 and height -2 are
-     * MATCH_PARENT and WRAP_CONTENT.
+     * A non-cancellable dialog that must end in accept or decline.
      */
     private void showTermsDialog() {
 
 
         if (!agreed) {
             final Dialog dialog = new Dialog(this);
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.obtigoidg);
             dialog.setCancelable(false);
 
             final WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
             layoutParams.copyFrom(Objects.requireNonNull(dialog.getWindow()).getAttributes());
-            layoutParams.width = -1;
-            layoutParams.height = -2;
+            layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+            layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
             WebView webView = dialog.findViewById(R.id.zwebView);
 
@@ -1196,7 +1195,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public void showRateDialog(boolean finishAfterClose, boolean showRequestForm) {
         activeDialog = new Dialog(this);
-        activeDialog.requestWindowFeature(1);
+        activeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         activeDialog.setContentView(R.layout.igbiibuod);
 
         PreferenceStore appStore = new PreferenceStore(getApplicationContext());
@@ -1485,7 +1484,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public void showContactDialog() {
         activeDialog = new Dialog(this);
-        activeDialog.requestWindowFeature(1);
+        activeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         activeDialog.setContentView(R.layout.wibiogodb);
 
         TextView title = activeDialog.findViewById(R.id.title);
@@ -1590,11 +1589,11 @@ public class MainActivity extends AppCompatActivity {
         notificationDialog.setCancelable(true);
         notificationDialog.setContentView(R.layout.gtgwgotbi);
         notificationDialog.findViewById(R.id.button_oke).setOnClickListener(view -> {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 startActivity(new Intent("android.settings.APP_NOTIFICATION_SETTINGS")
                         .putExtra("android.provider.extra.APP_PACKAGE", getPackageName()));
             }
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 Intent localIntent = new Intent();
                 localIntent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
                 localIntent.putExtra("app_package", getPackageName());
