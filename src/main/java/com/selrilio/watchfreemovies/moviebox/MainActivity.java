@@ -44,7 +44,6 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.AppCompatRatingBar;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.NotificationManagerCompat;
@@ -412,10 +411,10 @@ public class MainActivity extends AppCompatActivity {
                 finish();
             }
             packageName = this.getApplicationContext().getPackageName();
-            tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-            viewPager = (ViewPager) findViewById(R.id.view_pager);
+            tabLayout = findViewById(R.id.tab_layout);
+            viewPager = findViewById(R.id.view_pager);
 
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            toolbar = findViewById(R.id.toolbar);
             toolbar.setTitleTextColor(getColor(R.color.adikic));
             setSupportActionBar(toolbar);
             rootView = findViewById(android.R.id.content);
@@ -1009,8 +1008,8 @@ public class MainActivity extends AppCompatActivity {
             });
         }
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        NavigationView navigationView = (NavigationView) findViewById(R.id.navigation_view);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        NavigationView navigationView = findViewById(R.id.navigation_view);
 
         Menu menu = navigationView.getMenu();
         MenuItem menuGoGroup = menu.findItem(R.id.menu_go_group);
@@ -1207,7 +1206,7 @@ public class MainActivity extends AppCompatActivity {
         Button btnRequestCancel = activeDialog.findViewById(R.id.button_cancel_request);
         Button btnRequestSend = activeDialog.findViewById(R.id.buttun_send_request);
 
-        RatingBar ratingBar = (AppCompatRatingBar) activeDialog.findViewById(R.id.AppCompatRatingBar_dialog_rating_app);
+        RatingBar ratingBar = activeDialog.findViewById(R.id.AppCompatRatingBar_dialog_rating_app);
 
         LinearLayout feedbackLayout = activeDialog.findViewById(R.id.linear_layout_feedback);
         LinearLayout rateLayout = activeDialog.findViewById(R.id.linear_layout_rate);
