@@ -44,7 +44,6 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.AppCompatRatingBar;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.NotificationManagerCompat;
@@ -76,7 +75,6 @@ import com.applovin.mediation.ads.MaxRewardedAd;
 import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkConfiguration;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.RequestOptions;
 import com.common.model.Category;
 import com.data.model.ContentItem;
 import com.streamtools.util.HttpClient;
@@ -130,7 +128,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private Timer ownReloadTimer;
     private static ProgressDialog progressDialog;
-    List<Integer> tabIcons = new ArrayList<>();
+    List<Integer> tabOrders = new ArrayList<>();
     SharedPreferences prefs;
     String rateVisible, rateMessage, rateImageUrl, menuFilter;
     RelativeLayout ratingLayout;
@@ -159,9 +157,9 @@ public class MainActivity extends AppCompatActivity {
     public ArrayList<Category> categoryList;
     public String adIds;
     List<String> tabTitles = new ArrayList<>();
-    private DrawerLayout drawerLayout1;
+    private DrawerLayout drawerLayout;
     private String packageName;
-    private TabLayout tabLayout1;
+    private TabLayout tabLayout;
     private ViewPager viewPager;
     private Toolbar toolbar;
     private String recentTitle;
@@ -372,7 +370,6 @@ public class MainActivity extends AppCompatActivity {
         }
 
         if (rateMessage != null && !rateMessage.isEmpty()) {
-            RequestOptions requestOptions = new RequestOptions().centerCrop();
             Glide.with(this)
                     .load(rateImageUrl)
                     .into(iconView);
@@ -385,15 +382,15 @@ public class MainActivity extends AppCompatActivity {
         }
 
         // An empty or missing dialogTitle is the normal path that builds tabs, toolbar and drawer.
-        // Any non-empty title shows only the update dialog, so tabLayout1, viewPager and toolbar
-        // stay unassigned; onResume relies on the same test before it touches tabLayout1.
+        // Any non-empty title shows only the update dialog, so tabLayout, viewPager and toolbar
+        // stay unassigned; onResume relies on the same test before it touches tabLayout.
         if (dialogTitle == null || dialogTitle.isEmpty()) {
             if (!channelList.isEmpty()) {
                 for (int i = 0; i < channelList.size(); i++) {
                     ContentItem contentItem = channelList.get(i);
                     if (contentItem.getCategoryId().equals(categoryId)) {
                         tabTitles.add(contentItem.getTitle());
-                        tabIcons.add(contentItem.getIcon());
+                        tabOrders.add(contentItem.getTabOrder());
                     }
                 }
             } else {
@@ -414,10 +411,10 @@ public class MainActivity extends AppCompatActivity {
                 finish();
             }
             packageName = this.getApplicationContext().getPackageName();
-            tabLayout1 = (TabLayout) findViewById(R.id.tab_layout);
-            viewPager = (ViewPager) findViewById(R.id.view_pager);
+            tabLayout = findViewById(R.id.tab_layout);
+            viewPager = findViewById(R.id.view_pager);
 
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            toolbar = findViewById(R.id.toolbar);
             toolbar.setTitleTextColor(getColor(R.color.adikic));
             setSupportActionBar(toolbar);
             rootView = findViewById(android.R.id.content);
@@ -443,26 +440,25 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * A non-cancellable dialog that must end in accept or decline. Width -1 and height -2 are
-     * MATCH_PARENT and WRAP_CONTENT.
+     * A non-cancellable dialog that must end in accept or decline.
      */
     private void showTermsDialog() {
 
 
         if (!agreed) {
             final Dialog dialog = new Dialog(this);
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.obtigoidg);
             dialog.setCancelable(false);
 
             final WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
             layoutParams.copyFrom(Objects.requireNonNull(dialog.getWindow()).getAttributes());
-            layoutParams.width = -1;
-            layoutParams.height = -2;
+            layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+            layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-            WebView zwebView = dialog.findViewById(R.id.zwebView);
+            WebView webView = dialog.findViewById(R.id.zwebView);
 
-            String str_content3 = "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/fonts/ubuntu_light.ttf\")}"
+            String introPage = "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/fonts/ubuntu_light.ttf\")}"
                     + "body {font-family: MyFont;color: #ffffff;text-align:left;background: #252727} a{color:#ffbc27; text-decoration:none; font-weight:bold;}</style></head>"
                     + "<body>" + youtubeHtml + "</body></html>";
 
@@ -470,20 +466,20 @@ public class MainActivity extends AppCompatActivity {
             // "youtube.com". A matching link is redrawn in place from the stored HTML with the
             // same dark style. Any other link is handed to an external viewer. Returning true keeps
             // the WebView from loading the link itself in either case.
-            zwebView.setWebViewClient(new WebViewClient(){
+            webView.setWebViewClient(new WebViewClient(){
                 @Override
                 @SuppressLint("NewApi")
                 public boolean shouldOverrideUrlLoading(WebView view, String url){
-                    String str_content44;
+                    String page;
                     if (url.contains("/term.html")) {
-                        str_content44 = "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/fonts/ubuntu_light.ttf\")}body{font-family: MyFont;color: #ffffff;text-align:justify;background: #252727} a{color:#ffbc27; text-decoration:none; font-weight:bold;</style></head><body>" + termsHtml + "</body></html>";
-                        view.loadDataWithBaseURL(null, str_content44, null, null, null);
+                        page = "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/fonts/ubuntu_light.ttf\")}body{font-family: MyFont;color: #ffffff;text-align:justify;background: #252727} a{color:#ffbc27; text-decoration:none; font-weight:bold;</style></head><body>" + termsHtml + "</body></html>";
+                        view.loadDataWithBaseURL(null, page, null, null, null);
                     } else if (url.contains("/index.html")) {
-                        str_content44 = "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/fonts/ubuntu_light.ttf\")}body{font-family: MyFont;color: #ffffff;text-align:justify;background: #252727} a{color:#ffbc27; text-decoration:none; font-weight:bold;</style></head><body>" + indexHtml + "</body></html>";
-                        view.loadDataWithBaseURL(null, str_content44, null, null, null);
+                        page = "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/fonts/ubuntu_light.ttf\")}body{font-family: MyFont;color: #ffffff;text-align:justify;background: #252727} a{color:#ffbc27; text-decoration:none; font-weight:bold;</style></head><body>" + indexHtml + "</body></html>";
+                        view.loadDataWithBaseURL(null, page, null, null, null);
                     } else if (url.contains("youtube.com")) {
-                        str_content44 = "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/fonts/ubuntu_light.ttf\")}body{font-family: MyFont;color: #ffffff;text-align:justify;background: #252727} a{color:#ffbc27; text-decoration:none; font-weight:bold;</style></head><body>" + youtubeHtml + "</body></html>";
-                        view.loadDataWithBaseURL(null, str_content44, null, null, null);
+                        page = "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/fonts/ubuntu_light.ttf\")}body{font-family: MyFont;color: #ffffff;text-align:justify;background: #252727} a{color:#ffbc27; text-decoration:none; font-weight:bold;</style></head><body>" + youtubeHtml + "</body></html>";
+                        view.loadDataWithBaseURL(null, page, null, null, null);
                     } else {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         view.getContext().startActivity(intent);
@@ -493,7 +489,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             });
 
-            zwebView.loadDataWithBaseURL(null, str_content3, "text/html;charset=UTF-8", "utf-8", null);
+            webView.loadDataWithBaseURL(null, introPage, "text/html;charset=UTF-8", "utf-8", null);
 
             // Accepting stores the agreement flag before asking for notification permission, so
             // the dialog is not shown on the next launch. Declining closes the activity.
@@ -859,7 +855,7 @@ public class MainActivity extends AppCompatActivity {
             }
         }
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-            if (!areNotificationsEnabled3()) {
+            if (!areNotificationsEnabled()) {
                 showNotificationDialog(true);
             }
         }
@@ -971,17 +967,17 @@ public class MainActivity extends AppCompatActivity {
     private void setupTabs() {
         pagerAdapter = new FragmentTabAdapter(getSupportFragmentManager());
         setupViewPager(viewPager);
-        tabLayout1.setupWithViewPager(viewPager);
+        tabLayout.setupWithViewPager(viewPager);
         if (!statusChecker.hasWatchedItems()) {
-            Objects.requireNonNull(tabLayout1.getTabAt(0)).view.setVisibility(View.GONE);
+            Objects.requireNonNull(tabLayout.getTabAt(0)).view.setVisibility(View.GONE);
         } else {
-            Objects.requireNonNull(tabLayout1.getTabAt(0)).view.setVisibility(View.VISIBLE);
+            Objects.requireNonNull(tabLayout.getTabAt(0)).view.setVisibility(View.VISIBLE);
         }
         // With no home tab, the recent tab is the only one and stays selected.
-        if (tabLayout1.getTabCount() > 1) {
-            tabLayout1.getTabAt(1).select();
+        if (tabLayout.getTabCount() > 1) {
+            tabLayout.getTabAt(1).select();
         }
-        tabLayout1.addOnTabSelectedListener(createPageListener(viewPager));
+        tabLayout.addOnTabSelectedListener(createPageListener(viewPager));
     }
 
     @SuppressLint("NonConstantResourceId")
@@ -1012,8 +1008,8 @@ public class MainActivity extends AppCompatActivity {
             });
         }
 
-        drawerLayout1 = (DrawerLayout) findViewById(R.id.drawer_layout);
-        NavigationView navigationView = (NavigationView) findViewById(R.id.navigation_view);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        NavigationView navigationView = findViewById(R.id.navigation_view);
 
         Menu menu = navigationView.getMenu();
         MenuItem menuGoGroup = menu.findItem(R.id.menu_go_group);
@@ -1033,7 +1029,7 @@ public class MainActivity extends AppCompatActivity {
             categoryKdrama.setVisible(false);
         }
 
-        ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout1, toolbar, R.string.twigobtwi, R.string.obiiigdbw) {
+        ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.twigobtwi, R.string.obiiigdbw) {
             @Override
             public void onDrawerClosed(View drawerView) {
                 super.onDrawerClosed(drawerView);
@@ -1046,7 +1042,7 @@ public class MainActivity extends AppCompatActivity {
         };
         actionBarDrawerToggle.setDrawerIndicatorEnabled(true);
         actionBarDrawerToggle.setHomeAsUpIndicator(ResourcesCompat.getDrawable(getResources(), R.drawable.dwiggtuot, getTheme()));
-        drawerLayout1.addDrawerListener(actionBarDrawerToggle);
+        drawerLayout.addDrawerListener(actionBarDrawerToggle);
         actionBarDrawerToggle.syncState();
         // Each category item renames the first shared category and relaunches this same intent
         // with FLAG_ACTIVITY_CLEAR_TASK, so the new onCreate reads the new name from
@@ -1054,7 +1050,7 @@ public class MainActivity extends AppCompatActivity {
         // DataStore.categories, taken by reference above. The paired overridePendingTransition(0,
         // 0) calls keep the restart from animating.
         navigationView.setNavigationItemSelectedListener((MenuItem menuItem) -> {
-            drawerLayout1.closeDrawers();
+            drawerLayout.closeDrawers();
             switch (menuItem.getItemId()) {
                 case R.id.Anime:
                     categoryList.get(0).setCategoryName("Anime");
@@ -1095,8 +1091,7 @@ public class MainActivity extends AppCompatActivity {
                     finish();
                     return true;
                 case R.id.urangjot:
-                    Intent loginIntent = new Intent(MainActivity.this, HomeActivity.class);
-                    startActivity(loginIntent);
+                    startActivity(new Intent(MainActivity.this, HomeActivity.class));
                     return true;
                 case R.id.menu_go_group:
                     showContactDialog();
@@ -1145,16 +1140,16 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Page 0 is always the recent-watched list, created with -3. One home page follows for each
-     * collected title, and tabTitles and tabIcons stay index-aligned because both are filled in
+     * collected title, and tabTitles and tabOrders stay index-aligned because both are filled in
      * the same loop in onCreate. The page-change listener keeps the tab bar following swipes.
      */
     private void setupViewPager(ViewPager viewPager) {
         pagerAdapter.addTab(RecentListFragment.newInstance(-3), recentTitle);
         for (int i = 0; i < tabTitles.size(); i++) {
-            pagerAdapter.addTab(HomeFragment.newInstance(tabIcons.get(i), tabTitles.get(i)), tabTitles.get(i));
+            pagerAdapter.addTab(HomeFragment.newInstance(tabOrders.get(i), tabTitles.get(i)), tabTitles.get(i));
         }
         viewPager.setAdapter(pagerAdapter);
-        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout1));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
     }
 
     /**
@@ -1199,7 +1194,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public void showRateDialog(boolean finishAfterClose, boolean showRequestForm) {
         activeDialog = new Dialog(this);
-        activeDialog.requestWindowFeature(1);
+        activeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         activeDialog.setContentView(R.layout.igbiibuod);
 
         PreferenceStore appStore = new PreferenceStore(getApplicationContext());
@@ -1211,7 +1206,7 @@ public class MainActivity extends AppCompatActivity {
         Button btnRequestCancel = activeDialog.findViewById(R.id.button_cancel_request);
         Button btnRequestSend = activeDialog.findViewById(R.id.buttun_send_request);
 
-        RatingBar ratingBar = (AppCompatRatingBar) activeDialog.findViewById(R.id.AppCompatRatingBar_dialog_rating_app);
+        RatingBar ratingBar = activeDialog.findViewById(R.id.AppCompatRatingBar_dialog_rating_app);
 
         LinearLayout feedbackLayout = activeDialog.findViewById(R.id.linear_layout_feedback);
         LinearLayout rateLayout = activeDialog.findViewById(R.id.linear_layout_rate);
@@ -1280,8 +1275,7 @@ public class MainActivity extends AppCompatActivity {
                                 MovieBoxApp.getInstance().getAccessNum()
                 );
 
-                Snackbar sb = Snackbar.make(rootView, R.string.yplatazalpa, Snackbar.LENGTH_SHORT);
-                sb.show();
+                Snackbar.make(rootView, R.string.yplatazalpa, Snackbar.LENGTH_SHORT).show();
 
                 activeDialog.dismiss();
                 if (finishAfterClose) {
@@ -1313,8 +1307,7 @@ public class MainActivity extends AppCompatActivity {
                                 MovieBoxApp.getInstance().getAccessNum()
                 );
 
-                Snackbar sb = Snackbar.make(rootView, R.string.asaltlzzatt, Snackbar.LENGTH_SHORT);
-                sb.show();
+                Snackbar.make(rootView, R.string.asaltlzzatt, Snackbar.LENGTH_SHORT).show();
 
                 activeDialog.dismiss();
             }
@@ -1337,7 +1330,7 @@ public class MainActivity extends AppCompatActivity {
                         try {
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
 
-                        } catch (ActivityNotFoundException anfe2) {
+                        } catch (ActivityNotFoundException e) {
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
                         }
 
@@ -1378,7 +1371,7 @@ public class MainActivity extends AppCompatActivity {
      * channel at IMPORTANCE_NONE counts as disabled, and an app with no channels passes once the
      * app switch is on. Older versions check the app-level switch only.
      */
-    public boolean areNotificationsEnabled3() {
+    public boolean areNotificationsEnabled() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager mNotificationManager =
                     (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -1423,7 +1416,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * The tab check is guarded by dialogTitle being missing or empty, because tabLayout1 is
+     * The tab check is guarded by dialogTitle being missing or empty, because tabLayout is
      * assigned only on that path in onCreate.
      */
     @Override
@@ -1431,9 +1424,9 @@ public class MainActivity extends AppCompatActivity {
         super.onResume();
         if (dialogTitle == null || dialogTitle.isEmpty()) {
             if (!statusChecker.hasWatchedItems()) {
-                Objects.requireNonNull(tabLayout1.getTabAt(0)).view.setVisibility(View.GONE);
+                Objects.requireNonNull(tabLayout.getTabAt(0)).view.setVisibility(View.GONE);
             } else {
-                Objects.requireNonNull(tabLayout1.getTabAt(0)).view.setVisibility(View.VISIBLE);
+                Objects.requireNonNull(tabLayout.getTabAt(0)).view.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -1490,7 +1483,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public void showContactDialog() {
         activeDialog = new Dialog(this);
-        activeDialog.requestWindowFeature(1);
+        activeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         activeDialog.setContentView(R.layout.wibiogodb);
 
         TextView title = activeDialog.findViewById(R.id.title);
@@ -1594,13 +1587,12 @@ public class MainActivity extends AppCompatActivity {
         window.setAttributes(wlp);
         notificationDialog.setCancelable(true);
         notificationDialog.setContentView(R.layout.gtgwgotbi);
-        Button btnClose = notificationDialog.findViewById(R.id.button_oke);
-        btnClose.setOnClickListener(view -> {
-            if (Build.VERSION.SDK_INT >= 26) {
+        notificationDialog.findViewById(R.id.button_oke).setOnClickListener(view -> {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 startActivity(new Intent("android.settings.APP_NOTIFICATION_SETTINGS")
                         .putExtra("android.provider.extra.APP_PACKAGE", getPackageName()));
             }
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 Intent localIntent = new Intent();
                 localIntent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
                 localIntent.putExtra("app_package", getPackageName());
