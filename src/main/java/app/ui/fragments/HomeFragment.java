@@ -88,9 +88,9 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     private DialogInterface dialog;
     int sectionNumber;
     ProgressDialog progressDialog;
+    private View yearLayout;
     private View ongoingLayout;
     private View endLayout;
-    private View yearLayout;
     private boolean panelOpen = false;
     private View backdrop;
     String sortMode,
@@ -211,10 +211,10 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         if (newState) {
             ViewAnimUtils.showIn(rateLayout);
             ViewAnimUtils.showIn(viewLayout);
-            ViewAnimUtils.showIn(ongoingLayout);
+            ViewAnimUtils.showIn(yearLayout);
             if (!category.equals("Movies")) {
+                ViewAnimUtils.showIn(ongoingLayout);
                 ViewAnimUtils.showIn(endLayout);
-                ViewAnimUtils.showIn(yearLayout);
             }
             // The backdrop is visible only while the panel is open, and tapping it toggles the
             // panel closed.
@@ -222,10 +222,10 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         } else {
             ViewAnimUtils.showOut(rateLayout);
             ViewAnimUtils.showOut(viewLayout);
-            ViewAnimUtils.showOut(ongoingLayout);
+            ViewAnimUtils.showOut(yearLayout);
             if (!category.equals("Movies")) {
+                ViewAnimUtils.showOut(ongoingLayout);
                 ViewAnimUtils.showOut(endLayout);
-                ViewAnimUtils.showOut(yearLayout);
             }
             backdrop.setVisibility(View.GONE);
         }
@@ -276,9 +276,9 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         endFab = view.findViewById(R.id.fab_end);
         rateLayout = view.findViewById(R.id.lyt_rate);
         viewLayout = view.findViewById(R.id.lyt_view);
-        ongoingLayout = view.findViewById(R.id.lyt_year);
-        endLayout = view.findViewById(R.id.lyt_ongoing);
-        yearLayout = view.findViewById(R.id.lyt_end);
+        yearLayout = view.findViewById(R.id.lyt_year);
+        ongoingLayout = view.findViewById(R.id.lyt_ongoing);
+        endLayout = view.findViewById(R.id.lyt_end);
         LinearLayout addYearLayout = view.findViewById(R.id.lyt_end);
         LinearLayout addOngoingLayout = view.findViewById(R.id.lyt_ongoing);
         rateCard = view.findViewById(R.id.cr_rate);
@@ -329,10 +329,10 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         // Each option layout goes through ViewAnimUtils.init before togglePanel can show or hide
         // it.
         ViewAnimUtils.init(viewLayout);
-        ViewAnimUtils.init(ongoingLayout);
-        ViewAnimUtils.init(rateLayout);
-        ViewAnimUtils.init(endLayout);
         ViewAnimUtils.init(yearLayout);
+        ViewAnimUtils.init(rateLayout);
+        ViewAnimUtils.init(ongoingLayout);
+        ViewAnimUtils.init(endLayout);
         addFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
