@@ -163,11 +163,11 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
      * section_number is read back in onCreateView and appended as the last value of every request
      * URL.
      */
-    public static HomeFragment newInstance(int sectionNumber, String unid) {
+    public static HomeFragment newInstance(int sectionNumber, String title) {
         HomeFragment fragment = new HomeFragment();
         Bundle args = new Bundle();
         args.putInt("section_number", sectionNumber);
-        args.putString("section_numberz", unid);
+        args.putString("section_numberz", title);
         fragment.setArguments(args);
         return fragment;
     }
