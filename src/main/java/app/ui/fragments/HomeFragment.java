@@ -288,7 +288,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         endCard = view.findViewById(R.id.cr_end);
         swipeRefresh = view.findViewById(R.id.swipe_container);
         sortMode = "default";
-        // category is the name of the first shared category when AdConfigHolder has any, else a
+        // category is the name of the first shared category when DataStore has any, else a
         // string resource. It is set here before any click can reach togglePanel, which reads it.
         ArrayList<Category> categories = DataStore.categories;
         if (categories != null && !categories.isEmpty()) {
