@@ -252,7 +252,6 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         this.context = context;
     }
 
-    @SuppressLint("CutPasteId")
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -279,8 +278,6 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         yearLayout = view.findViewById(R.id.lyt_year);
         ongoingLayout = view.findViewById(R.id.lyt_ongoing);
         endLayout = view.findViewById(R.id.lyt_end);
-        LinearLayout addYearLayout = view.findViewById(R.id.lyt_end);
-        LinearLayout addOngoingLayout = view.findViewById(R.id.lyt_ongoing);
         rateCard = view.findViewById(R.id.cr_rate);
         viewCard = view.findViewById(R.id.cr_view);
         yearCard = view.findViewById(R.id.cr_year);
@@ -301,12 +298,10 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             entries = new ArrayList<>();
         }
         if (isAdded() && context != null) {
-            getString(R.string.getPackageName);
             itemDecoration = new SpacingDecoration(context, R.dimen.offsets);
         }
         
         sectionNumber = getArguments().getInt("section_number");
-        getArguments().getString("section_numberz");
         
         // Every fixed segment is decoded with UrlBuilder.decode and getApiKey(1), with the runtime
         // values placed between segments. This base URL has no page number; the sort loaders
@@ -458,7 +453,6 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 int visibleItemCount = layoutManager.getChildCount();
                 int totalItemCount = layoutManager.getItemCount();
                 int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
-                layoutManager.findLastVisibleItemPosition();
                 // Load the next page once the end of the list is reached
                 if (!loading) {
                     // Fires when the last adapter position is on screen. For example, 30 items
