@@ -142,7 +142,7 @@ public class RecentListFragment extends Fragment {
         ProgressDialog dialog = new ProgressDialog(getActivity(), R.style.Dialog_Theme);
         emptyView = rootView.findViewById(R.id.lyt_not_found);
         View backdrop = rootView.findViewById(R.id.back_drop);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.vertical_courses_list);
+        recyclerView = rootView.findViewById(R.id.vertical_courses_list);
         progressView = rootView.findViewById(R.id.progrez);
         loadingView = rootView.findViewById(R.id.progrezz);
         final FloatingActionButton fab_rate = (FloatingActionButton) rootView.findViewById(R.id.fab_rate);
@@ -155,11 +155,11 @@ public class RecentListFragment extends Fragment {
         CardView cr_rate = (CardView) rootView.findViewById(R.id.cr_rate);
         CardView cr_view = (CardView) rootView.findViewById(R.id.cr_view);
         CardView cr_year = (CardView) rootView.findViewById(R.id.cr_year);
-        fabContainer = (LinearLayout) rootView.findViewById(R.id.fab);
+        fabContainer = rootView.findViewById(R.id.fab);
         // The fab menu is hidden and pull-to-refresh is off, so this list is refreshed only
         // through onResume and setUserVisibleHint.
         fabContainer.setVisibility(View.GONE);
-        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
+        swipeRefresh = rootView.findViewById(R.id.swipe_container);
         swipeRefresh.setEnabled(false);
         // spacingDecoration is assigned only while the fragment is attached to an activity.
         if (isAdded() && getActivity() != null) {

@@ -50,7 +50,7 @@ public class RelatedFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.gituiugbo, container, false);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycleView);
+        recyclerView = rootView.findViewById(R.id.recycleView);
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(true);
         int COLUMN_COUNT = HttpClient.calculateColumnCount(Objects.requireNonNull(getActivity()), 120.0F);
