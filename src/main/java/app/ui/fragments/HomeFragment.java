@@ -423,11 +423,11 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         coursesList.setNestedScrollingEnabled(true);
         coursesList.setHasFixedSize(true);
 
-        // Column count comes from calculateColumns with 120.0F. GridLayoutManager extends
+        // Column count comes from calculateColumnCount with 120.0F. GridLayoutManager extends
         // LinearLayoutManager, so the scroll listener can query its visible positions.
-        int width = HttpClient.calculateColumns(Objects.requireNonNull(context), 120.0F);
+        int columnCount = HttpClient.calculateColumnCount(Objects.requireNonNull(context), 120.0F);
 
-        layoutManager = new GridLayoutManager(Objects.requireNonNull(context), width);
+        layoutManager = new GridLayoutManager(Objects.requireNonNull(context), columnCount);
         
         coursesList.setLayoutManager(layoutManager);
         // itemDecoration is created above only while the fragment is added and has a context.

@@ -52,16 +52,4 @@ public class HttpClient {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         return Math.max(1, (int) (metrics.widthPixels / dpToPx(context, itemWidthDp)));
     }
-
-    public static int calculateColumns(Context context, float itemWidthDp) {
-        return calculateColumnCount(context, itemWidthDp);
-    }
-
-    public static int columnsForWidth(Context context, float itemWidthDp) {
-        return calculateColumnCount(context, itemWidthDp);
-    }
-
-    public static int calculateSpanCount(Context context, int itemWidthDp) {
-        return calculateColumnCount(context, itemWidthDp);
-    }
 }

@@ -144,7 +144,7 @@ public class CategoryItemsActivity extends AppCompatActivity
         int spanCount = getResources().getInteger(R.integer.number_col);
         recyclerView.setHasFixedSize(true);
         // Column count derived from the screen width and a 120dp item width
-        spanCount = HttpClient.columnsForWidth(getApplicationContext(), 120.0F);
+        spanCount = HttpClient.calculateColumnCount(getApplicationContext(), 120.0F);
 
         layoutManager = new GridLayoutManager(this, spanCount);
         recyclerView.setLayoutManager(layoutManager);

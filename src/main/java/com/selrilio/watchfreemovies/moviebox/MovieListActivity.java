@@ -323,8 +323,7 @@ public class MovieListActivity extends AppCompatActivity {
 
         int columnCount = getResources().getInteger(R.integer.number_col);
         recyclerView.setHasFixedSize(true);
-        int columnWidth = 120;
-        int spanCount = HttpClient.calculateSpanCount(getApplicationContext(), columnWidth);
+        int spanCount = HttpClient.calculateColumnCount(getApplicationContext(), 120.0F);
         // GridLayoutManager extends LinearLayoutManager, so the layoutManager field can hold it
         // and the scroll listener can use findFirstVisibleItemPosition on it.
         final GridLayoutManager gridLayoutManager = new GridLayoutManager(this, spanCount);

@@ -58,7 +58,7 @@ public class SearchActivity extends AppCompatActivity {
         emptyView = findViewById(R.id.lyt_not_found);
         spinKitView = findViewById(R.id.spin_kit);
         recyclerView = findViewById(R.id.vertical_courses_list);
-        recyclerView.setLayoutManager(new GridLayoutManager(this, HttpClient.calculateColumns(this, 120.0F)));
+        recyclerView.setLayoutManager(new GridLayoutManager(this, HttpClient.calculateColumnCount(this, 120.0F)));
         recyclerView.addItemDecoration(new SpacingDecoration(this, R.dimen.offsets));
 
         String category = DataStore.categories.isEmpty() ? getString(R.string.igdogbodt) : DataStore.categories.get(0).getName();
