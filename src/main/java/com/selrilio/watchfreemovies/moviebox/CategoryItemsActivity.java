@@ -242,19 +242,19 @@ public class CategoryItemsActivity extends AppCompatActivity
                 JSONArray jsonArray = jsonObject.getJSONArray("kalbe");
 
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                    JSONObject itemObject = jsonArray.getJSONObject(i);
 
                     ContentItem item = new ContentItem();
-                    item.setId(jsonObject1.getString("unid"));
-                    item.setName(jsonObject1.getString("unmee"));
-                    item.setTextTitle(jsonObject1.getString("texttitle"));
-                    item.setRating(jsonObject1.getString("ratun"));
-                    item.setContent(jsonObject1.getString("contun"));
-                    item.setThumbnail(jsonObject1.getString("unthum"));
-                    item.setDescription(jsonObject1.getString("descun"));
-                    item.setDetail(jsonObject1.getString("detum"));
-                    item.setYear(jsonObject1.getString("yago"));
-                    item.setChannelFlag(jsonObject1.getString("channel_flag"));
+                    item.setId(itemObject.getString("unid"));
+                    item.setName(itemObject.getString("unmee"));
+                    item.setTextTitle(itemObject.getString("texttitle"));
+                    item.setRating(itemObject.getString("ratun"));
+                    item.setContent(itemObject.getString("contun"));
+                    item.setThumbnail(itemObject.getString("unthum"));
+                    item.setDescription(itemObject.getString("descun"));
+                    item.setDetail(itemObject.getString("detum"));
+                    item.setYear(itemObject.getString("yago"));
+                    item.setChannelFlag(itemObject.getString("channel_flag"));
                     items.add(item);
                 }
 

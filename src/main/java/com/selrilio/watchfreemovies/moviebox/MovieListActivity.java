@@ -484,21 +484,21 @@ public class MovieListActivity extends AppCompatActivity {
                     JSONObject obj = new JSONObject(result);
                     JSONArray moviesArray = obj.getJSONArray("kalbe");
                     for (int i = 0; i < moviesArray.length(); i++) {
-                        JSONObject objGenre = moviesArray.getJSONObject(i);
+                        JSONObject itemObject = moviesArray.getJSONObject(i);
 
                         ContentItem item = new ContentItem();
 
-                        item.setId(objGenre.getString("unid"));
-                        item.setName(objGenre.getString("unmee"));
-                        item.setTextTitle(objGenre.getString("texttitle"));
-                        item.setRating(objGenre.getString("ratun"));
-                        item.setContent(objGenre.getString("contun"));
+                        item.setId(itemObject.getString("unid"));
+                        item.setName(itemObject.getString("unmee"));
+                        item.setTextTitle(itemObject.getString("texttitle"));
+                        item.setRating(itemObject.getString("ratun"));
+                        item.setContent(itemObject.getString("contun"));
 
-                        item.setThumbnail(objGenre.getString("unthum"));
-                        item.setDescription(objGenre.getString("descun"));
-                        item.setDetail(objGenre.getString("detum"));
-                        item.setYear(objGenre.getString("yago"));
-                        item.setChannelFlag(objGenre.getString("channel_flag"));
+                        item.setThumbnail(itemObject.getString("unthum"));
+                        item.setDescription(itemObject.getString("descun"));
+                        item.setDetail(itemObject.getString("detum"));
+                        item.setYear(itemObject.getString("yago"));
+                        item.setChannelFlag(itemObject.getString("channel_flag"));
 
                         items.add(item);
                     }
