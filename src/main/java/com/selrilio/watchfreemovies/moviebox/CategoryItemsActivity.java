@@ -39,7 +39,7 @@ import org.json.JSONObject;
 
 public class CategoryItemsActivity extends AppCompatActivity
 {
-    String movieName, movieId;
+    String title, sourceId;
     int page  = 0;
     boolean loadingMore = false;
     public RecyclerView recyclerView;
@@ -108,8 +108,8 @@ public class CategoryItemsActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bbiwtdwwd);
         Intent intent = getIntent();
-        movieId = intent.getStringExtra("Id");
-        movieName = intent.getStringExtra("name");
+        sourceId = intent.getStringExtra("Id");
+        title = intent.getStringExtra("name");
 
 
         adHelper = new TabDatabaseHelper(getBaseContext());
@@ -129,7 +129,7 @@ public class CategoryItemsActivity extends AppCompatActivity
         {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeAsUpIndicator(R.drawable.uogdutout);
-            setTitle(movieName);
+            setTitle(title);
         }
         items = new ArrayList<>();
 
@@ -162,7 +162,7 @@ public class CategoryItemsActivity extends AppCompatActivity
             sharedItems = DataStore.categories;
             genre = Uri.encode(DataStore.categories.get(0).getName());
         }
-        new FetchMoviesTask().execute(UrlBuilder.decode(getString(R.string.gidwtwwdo), MovieBoxApp.getInstance().getApiKey(1)) + UrlBuilder.decode(getString(R.string.gigwbbtwd), MovieBoxApp.getInstance().getApiKey(1)) + movieId + UrlBuilder.decode(getString(R.string.obguwdbti), MovieBoxApp.getInstance().getApiKey(1)) + AppInfo.getVersion() + UrlBuilder.decode(getString(R.string.wiuubtiwo), MovieBoxApp.getInstance().getApiKey(1)) + genre + UrlBuilder.decode(getString(R.string.bgdodigiw), MovieBoxApp.getInstance().getApiKey(1)) + DeviceInfo.getId(this) + UrlBuilder.decode(getString(R.string.twouuiodu), MovieBoxApp.getInstance().getApiKey(1)) + MovieBoxApp.getInstance().getAccessKey()  + MovieBoxApp.getInstance().getApiKey(2) + UrlBuilder.decode(getString(R.string.obbbbgutu), MovieBoxApp.getInstance().getApiKey(1))+ MovieBoxApp.getInstance().getAccessNum());
+        new FetchMoviesTask().execute(UrlBuilder.decode(getString(R.string.gidwtwwdo), MovieBoxApp.getInstance().getApiKey(1)) + UrlBuilder.decode(getString(R.string.gigwbbtwd), MovieBoxApp.getInstance().getApiKey(1)) + sourceId + UrlBuilder.decode(getString(R.string.obguwdbti), MovieBoxApp.getInstance().getApiKey(1)) + AppInfo.getVersion() + UrlBuilder.decode(getString(R.string.wiuubtiwo), MovieBoxApp.getInstance().getApiKey(1)) + genre + UrlBuilder.decode(getString(R.string.bgdodigiw), MovieBoxApp.getInstance().getApiKey(1)) + DeviceInfo.getId(this) + UrlBuilder.decode(getString(R.string.twouuiodu), MovieBoxApp.getInstance().getApiKey(1)) + MovieBoxApp.getInstance().getAccessKey()  + MovieBoxApp.getInstance().getApiKey(2) + UrlBuilder.decode(getString(R.string.obbbbgutu), MovieBoxApp.getInstance().getApiKey(1))+ MovieBoxApp.getInstance().getAccessNum());
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
         {
             @Override
@@ -180,7 +180,7 @@ public class CategoryItemsActivity extends AppCompatActivity
                     loadingMore = true;
                     page++;
 
-                    new FetchMoviesTask().execute(UrlBuilder.decode(getString(R.string.gidwtwwdo), MovieBoxApp.getInstance().getApiKey(1))  + UrlBuilder.decode(getString(R.string.gigwbbtwd), MovieBoxApp.getInstance().getApiKey(1)) + movieId + "&p=" + page + UrlBuilder.decode(getString(R.string.obguwdbti), MovieBoxApp.getInstance().getApiKey(1)) + AppInfo.getVersion() + UrlBuilder.decode(getString(R.string.wiuubtiwo), MovieBoxApp.getInstance().getApiKey(1)) + genre + UrlBuilder.decode(getString(R.string.bgdodigiw), MovieBoxApp.getInstance().getApiKey(1)) + DeviceInfo.getId(CategoryItemsActivity.this) + UrlBuilder.decode(getString(R.string.twouuiodu), MovieBoxApp.getInstance().getApiKey(1)) + MovieBoxApp.getInstance().getAccessKey()  + MovieBoxApp.getInstance().getApiKey(2) + UrlBuilder.decode(getString(R.string.obbbbgutu), MovieBoxApp.getInstance().getApiKey(1))+ MovieBoxApp.getInstance().getAccessNum());
+                    new FetchMoviesTask().execute(UrlBuilder.decode(getString(R.string.gidwtwwdo), MovieBoxApp.getInstance().getApiKey(1))  + UrlBuilder.decode(getString(R.string.gigwbbtwd), MovieBoxApp.getInstance().getApiKey(1)) + sourceId + "&p=" + page + UrlBuilder.decode(getString(R.string.obguwdbti), MovieBoxApp.getInstance().getApiKey(1)) + AppInfo.getVersion() + UrlBuilder.decode(getString(R.string.wiuubtiwo), MovieBoxApp.getInstance().getApiKey(1)) + genre + UrlBuilder.decode(getString(R.string.bgdodigiw), MovieBoxApp.getInstance().getApiKey(1)) + DeviceInfo.getId(CategoryItemsActivity.this) + UrlBuilder.decode(getString(R.string.twouuiodu), MovieBoxApp.getInstance().getApiKey(1)) + MovieBoxApp.getInstance().getAccessKey()  + MovieBoxApp.getInstance().getApiKey(2) + UrlBuilder.decode(getString(R.string.obbbbgutu), MovieBoxApp.getInstance().getApiKey(1))+ MovieBoxApp.getInstance().getAccessNum());
                 }
             }
         });
