@@ -48,7 +48,7 @@ public class CategoryItemsActivity extends AppCompatActivity
     ArrayList<ContentItem> items;
     public static ArrayList<Category> sharedItems;
     MovieAdapter adapter;
-    String genre;
+    String category;
     private AdView adView;
     LinearLayoutManager layoutManager;
     TabDatabaseHelper adHelper;
@@ -156,13 +156,13 @@ public class CategoryItemsActivity extends AppCompatActivity
 
         if ((DataStore.categories == null) || DataStore.categories.isEmpty())
         {
-            genre = getString(R.string.igdogbodt);
+            category = getString(R.string.igdogbodt);
         }else
         {
             sharedItems = DataStore.categories;
-            genre = Uri.encode(DataStore.categories.get(0).getName());
+            category = Uri.encode(DataStore.categories.get(0).getName());
         }
-        new FetchMoviesTask().execute(UrlBuilder.decode(getString(R.string.gidwtwwdo), MovieBoxApp.getInstance().getApiKey(1)) + UrlBuilder.decode(getString(R.string.gigwbbtwd), MovieBoxApp.getInstance().getApiKey(1)) + sourceId + UrlBuilder.decode(getString(R.string.obguwdbti), MovieBoxApp.getInstance().getApiKey(1)) + AppInfo.getVersion() + UrlBuilder.decode(getString(R.string.wiuubtiwo), MovieBoxApp.getInstance().getApiKey(1)) + genre + UrlBuilder.decode(getString(R.string.bgdodigiw), MovieBoxApp.getInstance().getApiKey(1)) + DeviceInfo.getId(this) + UrlBuilder.decode(getString(R.string.twouuiodu), MovieBoxApp.getInstance().getApiKey(1)) + MovieBoxApp.getInstance().getAccessKey()  + MovieBoxApp.getInstance().getApiKey(2) + UrlBuilder.decode(getString(R.string.obbbbgutu), MovieBoxApp.getInstance().getApiKey(1))+ MovieBoxApp.getInstance().getAccessNum());
+        new FetchMoviesTask().execute(UrlBuilder.decode(getString(R.string.gidwtwwdo), MovieBoxApp.getInstance().getApiKey(1)) + UrlBuilder.decode(getString(R.string.gigwbbtwd), MovieBoxApp.getInstance().getApiKey(1)) + sourceId + UrlBuilder.decode(getString(R.string.obguwdbti), MovieBoxApp.getInstance().getApiKey(1)) + AppInfo.getVersion() + UrlBuilder.decode(getString(R.string.wiuubtiwo), MovieBoxApp.getInstance().getApiKey(1)) + category + UrlBuilder.decode(getString(R.string.bgdodigiw), MovieBoxApp.getInstance().getApiKey(1)) + DeviceInfo.getId(this) + UrlBuilder.decode(getString(R.string.twouuiodu), MovieBoxApp.getInstance().getApiKey(1)) + MovieBoxApp.getInstance().getAccessKey()  + MovieBoxApp.getInstance().getApiKey(2) + UrlBuilder.decode(getString(R.string.obbbbgutu), MovieBoxApp.getInstance().getApiKey(1))+ MovieBoxApp.getInstance().getAccessNum());
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
         {
             @Override
@@ -180,7 +180,7 @@ public class CategoryItemsActivity extends AppCompatActivity
                     loadingMore = true;
                     page++;
 
-                    new FetchMoviesTask().execute(UrlBuilder.decode(getString(R.string.gidwtwwdo), MovieBoxApp.getInstance().getApiKey(1))  + UrlBuilder.decode(getString(R.string.gigwbbtwd), MovieBoxApp.getInstance().getApiKey(1)) + sourceId + "&p=" + page + UrlBuilder.decode(getString(R.string.obguwdbti), MovieBoxApp.getInstance().getApiKey(1)) + AppInfo.getVersion() + UrlBuilder.decode(getString(R.string.wiuubtiwo), MovieBoxApp.getInstance().getApiKey(1)) + genre + UrlBuilder.decode(getString(R.string.bgdodigiw), MovieBoxApp.getInstance().getApiKey(1)) + DeviceInfo.getId(CategoryItemsActivity.this) + UrlBuilder.decode(getString(R.string.twouuiodu), MovieBoxApp.getInstance().getApiKey(1)) + MovieBoxApp.getInstance().getAccessKey()  + MovieBoxApp.getInstance().getApiKey(2) + UrlBuilder.decode(getString(R.string.obbbbgutu), MovieBoxApp.getInstance().getApiKey(1))+ MovieBoxApp.getInstance().getAccessNum());
+                    new FetchMoviesTask().execute(UrlBuilder.decode(getString(R.string.gidwtwwdo), MovieBoxApp.getInstance().getApiKey(1))  + UrlBuilder.decode(getString(R.string.gigwbbtwd), MovieBoxApp.getInstance().getApiKey(1)) + sourceId + "&p=" + page + UrlBuilder.decode(getString(R.string.obguwdbti), MovieBoxApp.getInstance().getApiKey(1)) + AppInfo.getVersion() + UrlBuilder.decode(getString(R.string.wiuubtiwo), MovieBoxApp.getInstance().getApiKey(1)) + category + UrlBuilder.decode(getString(R.string.bgdodigiw), MovieBoxApp.getInstance().getApiKey(1)) + DeviceInfo.getId(CategoryItemsActivity.this) + UrlBuilder.decode(getString(R.string.twouuiodu), MovieBoxApp.getInstance().getApiKey(1)) + MovieBoxApp.getInstance().getAccessKey()  + MovieBoxApp.getInstance().getApiKey(2) + UrlBuilder.decode(getString(R.string.obbbbgutu), MovieBoxApp.getInstance().getApiKey(1))+ MovieBoxApp.getInstance().getAccessNum());
                 }
             }
         });
