@@ -58,7 +58,7 @@ public class CategoryItemsActivity extends AppCompatActivity
         // The first page sets the adapter; later pages are appended to the same list, so the
         // adapter is told of them and the rows keep their place.
         if (adapter == null) {
-            adapter = new MovieAdapter(this, items, "home", DataStore.itemLayout);
+            adapter = new MovieAdapter(this, items, "home", DataStore.showAds);
             recyclerView.setAdapter(adapter);
         } else {
             adapter.notifyDataSetChanged();

@@ -12,5 +12,5 @@ public class DataStore {
     public static ArrayList<Category> categories = new ArrayList<>();
     public static ArrayList<CategoryItem> categoryItems = new ArrayList<>();
     public static ArrayList<Category> infoItems = new ArrayList<>();
-    public static Boolean itemLayout = Boolean.FALSE;
+    public static Boolean showAds = Boolean.FALSE;
 }
