@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -28,7 +27,6 @@ import com.streamtools.util.SpacingDecoration;
 import com.common.model.Category;
 import com.data.model.ContentItem;
 import com.facebook.ads.AdView;
-import com.github.ybq.android.spinkit.SpinKitView;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -118,7 +116,6 @@ public class CategoryItemsActivity extends AppCompatActivity
         adHelper.getIdByType("BANNERFB");
         adHelper.getIdByType("ID");
         adHelper.getIdByType("STATUS");
-        getString(R.string.getPackageName);
 
 
         Toolbar toolbar = findViewById(R.id.toolbar);
@@ -135,16 +132,11 @@ public class CategoryItemsActivity extends AppCompatActivity
 
         progressDialog = new ProgressDialog(this, R.style.Dialog_Theme);
         emptyView = findViewById(R.id.lyt_not_found);
-        SpinKitView spinKitView = findViewById(R.id.spin_kit);
 
         recyclerView = findViewById(R.id.vertical_courses_list);
-        LinearLayout bannerss = findViewById(R.id.bannerss);
-        LinearLayout bannerss2 = findViewById(R.id.bannerss2);
-        RelativeLayout mainlayout = findViewById(R.id.mainLayout);
-        int spanCount = getResources().getInteger(R.integer.number_col);
         recyclerView.setHasFixedSize(true);
         // Column count derived from the screen width and a 120dp item width
-        spanCount = HttpClient.calculateColumnCount(getApplicationContext(), 120.0F);
+        int spanCount = HttpClient.calculateColumnCount(getApplicationContext(), 120.0F);
 
         layoutManager = new GridLayoutManager(this, spanCount);
         recyclerView.setLayoutManager(layoutManager);
@@ -173,7 +165,6 @@ public class CategoryItemsActivity extends AppCompatActivity
                 int visibleItemCount = layoutManager.getChildCount();
                 int totalItemCount = layoutManager.getItemCount();
                 int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
-                layoutManager.findLastVisibleItemPosition();
 
                 // Load the next page once the end of the list is reached
                 if (!loadingMore && (visibleItemCount + firstVisibleItemPosition) >= totalItemCount && firstVisibleItemPosition >= 0) {
