@@ -88,9 +88,9 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     private DialogInterface dialog;
     int sectionNumber;
     ProgressDialog progressDialog;
+    private View yearLayout;
     private View ongoingLayout;
     private View endLayout;
-    private View yearLayout;
     private boolean panelOpen = false;
     private View backdrop;
     String sortMode,
@@ -163,11 +163,11 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
      * section_number is read back in onCreateView and appended as the last value of every request
      * URL.
      */
-    public static HomeFragment newInstance(int sectionNumber, String unid) {
+    public static HomeFragment newInstance(int sectionNumber, String title) {
         HomeFragment fragment = new HomeFragment();
         Bundle args = new Bundle();
         args.putInt("section_number", sectionNumber);
-        args.putString("section_numberz", unid);
+        args.putString("section_numberz", title);
         fragment.setArguments(args);
         return fragment;
     }
@@ -211,10 +211,10 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         if (newState) {
             ViewAnimUtils.showIn(rateLayout);
             ViewAnimUtils.showIn(viewLayout);
-            ViewAnimUtils.showIn(ongoingLayout);
+            ViewAnimUtils.showIn(yearLayout);
             if (!category.equals("Movies")) {
+                ViewAnimUtils.showIn(ongoingLayout);
                 ViewAnimUtils.showIn(endLayout);
-                ViewAnimUtils.showIn(yearLayout);
             }
             // The backdrop is visible only while the panel is open, and tapping it toggles the
             // panel closed.
@@ -222,10 +222,10 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         } else {
             ViewAnimUtils.showOut(rateLayout);
             ViewAnimUtils.showOut(viewLayout);
-            ViewAnimUtils.showOut(ongoingLayout);
+            ViewAnimUtils.showOut(yearLayout);
             if (!category.equals("Movies")) {
+                ViewAnimUtils.showOut(ongoingLayout);
                 ViewAnimUtils.showOut(endLayout);
-                ViewAnimUtils.showOut(yearLayout);
             }
             backdrop.setVisibility(View.GONE);
         }
@@ -252,7 +252,6 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         this.context = context;
     }
 
-    @SuppressLint("CutPasteId")
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -276,11 +275,9 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         endFab = view.findViewById(R.id.fab_end);
         rateLayout = view.findViewById(R.id.lyt_rate);
         viewLayout = view.findViewById(R.id.lyt_view);
-        ongoingLayout = view.findViewById(R.id.lyt_year);
-        endLayout = view.findViewById(R.id.lyt_ongoing);
-        yearLayout = view.findViewById(R.id.lyt_end);
-        LinearLayout addYearLayout = view.findViewById(R.id.lyt_end);
-        LinearLayout addOngoingLayout = view.findViewById(R.id.lyt_ongoing);
+        yearLayout = view.findViewById(R.id.lyt_year);
+        ongoingLayout = view.findViewById(R.id.lyt_ongoing);
+        endLayout = view.findViewById(R.id.lyt_end);
         rateCard = view.findViewById(R.id.cr_rate);
         viewCard = view.findViewById(R.id.cr_view);
         yearCard = view.findViewById(R.id.cr_year);
@@ -288,7 +285,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         endCard = view.findViewById(R.id.cr_end);
         swipeRefresh = view.findViewById(R.id.swipe_container);
         sortMode = "default";
-        // category is the name of the first shared category when AdConfigHolder has any, else a
+        // category is the name of the first shared category when DataStore has any, else a
         // string resource. It is set here before any click can reach togglePanel, which reads it.
         ArrayList<Category> categories = DataStore.categories;
         if (categories != null && !categories.isEmpty()) {
@@ -301,12 +298,10 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             entries = new ArrayList<>();
         }
         if (isAdded() && context != null) {
-            getString(R.string.getPackageName);
             itemDecoration = new SpacingDecoration(context, R.dimen.offsets);
         }
         
         sectionNumber = getArguments().getInt("section_number");
-        getArguments().getString("section_numberz");
         
         // Every fixed segment is decoded with UrlBuilder.decode and getApiKey(1), with the runtime
         // values placed between segments. This base URL has no page number; the sort loaders
@@ -329,10 +324,10 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         // Each option layout goes through ViewAnimUtils.init before togglePanel can show or hide
         // it.
         ViewAnimUtils.init(viewLayout);
-        ViewAnimUtils.init(ongoingLayout);
-        ViewAnimUtils.init(rateLayout);
-        ViewAnimUtils.init(endLayout);
         ViewAnimUtils.init(yearLayout);
+        ViewAnimUtils.init(rateLayout);
+        ViewAnimUtils.init(ongoingLayout);
+        ViewAnimUtils.init(endLayout);
         addFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -428,11 +423,11 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         coursesList.setNestedScrollingEnabled(true);
         coursesList.setHasFixedSize(true);
 
-        // Column count comes from calculateColumns with 120.0F. GridLayoutManager extends
+        // Column count comes from calculateColumnCount with 120.0F. GridLayoutManager extends
         // LinearLayoutManager, so the scroll listener can query its visible positions.
-        int width = HttpClient.calculateColumns(Objects.requireNonNull(context), 120.0F);
+        int columnCount = HttpClient.calculateColumnCount(Objects.requireNonNull(context), 120.0F);
 
-        layoutManager = new GridLayoutManager(Objects.requireNonNull(context), width);
+        layoutManager = new GridLayoutManager(Objects.requireNonNull(context), columnCount);
         
         coursesList.setLayoutManager(layoutManager);
         // itemDecoration is created above only while the fragment is added and has a context.
@@ -458,7 +453,6 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 int visibleItemCount = layoutManager.getChildCount();
                 int totalItemCount = layoutManager.getItemCount();
                 int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
-                layoutManager.findLastVisibleItemPosition();
                 // Load the next page once the end of the list is reached
                 if (!loading) {
                     // Fires when the last adapter position is on screen. For example, 30 items

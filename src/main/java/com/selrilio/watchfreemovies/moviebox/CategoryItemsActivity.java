@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -28,7 +27,6 @@ import com.streamtools.util.SpacingDecoration;
 import com.common.model.Category;
 import com.data.model.ContentItem;
 import com.facebook.ads.AdView;
-import com.github.ybq.android.spinkit.SpinKitView;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -39,7 +37,7 @@ import org.json.JSONObject;
 
 public class CategoryItemsActivity extends AppCompatActivity
 {
-    String movieName, movieId;
+    String title, sourceId;
     int page  = 0;
     boolean loadingMore = false;
     public RecyclerView recyclerView;
@@ -48,7 +46,7 @@ public class CategoryItemsActivity extends AppCompatActivity
     ArrayList<ContentItem> items;
     public static ArrayList<Category> sharedItems;
     MovieAdapter adapter;
-    String genre;
+    String category;
     private AdView adView;
     LinearLayoutManager layoutManager;
     TabDatabaseHelper adHelper;
@@ -58,7 +56,7 @@ public class CategoryItemsActivity extends AppCompatActivity
         // The first page sets the adapter; later pages are appended to the same list, so the
         // adapter is told of them and the rows keep their place.
         if (adapter == null) {
-            adapter = new MovieAdapter(this, items, "home", DataStore.itemLayout);
+            adapter = new MovieAdapter(this, items, "home", DataStore.showAds);
             recyclerView.setAdapter(adapter);
         } else {
             adapter.notifyDataSetChanged();
@@ -108,8 +106,8 @@ public class CategoryItemsActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bbiwtdwwd);
         Intent intent = getIntent();
-        movieId = intent.getStringExtra("Id");
-        movieName = intent.getStringExtra("name");
+        sourceId = intent.getStringExtra("Id");
+        title = intent.getStringExtra("name");
 
 
         adHelper = new TabDatabaseHelper(getBaseContext());
@@ -118,7 +116,6 @@ public class CategoryItemsActivity extends AppCompatActivity
         adHelper.getIdByType("BANNERFB");
         adHelper.getIdByType("ID");
         adHelper.getIdByType("STATUS");
-        getString(R.string.getPackageName);
 
 
         Toolbar toolbar = findViewById(R.id.toolbar);
@@ -129,22 +126,17 @@ public class CategoryItemsActivity extends AppCompatActivity
         {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeAsUpIndicator(R.drawable.uogdutout);
-            setTitle(movieName);
+            setTitle(title);
         }
         items = new ArrayList<>();
 
         progressDialog = new ProgressDialog(this, R.style.Dialog_Theme);
         emptyView = findViewById(R.id.lyt_not_found);
-        SpinKitView spinKitView = findViewById(R.id.spin_kit);
 
         recyclerView = findViewById(R.id.vertical_courses_list);
-        LinearLayout bannerss = findViewById(R.id.bannerss);
-        LinearLayout bannerss2 = findViewById(R.id.bannerss2);
-        RelativeLayout mainlayout = findViewById(R.id.mainLayout);
-        int spanCount = getResources().getInteger(R.integer.number_col);
         recyclerView.setHasFixedSize(true);
         // Column count derived from the screen width and a 120dp item width
-        spanCount = HttpClient.columnsForWidth(getApplicationContext(), 120.0F);
+        int spanCount = HttpClient.calculateColumnCount(getApplicationContext(), 120.0F);
 
         layoutManager = new GridLayoutManager(this, spanCount);
         recyclerView.setLayoutManager(layoutManager);
@@ -156,13 +148,13 @@ public class CategoryItemsActivity extends AppCompatActivity
 
         if ((DataStore.categories == null) || DataStore.categories.isEmpty())
         {
-            genre = getString(R.string.igdogbodt);
+            category = getString(R.string.igdogbodt);
         }else
         {
             sharedItems = DataStore.categories;
-            genre = Uri.encode(DataStore.categories.get(0).getName());
+            category = Uri.encode(DataStore.categories.get(0).getName());
         }
-        new FetchMoviesTask().execute(UrlBuilder.decode(getString(R.string.gidwtwwdo), MovieBoxApp.getInstance().getApiKey(1)) + UrlBuilder.decode(getString(R.string.gigwbbtwd), MovieBoxApp.getInstance().getApiKey(1)) + movieId + UrlBuilder.decode(getString(R.string.obguwdbti), MovieBoxApp.getInstance().getApiKey(1)) + AppInfo.getVersion() + UrlBuilder.decode(getString(R.string.wiuubtiwo), MovieBoxApp.getInstance().getApiKey(1)) + genre + UrlBuilder.decode(getString(R.string.bgdodigiw), MovieBoxApp.getInstance().getApiKey(1)) + DeviceInfo.getId(this) + UrlBuilder.decode(getString(R.string.twouuiodu), MovieBoxApp.getInstance().getApiKey(1)) + MovieBoxApp.getInstance().getAccessKey()  + MovieBoxApp.getInstance().getApiKey(2) + UrlBuilder.decode(getString(R.string.obbbbgutu), MovieBoxApp.getInstance().getApiKey(1))+ MovieBoxApp.getInstance().getAccessNum());
+        new FetchMoviesTask().execute(UrlBuilder.decode(getString(R.string.gidwtwwdo), MovieBoxApp.getInstance().getApiKey(1)) + UrlBuilder.decode(getString(R.string.gigwbbtwd), MovieBoxApp.getInstance().getApiKey(1)) + sourceId + UrlBuilder.decode(getString(R.string.obguwdbti), MovieBoxApp.getInstance().getApiKey(1)) + AppInfo.getVersion() + UrlBuilder.decode(getString(R.string.wiuubtiwo), MovieBoxApp.getInstance().getApiKey(1)) + category + UrlBuilder.decode(getString(R.string.bgdodigiw), MovieBoxApp.getInstance().getApiKey(1)) + DeviceInfo.getId(this) + UrlBuilder.decode(getString(R.string.twouuiodu), MovieBoxApp.getInstance().getApiKey(1)) + MovieBoxApp.getInstance().getAccessKey()  + MovieBoxApp.getInstance().getApiKey(2) + UrlBuilder.decode(getString(R.string.obbbbgutu), MovieBoxApp.getInstance().getApiKey(1))+ MovieBoxApp.getInstance().getAccessNum());
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
         {
             @Override
@@ -173,14 +165,13 @@ public class CategoryItemsActivity extends AppCompatActivity
                 int visibleItemCount = layoutManager.getChildCount();
                 int totalItemCount = layoutManager.getItemCount();
                 int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
-                layoutManager.findLastVisibleItemPosition();
 
                 // Load the next page once the end of the list is reached
                 if (!loadingMore && (visibleItemCount + firstVisibleItemPosition) >= totalItemCount && firstVisibleItemPosition >= 0) {
                     loadingMore = true;
                     page++;
 
-                    new FetchMoviesTask().execute(UrlBuilder.decode(getString(R.string.gidwtwwdo), MovieBoxApp.getInstance().getApiKey(1))  + UrlBuilder.decode(getString(R.string.gigwbbtwd), MovieBoxApp.getInstance().getApiKey(1)) + movieId + "&p=" + page + UrlBuilder.decode(getString(R.string.obguwdbti), MovieBoxApp.getInstance().getApiKey(1)) + AppInfo.getVersion() + UrlBuilder.decode(getString(R.string.wiuubtiwo), MovieBoxApp.getInstance().getApiKey(1)) + genre + UrlBuilder.decode(getString(R.string.bgdodigiw), MovieBoxApp.getInstance().getApiKey(1)) + DeviceInfo.getId(CategoryItemsActivity.this) + UrlBuilder.decode(getString(R.string.twouuiodu), MovieBoxApp.getInstance().getApiKey(1)) + MovieBoxApp.getInstance().getAccessKey()  + MovieBoxApp.getInstance().getApiKey(2) + UrlBuilder.decode(getString(R.string.obbbbgutu), MovieBoxApp.getInstance().getApiKey(1))+ MovieBoxApp.getInstance().getAccessNum());
+                    new FetchMoviesTask().execute(UrlBuilder.decode(getString(R.string.gidwtwwdo), MovieBoxApp.getInstance().getApiKey(1))  + UrlBuilder.decode(getString(R.string.gigwbbtwd), MovieBoxApp.getInstance().getApiKey(1)) + sourceId + "&p=" + page + UrlBuilder.decode(getString(R.string.obguwdbti), MovieBoxApp.getInstance().getApiKey(1)) + AppInfo.getVersion() + UrlBuilder.decode(getString(R.string.wiuubtiwo), MovieBoxApp.getInstance().getApiKey(1)) + category + UrlBuilder.decode(getString(R.string.bgdodigiw), MovieBoxApp.getInstance().getApiKey(1)) + DeviceInfo.getId(CategoryItemsActivity.this) + UrlBuilder.decode(getString(R.string.twouuiodu), MovieBoxApp.getInstance().getApiKey(1)) + MovieBoxApp.getInstance().getAccessKey()  + MovieBoxApp.getInstance().getApiKey(2) + UrlBuilder.decode(getString(R.string.obbbbgutu), MovieBoxApp.getInstance().getApiKey(1))+ MovieBoxApp.getInstance().getAccessNum());
                 }
             }
         });
@@ -242,19 +233,19 @@ public class CategoryItemsActivity extends AppCompatActivity
                 JSONArray jsonArray = jsonObject.getJSONArray("kalbe");
 
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                    JSONObject itemObject = jsonArray.getJSONObject(i);
 
                     ContentItem item = new ContentItem();
-                    item.setId(jsonObject1.getString("unid"));
-                    item.setName(jsonObject1.getString("unmee"));
-                    item.setTextTitle(jsonObject1.getString("texttitle"));
-                    item.setRating(jsonObject1.getString("ratun"));
-                    item.setContent(jsonObject1.getString("contun"));
-                    item.setThumbnail(jsonObject1.getString("unthum"));
-                    item.setDescription(jsonObject1.getString("descun"));
-                    item.setDetail(jsonObject1.getString("detum"));
-                    item.setYear(jsonObject1.getString("yago"));
-                    item.setChannelFlag(jsonObject1.getString("channel_flag"));
+                    item.setId(itemObject.getString("unid"));
+                    item.setName(itemObject.getString("unmee"));
+                    item.setTextTitle(itemObject.getString("texttitle"));
+                    item.setRating(itemObject.getString("ratun"));
+                    item.setContent(itemObject.getString("contun"));
+                    item.setThumbnail(itemObject.getString("unthum"));
+                    item.setDescription(itemObject.getString("descun"));
+                    item.setDetail(itemObject.getString("detum"));
+                    item.setYear(itemObject.getString("yago"));
+                    item.setChannelFlag(itemObject.getString("channel_flag"));
                     items.add(item);
                 }
 
