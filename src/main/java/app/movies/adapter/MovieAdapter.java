@@ -302,8 +302,8 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
                                                             MovieAdapter.this.links.add(linkItem);
                                                         }
                                                     }
-                                                } catch (JSONException e3) {
-                                                    e3.printStackTrace();
+                                                } catch (JSONException e) {
+                                                    e.printStackTrace();
                                                 }
                                                 try {
                                                     JSONArray subtitleArray = episodeObject.getJSONArray("subtitle");
@@ -317,8 +317,8 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
                                                             MovieAdapter.this.subtitles.add(subtitleItem);
                                                         }
                                                     }
-                                                } catch (JSONException e22) {
-                                                    e22.printStackTrace();
+                                                } catch (JSONException e) {
+                                                    e.printStackTrace();
                                                 }
                                                 MovieAdapter.this.episodes.add(episodeItem);
                                             }
@@ -330,16 +330,16 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
                                     }
                                 }
                             }
-                        } catch (JSONException e2) {
-                            e2.printStackTrace();
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                         }
                         MovieAdapter.this.movieItems.add(movieItem);
                     }
                     // Called once, after every entry has been parsed. It is not called once per
                     // entry.
                     launchPlayer();
-                } catch (JSONException e2222) {
-                    e2222.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                     showLinkUnavailable();
                 }
             } else {
