@@ -192,8 +192,8 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
                     JSONArray dataArray = new JSONObject(result).getJSONObject("kalbe").getJSONArray("gotyoudata");
                     // One item is filled by every entry and added once per entry
                     ContentItem movieItem = new ContentItem();
-                    for (int i2 = 0; i2 < dataArray.length(); i2++) {
-                        JSONObject mainObj = dataArray.getJSONObject(i2);
+                    for (int i = 0; i < dataArray.length(); i++) {
+                        JSONObject mainObj = dataArray.getJSONObject(i);
                         movieItem.setUniqueId(mainObj.getString("unid"));
                         // These fields are overwritten by each entry, so the last entry wins. In
                         // particular, channelFlag from the last entry chooses the branch in
@@ -210,7 +210,7 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
                         // already added to the lists stays there, the item is still added, and the
                         // loop moves on to the next entry.
                         try {
-                            JSONObject dataObject = dataArray.getJSONObject(i2);
+                            JSONObject dataObject = dataArray.getJSONObject(i);
                             if (dataObject.getString("channel_flag").equals("Movies")) {
                                 // For movies, a non-"NORMAL" flag means "drecturl" is a single
                                 // string. A "NORMAL" flag means it is an array of source objects.
@@ -245,8 +245,8 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
                                     // the sources added above are kept.
                                     JSONArray subtitleItemNormal = dataObject.getJSONArray("cnsubtitle");
                                     if (subtitleItemNormal.length() > 0) {
-                                        for (int j2 = 0; j2 < subtitleItemNormal.length(); j2++) {
-                                            JSONObject subtitleObj = subtitleItemNormal.getJSONObject(j2);
+                                        for (int j = 0; j < subtitleItemNormal.length(); j++) {
+                                            JSONObject subtitleObj = subtitleItemNormal.getJSONObject(j);
                                             MovieAdapter.this.subtitleNames.add(subtitleObj.getString("cnsub_cuc"));
                                             MovieAdapter.this.subtitleUrls.add(subtitleObj.getString("cnsub_curl"));
                                         }
@@ -255,8 +255,8 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
                             } else if (dataObject.getString("flag").equals("NORMAL")) {
                                 JSONArray seasonArray = dataObject.getJSONArray("seasons");
                                 if (seasonArray.length() > 0) {
-                                    for (int j3 = 0; j3 < seasonArray.length(); j3++) {
-                                        JSONObject seasonObject = seasonArray.getJSONObject(j3);
+                                    for (int j = 0; j < seasonArray.length(); j++) {
+                                        JSONObject seasonObject = seasonArray.getJSONObject(j);
                                         EpisodeItem seasonItem = new EpisodeItem();
                                         seasonItem.setSeasonSid(seasonObject.getString("sid"));
                                         seasonItem.setSeasonChannelId(seasonObject.getString("channel_id"));
