@@ -434,7 +434,7 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
                     // Movies go through an ad first, and the callback set here runs afterwards.
                     // Series start ad loading and open the detail screen straight away.
                     if (item.getType() == null || item.getType().equals("Movies")) {
-                        setActionListener(new EpisodeAction(this, item));
+                        setActionListener(new InfoClickCallback(this, item));
                         MainActivity.showAd(MovieAdapter.this.context, showAds, listener);
                     } else {
                         MainActivity.initAds(MovieAdapter.this.context);
@@ -481,7 +481,7 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
             } else {
                 holder.rootView.setOnClickListener(view -> {
                     if (item.getType().equals("Movies")) {
-                        setActionListener(new SeasonAction(this, item));
+                        setActionListener(new ItemClickCallback(this, item));
                         MainActivity.showAd(MovieAdapter.this.context, showAds, listener);
                     } else {
                         MainActivity.initAds(MovieAdapter.this.context);

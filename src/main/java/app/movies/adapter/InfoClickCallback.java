@@ -8,11 +8,11 @@ import app.movies.source.LinkLoader;
 /**
  * Confirm and dismiss do the same thing here.
  */
-class EpisodeAction implements LinkLoader.ActionCallback {
+class InfoClickCallback implements LinkLoader.ActionCallback {
     final ContentItem progress;
     final MovieAdapter outer;
 
-    EpisodeAction(MovieAdapter movieAdapter, ContentItem contentItem) {
+    InfoClickCallback(MovieAdapter movieAdapter, ContentItem contentItem) {
         outer = movieAdapter;
         progress = contentItem;
     }

@@ -8,11 +8,11 @@ import app.movies.source.LinkLoader;
 /**
  * Confirm and dismiss do the same thing here.
  */
-class SeasonAction implements LinkLoader.ActionCallback {
+class ItemClickCallback implements LinkLoader.ActionCallback {
     final ContentItem progress;
     final MovieAdapter outer;
 
-    SeasonAction(MovieAdapter movieAdapter, ContentItem contentItem) {
+    ItemClickCallback(MovieAdapter movieAdapter, ContentItem contentItem) {
         outer = movieAdapter;
         progress = contentItem;
     }
