@@ -124,7 +124,7 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
         View rootView;
         TextView seasonText;
         TextView episodeText;
-        TextView subtitleText;
+        TextView statusText;
         ImageView infoButton;
         ProgressBar progressBar;
         TextView titleText;
@@ -133,7 +133,7 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
             super(itemView);
             this.poster = (ImageView) itemView.findViewById(R.id.image);
             this.titleText = (TextView) itemView.findViewById(R.id.text);
-            this.subtitleText = (TextView) itemView.findViewById(R.id.texttitle);
+            this.statusText = (TextView) itemView.findViewById(R.id.texttitle);
             LinearLayout rootLayout = (LinearLayout) itemView.findViewById(R.id.rootLayout);
             this.rootView = itemView.findViewById(R.id.lyt_parent);
             this.attributeLayout = (LinearLayout) itemView.findViewById(R.id.atur);
@@ -367,18 +367,18 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
             // rows hide it, so a recycled view keeps no label.
             if (item.getType() != null && !item.getType().equals("Movies")) {
                 if (item.getSeriesStatus() != null) {
-                    holder.subtitleText.setVisibility(View.VISIBLE);
+                    holder.statusText.setVisibility(View.VISIBLE);
                     if (item.getSeriesStatus().equals("END")) {
-                        holder.subtitleText.setBackgroundResource(R.drawable.bg_status_end);
+                        holder.statusText.setBackgroundResource(R.drawable.bg_status_end);
                     } else {
-                        holder.subtitleText.setBackgroundResource(R.color.colorPrimary);
+                        holder.statusText.setBackgroundResource(R.color.colorPrimary);
                     }
-                    holder.subtitleText.setText(item.getSeriesStatus());
+                    holder.statusText.setText(item.getSeriesStatus());
                 } else {
-                    holder.subtitleText.setVisibility(View.GONE);
+                    holder.statusText.setVisibility(View.GONE);
                 }
             } else {
-                holder.subtitleText.setVisibility(View.GONE);
+                holder.statusText.setVisibility(View.GONE);
             }
             RequestOptions requestOptions = new RequestOptions().centerCrop();
             // A null or empty thumbnail loads the placeholder drawable instead of a URL.
