@@ -75,7 +75,7 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
     private String detailImage;
     private String description;
     private String rating;
-    private String contentId;
+    private String viewCount;
     private String releaseAgo;
 
     private String linkPriority;
@@ -461,7 +461,7 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
                         detailImage = item.getDetailImage();
                         description = item.getDescription();
                         rating = item.getRating();
-                        contentId = item.getContentId();
+                        viewCount = item.getViewCount();
                         releaseAgo = item.getReleaseAgo();
                         uniqueId = item.getUniqueId();
                         // Each decoded resource piece comes before the value it introduces: id,
@@ -628,7 +628,7 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
         intent.putExtra("title", this.movieTitle);
         intent.putExtra("descun", this.description);
         intent.putExtra("ratun", this.rating);
-        intent.putExtra("contun", this.contentId);
+        intent.putExtra("contun", this.viewCount);
         intent.putExtra("yago", this.releaseAgo);
         intent.putExtra("unthum", this.thumbnailUrl);
         intent.putExtra("detum", this.detailImage);
@@ -665,7 +665,7 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
         intent.putExtra("detum", String.valueOf(item.getDetailImage()));
         intent.putExtra("descun", String.valueOf(item.getDescription()));
         intent.putExtra("ratun", String.valueOf(item.getRating()));
-        intent.putExtra("contun", String.valueOf(item.getContentId()));
+        intent.putExtra("contun", String.valueOf(item.getViewCount()));
         intent.putExtra("yago", String.valueOf(item.getReleaseAgo()));
         intent.putExtra("type", String.valueOf(item.getType()));
         startActivitySafely(context, intent);

@@ -91,7 +91,7 @@ public class ContentItem {
         this.content = content;
     }
 
-    public String getContentId() {
+    public String getViewCount() {
         return content;
     }
 
