@@ -8,7 +8,7 @@ public class ContentItem {
     private String id;
     private String title;
     private String rating;
-    private String content;
+    private String viewCount;
     private String year;
     private String thumbnail;
     private String detailImage;
@@ -80,19 +80,19 @@ public class ContentItem {
 
     // contun, the view count
     public void setContent(String content) {
-        this.content = content;
+        this.viewCount = content;
     }
 
     public void setContun(String content) {
-        this.content = content;
+        this.viewCount = content;
     }
 
     public void setCount(String content) {
-        this.content = content;
+        this.viewCount = content;
     }
 
     public String getViewCount() {
-        return content;
+        return viewCount;
     }
 
     // yago
