@@ -263,7 +263,7 @@ public void deleteWatched(String unid){
 	/**
 	 * Same statement as deleteWatched, run on crankzr: removes a favourite.
 	 */
-	public void deleteWatchedEntry(String key){
+	public void deleteFromCrank(String key){
       
     SQLiteDatabase db = getWritableDatabase();
     db.execSQL("DELETE FROM " + " crankzr "

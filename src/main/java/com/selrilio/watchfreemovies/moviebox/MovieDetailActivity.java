@@ -1451,7 +1451,7 @@ public class MovieDetailActivity extends
      */
     public void toggleFavorite() {
         if (watchedHelper.existsInCrank(unid)) {
-            watchedHelper.deleteWatchedEntry(unid);
+            watchedHelper.deleteFromCrank(unid);
             favButton.setIconResource(R.drawable.uwiuowbui);
             Snackbar.make(rootView, R.string.ylasyppzpyl, Snackbar.LENGTH_SHORT).show();
         } else {
