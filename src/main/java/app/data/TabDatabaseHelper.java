@@ -47,20 +47,20 @@ public class TabDatabaseHelper extends SQLiteOpenHelper {
     // Returns the id of the last row with the given type, or an empty string when there is none
     public String getIdByType(String contType) {
         // Stays null when the matching row's IDIkeh is NULL.
-        String idik = null;
+        String id = null;
         SQLiteDatabase db = getWritableDatabase();
         String selectQuery = "SELECT * FROM kriesuz " + "WHERE Tipe = ?";
         Cursor c = db.rawQuery(selectQuery, new String[]{String.valueOf(contType)});
         if (c.moveToFirst()) {
         	do {
-        	idik = c.getString(c.getColumnIndexOrThrow("IDIkeh"));
+        	id = c.getString(c.getColumnIndexOrThrow("IDIkeh"));
         	} while (c.moveToNext());
         } else {
-        idik = "";
+        id = "";
         }
         c.close();
         db.close();
-        return idik;
+        return id;
     }
 
  
