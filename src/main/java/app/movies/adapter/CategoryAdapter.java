@@ -29,7 +29,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     private ArrayList<CategoryItem> categories;
     LinkLoader.ActionCallback listener;
     private Boolean flag;
-    public void setFilter(Filter regexFilter) {
+    public void setFilter(Filter filter) {
     }
 
     public CategoryAdapter(Context c, ArrayList<CategoryItem> categories, Boolean b) {

@@ -31,7 +31,7 @@ public class ClassicCategoryAdapter extends RecyclerView.Adapter<ClassicCategory
     LinkLoader.ActionCallback listener;
     private ArrayList<CategoryItem> categories;
     private Boolean flag;
-    public void setFilter(Filter regexFilter) {
+    public void setFilter(Filter filter) {
     }
 
     public ClassicCategoryAdapter(Context c, ArrayList<CategoryItem> categories, Boolean b) {
