@@ -4,10 +4,10 @@ package com.onesignal;
 import android.content.Context;
 
 public class OneSignal {
-    public static void L0(Context context) {
+    public static void initWithContext(Context context) {
     }
 
-    public static void B1(String appId) {
+    public static void setAppId(String appId) {
     }
 
     public static void P1(boolean value) {

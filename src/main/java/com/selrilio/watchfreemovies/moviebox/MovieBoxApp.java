@@ -37,8 +37,8 @@ public class MovieBoxApp extends Application {
         DexBridge.appClassOnCreateBefore(this);
         super.onCreate();
         AudienceNetworkAds.initialize(this);
-        OneSignal.L0(this);
-        OneSignal.B1("YOUR_ONESIGNAL_APP_ID");
+        OneSignal.initWithContext(this);
+        OneSignal.setAppId("YOUR_ONESIGNAL_APP_ID");
         OneSignal.P1(false);
         disableScreenshots();
     }
