@@ -131,18 +131,18 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
 
         MovieViewHolder(View itemView) {
             super(itemView);
-            this.poster = (ImageView) itemView.findViewById(R.id.image);
-            this.titleText = (TextView) itemView.findViewById(R.id.text);
-            this.statusText = (TextView) itemView.findViewById(R.id.texttitle);
+            this.poster = itemView.findViewById(R.id.image);
+            this.titleText = itemView.findViewById(R.id.text);
+            this.statusText = itemView.findViewById(R.id.texttitle);
             LinearLayout rootLayout = (LinearLayout) itemView.findViewById(R.id.rootLayout);
             this.rootView = itemView.findViewById(R.id.lyt_parent);
-            this.attributeLayout = (LinearLayout) itemView.findViewById(R.id.atur);
-            this.clearButton = (ImageView) itemView.findViewById(R.id.clearrecent);
-            this.infoButton = (ImageView) itemView.findViewById(R.id.infodetail);
-            this.seasonEpisodeLayout = (LinearLayout) itemView.findViewById(R.id.seasonep);
-            this.seasonText = (TextView) itemView.findViewById(R.id.textseason);
-            this.episodeText = (TextView) itemView.findViewById(R.id.textepisode);
-            this.progressBar = (ProgressBar) itemView.findViewById(R.id.progress_determinate);
+            this.attributeLayout = itemView.findViewById(R.id.atur);
+            this.clearButton = itemView.findViewById(R.id.clearrecent);
+            this.infoButton = itemView.findViewById(R.id.infodetail);
+            this.seasonEpisodeLayout = itemView.findViewById(R.id.seasonep);
+            this.seasonText = itemView.findViewById(R.id.textseason);
+            this.episodeText = itemView.findViewById(R.id.textepisode);
+            this.progressBar = itemView.findViewById(R.id.progress_determinate);
         }
     }
 

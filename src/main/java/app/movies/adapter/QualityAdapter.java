@@ -54,8 +54,8 @@ public class QualityAdapter extends RecyclerView.Adapter<QualityAdapter.QualityV
 
         public QualityViewHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.tvName);
-            radio = (RadioButton) itemView.findViewById(R.id.rbQlt);
+            name = itemView.findViewById(R.id.tvName);
+            radio = itemView.findViewById(R.id.rbQlt);
 
             radio.setOnClickListener(new View.OnClickListener() {
                 @Override
