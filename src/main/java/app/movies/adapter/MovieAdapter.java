@@ -134,7 +134,6 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
             this.poster = itemView.findViewById(R.id.image);
             this.titleText = itemView.findViewById(R.id.text);
             this.statusText = itemView.findViewById(R.id.texttitle);
-            LinearLayout rootLayout = (LinearLayout) itemView.findViewById(R.id.rootLayout);
             this.rootView = itemView.findViewById(R.id.lyt_parent);
             this.attributeLayout = itemView.findViewById(R.id.atur);
             this.clearButton = itemView.findViewById(R.id.clearrecent);
@@ -597,11 +596,9 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
         if (!this.channelFlag.equals("Movies")) {
             if (!this.selectedEpisodes.isEmpty()) {
                 String spId = this.selectedEpisodes.get(this.episodeIndex).getSid();
-                this.selectedEpisodes.get(this.episodeIndex).getChannelId();
                 String spFlag = this.selectedEpisodes.get(this.episodeIndex).getFlag();
                 String spParent = this.selectedEpisodes.get(this.episodeIndex).getParent();
                 String spDesc = this.selectedEpisodes.get(this.episodeIndex).getDescription();
-                this.selectedEpisodes.get(this.episodeIndex).getName();
                 String epDesc = this.selectedEpisodes.get(this.episodeIndex).getEpDescription();
                 String epTitle = this.selectedEpisodes.get(this.episodeIndex).getEpTitle();
                 intent.putExtra("flag", spFlag);

@@ -54,7 +54,6 @@ public class MovieProgressAdapter extends RecyclerView.Adapter<MovieProgressAdap
     public void onBindViewHolder(MovieProgressViewHolder holder, final int position) {
 
         EpisodeItem movie = movies.get(position);
-        progressList = new ArrayList<ContentItem>();
         // The helper is built on the application context, so it does not hold the activity.
         progressDb = new WatchedDatabaseHelper(context.getApplicationContext());
 
@@ -171,7 +170,6 @@ public class MovieProgressAdapter extends RecyclerView.Adapter<MovieProgressAdap
             info = itemView.findViewById(R.id.text3);
             footer = itemView.findViewById(R.id.text4);
             root = itemView.findViewById(R.id.rootLayout);
-            RecyclerView coursesList = (RecyclerView) itemView.findViewById(R.id.vertical_courses_list);
             progressBar = itemView.findViewById(R.id.progress_determinate);
         }
 
