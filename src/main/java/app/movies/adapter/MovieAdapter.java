@@ -75,7 +75,7 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
     private String detailImage;
     private String description;
     private String rating;
-    private String contentId;
+    private String viewCount;
     private String releaseAgo;
 
     private String linkPriority;
@@ -124,25 +124,24 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
         View rootView;
         TextView seasonText;
         TextView episodeText;
-        TextView subtitleText;
+        TextView statusText;
         ImageView infoButton;
         ProgressBar progressBar;
         TextView titleText;
 
         MovieViewHolder(View itemView) {
             super(itemView);
-            this.poster = (ImageView) itemView.findViewById(R.id.image);
-            this.titleText = (TextView) itemView.findViewById(R.id.text);
-            this.subtitleText = (TextView) itemView.findViewById(R.id.texttitle);
-            LinearLayout rootLayout = (LinearLayout) itemView.findViewById(R.id.rootLayout);
+            this.poster = itemView.findViewById(R.id.image);
+            this.titleText = itemView.findViewById(R.id.text);
+            this.statusText = itemView.findViewById(R.id.texttitle);
             this.rootView = itemView.findViewById(R.id.lyt_parent);
-            this.attributeLayout = (LinearLayout) itemView.findViewById(R.id.atur);
-            this.clearButton = (ImageView) itemView.findViewById(R.id.clearrecent);
-            this.infoButton = (ImageView) itemView.findViewById(R.id.infodetail);
-            this.seasonEpisodeLayout = (LinearLayout) itemView.findViewById(R.id.seasonep);
-            this.seasonText = (TextView) itemView.findViewById(R.id.textseason);
-            this.episodeText = (TextView) itemView.findViewById(R.id.textepisode);
-            this.progressBar = (ProgressBar) itemView.findViewById(R.id.progress_determinate);
+            this.attributeLayout = itemView.findViewById(R.id.atur);
+            this.clearButton = itemView.findViewById(R.id.clearrecent);
+            this.infoButton = itemView.findViewById(R.id.infodetail);
+            this.seasonEpisodeLayout = itemView.findViewById(R.id.seasonep);
+            this.seasonText = itemView.findViewById(R.id.textseason);
+            this.episodeText = itemView.findViewById(R.id.textepisode);
+            this.progressBar = itemView.findViewById(R.id.progress_determinate);
         }
     }
 
@@ -192,8 +191,8 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
                     JSONArray dataArray = new JSONObject(result).getJSONObject("kalbe").getJSONArray("gotyoudata");
                     // One item is filled by every entry and added once per entry
                     ContentItem movieItem = new ContentItem();
-                    for (int i2 = 0; i2 < dataArray.length(); i2++) {
-                        JSONObject mainObj = dataArray.getJSONObject(i2);
+                    for (int i = 0; i < dataArray.length(); i++) {
+                        JSONObject mainObj = dataArray.getJSONObject(i);
                         movieItem.setUniqueId(mainObj.getString("unid"));
                         // These fields are overwritten by each entry, so the last entry wins. In
                         // particular, channelFlag from the last entry chooses the branch in
@@ -210,7 +209,7 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
                         // already added to the lists stays there, the item is still added, and the
                         // loop moves on to the next entry.
                         try {
-                            JSONObject dataObject = dataArray.getJSONObject(i2);
+                            JSONObject dataObject = dataArray.getJSONObject(i);
                             if (dataObject.getString("channel_flag").equals("Movies")) {
                                 // For movies, a non-"NORMAL" flag means "drecturl" is a single
                                 // string. A "NORMAL" flag means it is an array of source objects.
@@ -245,8 +244,8 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
                                     // the sources added above are kept.
                                     JSONArray subtitleItemNormal = dataObject.getJSONArray("cnsubtitle");
                                     if (subtitleItemNormal.length() > 0) {
-                                        for (int j2 = 0; j2 < subtitleItemNormal.length(); j2++) {
-                                            JSONObject subtitleObj = subtitleItemNormal.getJSONObject(j2);
+                                        for (int j = 0; j < subtitleItemNormal.length(); j++) {
+                                            JSONObject subtitleObj = subtitleItemNormal.getJSONObject(j);
                                             MovieAdapter.this.subtitleNames.add(subtitleObj.getString("cnsub_cuc"));
                                             MovieAdapter.this.subtitleUrls.add(subtitleObj.getString("cnsub_curl"));
                                         }
@@ -255,8 +254,8 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
                             } else if (dataObject.getString("flag").equals("NORMAL")) {
                                 JSONArray seasonArray = dataObject.getJSONArray("seasons");
                                 if (seasonArray.length() > 0) {
-                                    for (int j3 = 0; j3 < seasonArray.length(); j3++) {
-                                        JSONObject seasonObject = seasonArray.getJSONObject(j3);
+                                    for (int j = 0; j < seasonArray.length(); j++) {
+                                        JSONObject seasonObject = seasonArray.getJSONObject(j);
                                         EpisodeItem seasonItem = new EpisodeItem();
                                         seasonItem.setSeasonSid(seasonObject.getString("sid"));
                                         seasonItem.setSeasonChannelId(seasonObject.getString("channel_id"));
@@ -302,8 +301,8 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
                                                             MovieAdapter.this.links.add(linkItem);
                                                         }
                                                     }
-                                                } catch (JSONException e3) {
-                                                    e3.printStackTrace();
+                                                } catch (JSONException e) {
+                                                    e.printStackTrace();
                                                 }
                                                 try {
                                                     JSONArray subtitleArray = episodeObject.getJSONArray("subtitle");
@@ -317,8 +316,8 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
                                                             MovieAdapter.this.subtitles.add(subtitleItem);
                                                         }
                                                     }
-                                                } catch (JSONException e22) {
-                                                    e22.printStackTrace();
+                                                } catch (JSONException e) {
+                                                    e.printStackTrace();
                                                 }
                                                 MovieAdapter.this.episodes.add(episodeItem);
                                             }
@@ -330,16 +329,16 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
                                     }
                                 }
                             }
-                        } catch (JSONException e2) {
-                            e2.printStackTrace();
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                         }
                         MovieAdapter.this.movieItems.add(movieItem);
                     }
                     // Called once, after every entry has been parsed. It is not called once per
                     // entry.
                     launchPlayer();
-                } catch (JSONException e2222) {
-                    e2222.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                     showLinkUnavailable();
                 }
             } else {
@@ -367,18 +366,18 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
             // rows hide it, so a recycled view keeps no label.
             if (item.getType() != null && !item.getType().equals("Movies")) {
                 if (item.getSeriesStatus() != null) {
-                    holder.subtitleText.setVisibility(View.VISIBLE);
+                    holder.statusText.setVisibility(View.VISIBLE);
                     if (item.getSeriesStatus().equals("END")) {
-                        holder.subtitleText.setBackgroundResource(R.drawable.bg_status_end);
+                        holder.statusText.setBackgroundResource(R.drawable.bg_status_end);
                     } else {
-                        holder.subtitleText.setBackgroundResource(R.color.colorPrimary);
+                        holder.statusText.setBackgroundResource(R.color.colorPrimary);
                     }
-                    holder.subtitleText.setText(item.getSeriesStatus());
+                    holder.statusText.setText(item.getSeriesStatus());
                 } else {
-                    holder.subtitleText.setVisibility(View.GONE);
+                    holder.statusText.setVisibility(View.GONE);
                 }
             } else {
-                holder.subtitleText.setVisibility(View.GONE);
+                holder.statusText.setVisibility(View.GONE);
             }
             RequestOptions requestOptions = new RequestOptions().centerCrop();
             // A null or empty thumbnail loads the placeholder drawable instead of a URL.
@@ -434,7 +433,7 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
                     // Movies go through an ad first, and the callback set here runs afterwards.
                     // Series start ad loading and open the detail screen straight away.
                     if (item.getType() == null || item.getType().equals("Movies")) {
-                        setActionListener(new EpisodeAction(this, item));
+                        setActionListener(new InfoClickCallback(this, item));
                         MainActivity.showAd(MovieAdapter.this.context, showAds, listener);
                     } else {
                         MainActivity.initAds(MovieAdapter.this.context);
@@ -461,7 +460,7 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
                         detailImage = item.getDetailImage();
                         description = item.getDescription();
                         rating = item.getRating();
-                        contentId = item.getContentId();
+                        viewCount = item.getViewCount();
                         releaseAgo = item.getReleaseAgo();
                         uniqueId = item.getUniqueId();
                         // Each decoded resource piece comes before the value it introduces: id,
@@ -481,7 +480,7 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
             } else {
                 holder.rootView.setOnClickListener(view -> {
                     if (item.getType().equals("Movies")) {
-                        setActionListener(new SeasonAction(this, item));
+                        setActionListener(new ItemClickCallback(this, item));
                         MainActivity.showAd(MovieAdapter.this.context, showAds, listener);
                     } else {
                         MainActivity.initAds(MovieAdapter.this.context);
@@ -597,11 +596,9 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
         if (!this.channelFlag.equals("Movies")) {
             if (!this.selectedEpisodes.isEmpty()) {
                 String spId = this.selectedEpisodes.get(this.episodeIndex).getSid();
-                this.selectedEpisodes.get(this.episodeIndex).getChannelId();
                 String spFlag = this.selectedEpisodes.get(this.episodeIndex).getFlag();
                 String spParent = this.selectedEpisodes.get(this.episodeIndex).getParent();
                 String spDesc = this.selectedEpisodes.get(this.episodeIndex).getDescription();
-                this.selectedEpisodes.get(this.episodeIndex).getName();
                 String epDesc = this.selectedEpisodes.get(this.episodeIndex).getEpDescription();
                 String epTitle = this.selectedEpisodes.get(this.episodeIndex).getEpTitle();
                 intent.putExtra("flag", spFlag);
@@ -628,7 +625,7 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
         intent.putExtra("title", this.movieTitle);
         intent.putExtra("descun", this.description);
         intent.putExtra("ratun", this.rating);
-        intent.putExtra("contun", this.contentId);
+        intent.putExtra("contun", this.viewCount);
         intent.putExtra("yago", this.releaseAgo);
         intent.putExtra("unthum", this.thumbnailUrl);
         intent.putExtra("detum", this.detailImage);
@@ -665,7 +662,7 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
         intent.putExtra("detum", String.valueOf(item.getDetailImage()));
         intent.putExtra("descun", String.valueOf(item.getDescription()));
         intent.putExtra("ratun", String.valueOf(item.getRating()));
-        intent.putExtra("contun", String.valueOf(item.getContentId()));
+        intent.putExtra("contun", String.valueOf(item.getViewCount()));
         intent.putExtra("yago", String.valueOf(item.getReleaseAgo()));
         intent.putExtra("type", String.valueOf(item.getType()));
         startActivitySafely(context, intent);
