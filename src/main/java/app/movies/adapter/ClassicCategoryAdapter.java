@@ -57,7 +57,7 @@ public class ClassicCategoryAdapter extends RecyclerView.Adapter<ClassicCategory
         CategoryItem category = categories.get(position);
         holder.title.setText(category.getName());
         RequestOptions options = new RequestOptions().centerCrop();
-        // a() must not be null. An empty string uses the placeholder_profile drawable.
+        // getImage() must not be null. An empty string uses the placeholder_profile drawable.
         if (!category.getImage().isEmpty()) {
             Glide.with(context).load(category.getImage()).apply(options).into(holder.poster);
         } else {
