@@ -1,16 +1,11 @@
 package app.movies.source;
 
-import android.content.Context;
-
 import java.util.ArrayList;
 
 /**
  * Holds the callbacks of the link resolvers and of the ad gate.
  */
 public class LinkLoader {
-
-    public LinkLoader(Context context) {
-    }
 
     /**
      * Answered on the main thread by a resolver: the links found, and whether there is more than
